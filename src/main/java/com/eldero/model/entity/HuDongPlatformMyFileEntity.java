@@ -1,0 +1,35 @@
+package com.eldero.model.entity;
+
+import java.io.Serializable;
+
+/**
+ * 功能：互动平台我的证件实体类
+ */
+public class HuDongPlatformMyFileEntity implements Serializable {
+
+    /**
+     * All fields are private and the class has no accessors. Only reflection or serialization can
+     * read or write them.
+     */
+    private static final long serialVersionUID = 1L;
+    /**
+     * 状态
+     */
+    private String state;
+    /**
+     * 内容
+     */
+    private String content;
+    /**
+     * 提交时间
+     */
+    private String submitdate;
+    /**
+     * 办件id
+     */
+    private String transactid;
+    /**
+     * 办件名称
+     */
+    private String transactname;
+}
