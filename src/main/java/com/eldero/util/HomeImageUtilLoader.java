@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import com.eldero.android.base.jmportal.activity.WeimenHuApp;
 import com.eldero.model.dao.ResourceData;
 import com.eldero.platform.utils.FileUtil;
-import com.eldero.platform.utils.PicUtil;
 
 import java.io.File;
 import java.io.InputStream;
@@ -90,7 +89,7 @@ public class HomeImageUtilLoader {
 		private ImageView view;
 		private Bitmap bitmap;
 		private ImageCallback imageCallback;
-		private String filePath=Constants.SYSTEM_HOMEPICPAHT;
+		private String filePath=OffLineConstants.SYSTEM_HOMEPICPAHT;
 
 		public DownDataAsyncTask(String imgUrl, ImageView view,ImageCallback imageCallbackTemp) {
 			this.imgUrl = imgUrl;
@@ -151,7 +150,7 @@ public class HomeImageUtilLoader {
 			File file = new File(filePath + "/" + picName);
 			if (file.exists()) {
 				try {
-					bmp = PicUtil.parseBitmap(file);
+					bmp = BitmapUtil.getBitmap(file);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -194,7 +193,7 @@ public class HomeImageUtilLoader {
 		// 查询数据库中的资源图片地址
 		ResourceData rd = new ResourceData(WeimenHuApp.context);
 		al = rd.getResPic();
-		File file = new File(Constants.SYSTEM_HOMEPICPAHT);
+		File file = new File(OffLineConstants.SYSTEM_HOMEPICPAHT);
 		String[] str = file.list();
 		if (str != null && str.length != 0 && al != null && al.size() != 0) {
 			for (int i = 0; i < str.length; i++) {
@@ -209,7 +208,7 @@ public class HomeImageUtilLoader {
 					}
 				}
 				if (isNeedDel) {
-					fileUtil.delFile(Constants.SYSTEM_HOMEPICPAHT + "/" + str[i]);
+					fileUtil.delFile(OffLineConstants.SYSTEM_HOMEPICPAHT + "/" + str[i]);
 				}
 			}
 

@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import com.eldero.platform.utils.FileUtil;
+import com.eldero.util.network.GetRequestUrl;
+
 import java.io.File;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
@@ -56,7 +59,7 @@ public class InfoFitstImageLoader {
         protected String doInBackground(Object... params) {
             String  result = null;
 			int i=loadImageFromUrl(imgPath, imgUrl);
-    		String picName=FileUtils.getPicNameMd5(imgUrl);
+    		String picName=GetRequestUrl.getInstance().md5(imgUrl);
     		// This must match the name loadImageFromUrl saves under.
     		File file=new File(imgPath+"/"+picName+".jpg");
     		// Only a fresh download (1) is cropped to the 21/48 top strip. A file already on disk
@@ -103,7 +106,7 @@ public class InfoFitstImageLoader {
    public static int loadImageFromUrl(String imagePath,String imgurl) {
 	int number=0;
 	if(imgurl !=null&&!"".equals(imgurl)){
-	   	String picName=FileUtils.getPicNameMd5(imgurl)+".jpg";
+	   	String picName=GetRequestUrl.getInstance().md5(imgurl)+".jpg";
 		File file=new File(imagePath+"/"+picName);
 		if(file.exists()){
 			number=2;
@@ -118,7 +121,7 @@ public class InfoFitstImageLoader {
 				HttpResponse response=client.execute(get);
 				HttpEntity entity=response.getEntity();
 				InputStream in=entity.getContent();
-				FileUtils.savePic(in,imagePath,picName);
+				FileUtil.savePic(in,imagePath,picName);
 				
 			    number=1;
 			} catch (Exception e) {

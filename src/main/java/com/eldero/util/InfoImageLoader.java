@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import com.eldero.platform.utils.FileUtil;
+
 import java.io.File;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
@@ -131,7 +133,7 @@ public class InfoImageLoader {
 					HttpResponse response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					InputStream in = entity.getContent();
-					FileUtils.savePic(in, imagePath, picName);
+					FileUtil.savePic(in, imagePath, picName);
 					bmp = BitmapUtil.getBitmap(file);
 				} catch (Exception e) {
 					e.printStackTrace();

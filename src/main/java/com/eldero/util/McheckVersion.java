@@ -73,7 +73,7 @@ public class McheckVersion {
 						} else {
 							content = response.getString("update");
 							if (!response.isNull("appdownurl")) {
-								Constants.ONEKEYBALE_UPDATE_URL = response.getString("appdownurl");
+								OffLineConstants.ONEKEYBALE_UPDATE_URL = response.getString("appdownurl");
 							}
 						}
 					} catch (Exception e) {
@@ -129,7 +129,7 @@ public class McheckVersion {
 			protected void onPreExecute() {
 				// 点击通知时打开下载好的安装包
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse("file://" + Constants.VERSION_UPDATEPATH + "/tcjy.apk"),
+				intent.setDataAndType(Uri.parse("file://" + OffLineConstants.VERSION_UPDATEPATH + "/tcjy.apk"),
 						"application/vnd.android.package-archive");
 				PendingIntent pendingIntent = PendingIntent.getActivity(BaseActivity.context, 0, intent, 0);
 
@@ -158,7 +158,7 @@ public class McheckVersion {
 					if (!"".equals("http://updates.example/pack/android.apk")) {
 						url = new URL("http://updates.example/pack/android.apk");
 					} else {
-						url = new URL(Constants.ONEKEYBALE_UPDATE_URL);
+						url = new URL(OffLineConstants.ONEKEYBALE_UPDATE_URL);
 					}
 					URLConnection conn = url.openConnection();
 					conn.setConnectTimeout(4000);// 设置超时间为4秒
@@ -169,7 +169,7 @@ public class McheckVersion {
 					return null;
 				}
 				this.timer = new Timer();
-				String path = Constants.VERSION_UPDATEPATH;
+				String path = OffLineConstants.VERSION_UPDATEPATH;
 				File homef = new File(path);
 				if (homef != null && !homef.exists()) {
 					homef.mkdirs();
@@ -188,7 +188,7 @@ public class McheckVersion {
 				if (!"".equals("http://updates.example/pack/android.apk")) {
 					url = "http://updates.example/pack/android.apk";
 				} else {
-					url = Constants.ONEKEYBALE_UPDATE_URL;
+					url = OffLineConstants.ONEKEYBALE_UPDATE_URL;
 				}
 				HttpGet get = new HttpGet(url);
 				try {
@@ -253,7 +253,7 @@ public class McheckVersion {
 										.getSystemService(Context.NOTIFICATION_SERVICE);
 								mn.cancel(NOTIFICATION_ID);
 								Intent i = new Intent(Intent.ACTION_VIEW);
-								i.setDataAndType(Uri.parse("file://" + Constants.VERSION_UPDATEPATH + "/tcjy.apk"),
+								i.setDataAndType(Uri.parse("file://" + OffLineConstants.VERSION_UPDATEPATH + "/tcjy.apk"),
 										"application/vnd.android.package-archive");
 								context.startActivity(i);
 							}

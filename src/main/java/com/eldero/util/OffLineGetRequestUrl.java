@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.eldero.android.base.jmportal.activity.WeimenHuApp;
+import com.eldero.platform.utils.NetStateUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -134,7 +135,7 @@ public class OffLineGetRequestUrl {
 		if("27".equals(resourceids)){
 			linages = 8;
 		}else{
-			if (OffLineNetStateUtil.isWifi(WeimenHuApp.context)) {
+			if (NetStateUtil.isWifi(WeimenHuApp.context)) {
 				linages = 15;
 			} else {
 				linages = 10;
@@ -156,7 +157,7 @@ public class OffLineGetRequestUrl {
 		if("27".equals(resourceids)){
 			linages = 8;
 		}else{
-			if (OffLineNetStateUtil.isWifi(WeimenHuApp.context)) {
+			if (NetStateUtil.isWifi(WeimenHuApp.context)) {
 				linages = 15;
 			} else {
 				linages = 10;
@@ -178,7 +179,7 @@ public class OffLineGetRequestUrl {
 	 */
 	public String getUrlSubRes(String type, int nowpage, int siteId, String cateId, int channelType) {
 		int linages = 15;
-		if (OffLineNetStateUtil.isWifi(WeimenHuApp.context)) {
+		if (NetStateUtil.isWifi(WeimenHuApp.context)) {
 			linages = 15;
 		} else {
 			linages = 10;
@@ -253,7 +254,7 @@ public class OffLineGetRequestUrl {
 			url += "&max_time=" + max_time;
 		nowpage = nowpage == 0 ? 1 : nowpage;
 		url += "&nowpage=" + nowpage;
-		linages = OffLineNetStateUtil.isWifi(WeimenHuApp.context) ? 15 : 10;
+		linages = NetStateUtil.isWifi(WeimenHuApp.context) ? 15 : 10;
 		url += "&linages=" + linages;
 		return ACCESSPATH + url;
 	}
@@ -269,7 +270,7 @@ public class OffLineGetRequestUrl {
 		nowpage = nowpage == 0 ? 1 : nowpage;
 		url += "&nowpage=" + nowpage;
 		if(linages == 0){
-			if (OffLineNetStateUtil.isWifi(WeimenHuApp.context)) {
+			if (NetStateUtil.isWifi(WeimenHuApp.context)) {
 				linages = 15;
 			} else {
 				linages = 10;
@@ -583,7 +584,7 @@ public class OffLineGetRequestUrl {
 	 */
 	public String getRevelationListUrl(int id,int pageno) {
 		int linages;
-		if (OffLineNetStateUtil.isWifi(WeimenHuApp.context)) {
+		if (NetStateUtil.isWifi(WeimenHuApp.context)) {
 			linages = 15;
 		} else {
 			linages = 10;
@@ -599,7 +600,7 @@ public class OffLineGetRequestUrl {
 	 */
 	public String getMyRevelationListUrl(int pageno) {
 		int linages;
-		if (OffLineNetStateUtil.isWifi(WeimenHuApp.context)) {
+		if (NetStateUtil.isWifi(WeimenHuApp.context)) {
 			linages = 15;
 		} else {
 			linages = 10;

@@ -11,7 +11,7 @@ import com.eldero.model.entity.InfoEntity;
 import com.eldero.platform.utils.FileUtil;
 import com.eldero.platform.utils.HttpUtil;
 import com.eldero.platform.utils.TimeConvert;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 import com.eldero.util.FileUtils;
 import com.eldero.util.StringUtil;
 import com.eldero.util.network.GetRequestUrl;
@@ -65,12 +65,12 @@ public class ContentService {
 		// contacting the server.
 		if (appcontents == null || "".equals(appcontents)) {
 			String json = HttpUtil.getRequest(strurl);
-			appcontents = FileUtils.requestResult(json);
+			appcontents = StringUtil.requestResult(json);
 
 			// A timed-out request gives "outime", which is not cached, so a later call retries; it
 			// is still passed through replace and returned.
 			if (!"outime".equals(appcontents.toString())) {//返回的是"outime"则不保存
-				String fiz = Constants.SYSTEM_ARTICLEPATH + "/res" + resid + "/info" + infoid;
+				String fiz = OffLineConstants.SYSTEM_ARTICLEPATH + "/res" + resid + "/info" + infoid;
 				fileUtil.saveTxtFile(appcontents, fiz, infoid + ".html");// 文件的保存（里面的内容）
 			}
 		}
@@ -88,10 +88,10 @@ public class ContentService {
 		String appcontents = fileUtil.readTxtFile(appcontentdir);
 		if (appcontents == null || "".equals(appcontents)) {
 			String json = HttpUtil.getRequest(strUrl);
-			appcontents = FileUtils.requestResult(json);
+			appcontents = StringUtil.requestResult(json);
 
 			if (!"outime".equals(appcontents.toString())) {// 返回的是"outime"则不保存
-				String fiz = Constants.SYSTEM_ARTICLEPATH + "/res" + resId + "/info" + infoId;
+				String fiz = OffLineConstants.SYSTEM_ARTICLEPATH + "/res" + resId + "/info" + infoId;
 				fileUtil.saveTxtFile(appcontents, fiz, infoId + ".html");// 文件的保存（里面的内容）
 
 			}
@@ -123,9 +123,9 @@ public class ContentService {
 		String appcontents = fileUtil.readTxtFile(appcontentdir);
 		if (appcontents == null || "".equals(appcontents)) {
 			String json = HttpUtil.getRequest(strurl);
-			appcontents = FileUtils.requestResult(json);
+			appcontents = StringUtil.requestResult(json);
 			if (!"outime".equals(appcontents.toString())) {// 返回的是"outime"则不保存
-				String fiz = Constants.SYSTEM_ARTICLEPATH + "/res" + resid + "/info" + infoid;
+				String fiz = OffLineConstants.SYSTEM_ARTICLEPATH + "/res" + resid + "/info" + infoid;
 				fileUtil.saveTxtFile(appcontents, fiz, infoid + ".html");// 文件的保存（里面的内容）
 
 			}
@@ -164,9 +164,9 @@ public class ContentService {
 		String appcontents = fileUtil.readTxtFile(appcontentdir);
 		if (appcontents == null || "".equals(appcontents)) {
 			String json = HttpUtil.getRequest(strurl);
-			appcontents = FileUtils.requestResult(json);
+			appcontents = StringUtil.requestResult(json);
 			if (!"outime".equals(appcontents.toString())) {// 返回的是"outime"则不保存
-				String fiz = Constants.SYSTEM_ARTICLEPATH + "/res" + resid + "/info" + infoid;
+				String fiz = OffLineConstants.SYSTEM_ARTICLEPATH + "/res" + resid + "/info" + infoid;
 
 				fileUtil.saveTxtFile(appcontents, fiz, infoid + ".html");// 文件的保存（里面的内容）
 

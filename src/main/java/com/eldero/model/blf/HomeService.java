@@ -13,7 +13,7 @@ import com.eldero.model.dao.ResourceData;
 import com.eldero.model.dataparser.ParserHome;
 import com.eldero.model.entity.HomeEntity;
 import com.eldero.platform.utils.HttpUtil;
-import com.eldero.util.FileUtils;
+import com.eldero.util.StringUtil;
 import com.eldero.util.Refresh;
 import com.eldero.util.network.GetRequestUrl;
 
@@ -103,7 +103,7 @@ public class HomeService {
 	public static void getHomeImg(String resIds, String channelIds, String resSinceInfoTimes, String channelSinceInfoTimes) {
 		String strUrl = GetRequestUrl.getInstance().getUrlChannelResImg(resIds, channelIds, resSinceInfoTimes, channelSinceInfoTimes);
 		String json = HttpUtil.getRequest(strUrl);
-		json = FileUtils.requestResult(json);
+		json = StringUtil.requestResult(json);
 		try {
 			ParserHome.parserChannelPic(json);
 		} catch (JSONException e) {
@@ -237,7 +237,7 @@ public class HomeService {
 				System.out.println("=======首页请求数据接口=======>" + strUrl);
 
 				String json = HttpUtil.getRequest(strUrl);
-				String returnResult = FileUtils.requestResult(json);
+				String returnResult = StringUtil.requestResult(json);
 
 				if ("outime".equals(returnResult)) {
 					return "outime";
@@ -289,7 +289,7 @@ public class HomeService {
 			{
 				String strUrl = GetRequestUrl.getInstance().getUrlSonCate(resid);
 				String json = HttpUtil.getRequest(strUrl);
-				json = FileUtils.requestResult(json);
+				json = StringUtil.requestResult(json);
 				if ("outime".equals(json)) {
 					return "outime";
 				} else {

@@ -15,8 +15,8 @@ import com.eldero.model.entity.HuDongPlatformFileEntity;
 import com.eldero.model.entity.HudongPlatformSubmitEntity;
 import com.eldero.model.entity.HudongPlatformUserEntity;
 import com.eldero.platform.utils.HttpUtil;
-import com.eldero.platform.utils.NetRequestListener;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineNetRequestListener;
+import com.eldero.util.OffLineConstants;
 import com.eldero.util.network.GetRequestUrl;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class HuDongPlatformService {
 	public void getBuMenList() {
 		String sysid = "1";
 		String url = GetRequestUrl.getInstance().getBuMenListUrl(sysid);
-		HttpUtil.getRequest(url, 0, new NetRequestListener() {
+		HttpUtil.getRequest(url, 0, new OffLineNetRequestListener() {
 
 			@Override
 			public void onSuccess(Bundle values, int requestCode) {
@@ -107,7 +107,7 @@ public class HuDongPlatformService {
 	 */
 	public void submitFile(Bundle bundle) {
 		String url = GetRequestUrl.getInstance().submitFileUrl(bundle);
-		HttpUtil.getRequest(url, 111, new NetRequestListener() {
+		HttpUtil.getRequest(url, 111, new OffLineNetRequestListener() {
 
 			@Override
 			public void onSuccess(Bundle values, int requestCode) {
@@ -149,9 +149,9 @@ public class HuDongPlatformService {
 		params.put("groupid", bundle.getString("groupid"));
 		params.put("filepath", bundle.getString("filepath"));
 		params.put("userid", bundle.getString("userid"));
-		System.out.println("Constants.UUID="+Constants.UUID);
-		params.put("uuid",Constants.UUID);
-		postRequest(url, params, 763, new NetRequestListener() {
+		System.out.println("OffLineConstants.UUID="+OffLineConstants.UUID);
+		params.put("uuid",OffLineConstants.UUID);
+		postRequest(url, params, 763, new OffLineNetRequestListener() {
 
 			@Override
 			public void onSuccess(Bundle values, int requestCode) {
@@ -188,7 +188,7 @@ public class HuDongPlatformService {
 			url = GetRequestUrl.getInstance().getMyFileListUrl(bundle);
 		}
 		System.out.println("======办件列表===========>" + url);
-		HttpUtil.getRequest(url, 222, new NetRequestListener() {
+		HttpUtil.getRequest(url, 222, new OffLineNetRequestListener() {
 
 			@Override
 			public void onSuccess(Bundle values, int requestCode) {
@@ -227,7 +227,7 @@ public class HuDongPlatformService {
 
 		String url = GetRequestUrl.getInstance().getFileContentUrl(transactid, sysuid);
 		System.out.println("======办件详情===========>" + url);
-		HttpUtil.getRequest(url, 333, new NetRequestListener() {
+		HttpUtil.getRequest(url, 333, new OffLineNetRequestListener() {
 
 			@Override
 			public void onSuccess(Bundle values, int requestCode) {
@@ -255,7 +255,7 @@ public class HuDongPlatformService {
 
 		String url = GetRequestUrl.getInstance().searchFileUrl(mailnumber, querycode, sysid);
 		System.out.println("查询url==" + url);
-		HttpUtil.getRequest(url, 444, new NetRequestListener() {
+		HttpUtil.getRequest(url, 444, new OffLineNetRequestListener() {
 
 			@Override
 			public void onSuccess(Bundle values, int requestCode) {
@@ -281,7 +281,7 @@ public class HuDongPlatformService {
 	 */
 	public void userlogin(final String logid, final String pwd) {
 		String url = GetRequestUrl.getInstance().userLoginUrl(logid, pwd);
-		HttpUtil.getRequest(url, 555, new NetRequestListener() {
+		HttpUtil.getRequest(url, 555, new OffLineNetRequestListener() {
 
 			@Override
 			public void onSuccess(Bundle values, int requestCode) {
@@ -319,7 +319,7 @@ public class HuDongPlatformService {
 	public void getyanzhengma(String phone) {
 		String url = GetRequestUrl.getInstance().getyanzhengma(phone);
 		System.out.println("======验证码===========>" + url);
-		HttpUtil.getRequest(url, 333, new NetRequestListener() {
+		HttpUtil.getRequest(url, 333, new OffLineNetRequestListener() {
 
 			@Override
 			public void onSuccess(Bundle values, int requestCode) {
@@ -370,7 +370,7 @@ public class HuDongPlatformService {
 	 *            每次有新的验证码的时候就需要更换 旧的 sessionId
 	 */
 	public static void postRequest(final String url, final Map<String, String> rawParams, final int requestCode,
-			final NetRequestListener listener, final String sessionId) {
+			final OffLineNetRequestListener listener, final String sessionId) {
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {

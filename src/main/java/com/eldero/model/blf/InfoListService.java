@@ -15,7 +15,7 @@ import com.eldero.model.entity.InfoEntity;
 import com.eldero.platform.utils.FileUtil;
 import com.eldero.platform.utils.HttpUtil;
 import com.eldero.platform.utils.NetStateUtil;
-import com.eldero.util.FileUtils;
+import com.eldero.util.StringUtil;
 import com.eldero.util.network.GetRequestUrl;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class InfoListService {
 			} else if ("c".equals(flag)) {// 请求数据接口拼接
 				strUrl = GetRequestUrl.getInstance().getUrlInfo(resids, sinceId, maxId);
 			}
-			String ret = FileUtils.requestResult(HttpUtil.getRequest(strUrl));
+			String ret = StringUtil.requestResult(HttpUtil.getRequest(strUrl));
 			String revalue = null;
 			if ("outime".equals(ret)) {// 超时
 				revalue = "outime";
@@ -191,7 +191,7 @@ public class InfoListService {
 				strUrl = GetRequestUrl.getInstance().getUrlInfo(resids, sinceId, maxId);
 			}
 			System.out.println("========请求地址========>" + strUrl);
-			String ret = FileUtils.requestResult(HttpUtil.getRequest(strUrl));
+			String ret = StringUtil.requestResult(HttpUtil.getRequest(strUrl));
 			String revalue = null;
 			if ("outime".equals(ret)) {// 超时
 				revalue = "outime";

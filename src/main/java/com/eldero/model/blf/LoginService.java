@@ -9,14 +9,14 @@ import android.widget.Toast;
 import com.eldero.android.base.jmportal.activity.HometabActivity;
 import com.eldero.model.entity.PushDetailsEntity;
 import com.eldero.platform.utils.HttpUtil;
-import com.eldero.platform.utils.NetRequestListener;
+import com.eldero.util.OffLineNetRequestListener;
 import com.eldero.util.Refresh;
 import com.eldero.util.network.GetRequestUrl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginService implements NetRequestListener {
+public class LoginService implements OffLineNetRequestListener {
 
 	private ProgressDialog dialog;
 	private Activity context;

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.eldero.model.entity.SearchEntity;
 import com.eldero.platform.utils.GsonUtil;
 import com.eldero.platform.utils.HttpUtil;
-import com.eldero.util.FileUtils;
+import com.eldero.util.StringUtil;
 import com.eldero.util.network.GetRequestUrl;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class MainSearchService {
 		protected String doInBackground(String... params) {
 			String res = null;
 			String strUrl = GetRequestUrl.getInstance().getUrlSearch(keyword, nowpage);
-			String keywordRes = FileUtils.requestResult(HttpUtil.getRequest(strUrl));
+			String keywordRes = StringUtil.requestResult(HttpUtil.getRequest(strUrl));
 			if (!"outime".equals(keywordRes) && !"".equals(keywordRes)) {
 				try {
 					al = parserRes(keywordRes);

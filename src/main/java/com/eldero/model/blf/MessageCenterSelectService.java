@@ -6,7 +6,7 @@ import android.content.Context;
 import com.eldero.model.dao.PushSortsData;
 import com.eldero.model.entity.PushSortsEntity;
 import com.eldero.platform.utils.HttpUtil;
-import com.eldero.platform.utils.NetRequestListener;
+import com.eldero.util.OffLineNetRequestListener;
 import com.eldero.util.network.GetRequestUrl;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 //消息中心管理
 public class MessageCenterSelectService {
 	//请求推送分类
-	public void reqPushSorts(String token,int flag,NetRequestListener listener){
+	public void reqPushSorts(String token,int flag,OffLineNetRequestListener listener){
 		// The response goes to listener; this method returns nothing. The 6 is passed through to
 		// HttpUtil unchanged.
 		String strUrl = GetRequestUrl.getInstance().reqPushSorts(token, flag);

@@ -8,12 +8,13 @@ import android.widget.TextView;
 import com.eldero.android.base.jmportal.activity.WeimenHuApp;
 import com.eldero.android.base.jmportal.adapter.OffLineMyContentAdapter;
 import com.eldero.model.entity.OffLineInfoEntity;
+import com.eldero.platform.utils.FileUtil;
+import com.eldero.platform.utils.HttpUtil;
+import com.eldero.platform.utils.TimeConvert;
 import com.eldero.util.OffLineConstants;
 import com.eldero.util.OffLineFileUtil;
 import com.eldero.util.OffLineGetRequestUrl;
-import com.eldero.util.OffLineHttpUtil;
 import com.eldero.util.OffLineStringUtil;
-import com.eldero.util.OffLineTimeConvert;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
  * when that copy is missing or empty.
  */
 public class OffLineContentService {
-	OffLineFileUtil fileUtil = new OffLineFileUtil();
+	FileUtil fileUtil = new FileUtil();
     public static int windowWidth = 480;
     /**
      * Static, so it is shared by every instance and task; the last task to finish sets it.
@@ -48,7 +49,7 @@ public class OffLineContentService {
 		String articlePath = OffLineFileUtil.getArticle(resid, infoid);
 		String article = fileUtil.readTxtFile(articlePath);
 		if (article == null || "".equals(article)) {
-			article = OffLineFileUtil.requestResult(OffLineHttpUtil.getRequest(strUrl));
+			article = OffLineStringUtil.requestResult(HttpUtil.getRequest(strUrl));
 			// An "outime" response is returned but never saved, so the next call tries the network
 			// again.
 			if (!"outime".equals(article.toString())) {
@@ -75,7 +76,7 @@ public class OffLineContentService {
 		String articlePath = OffLineFileUtil.getArticle(resid, infoid);
 		String article = fileUtil.readTxtFile(articlePath);
 		if (article == null || "".equals(article)) {
-			article = OffLineFileUtil.requestResult(OffLineHttpUtil.getRequest(strUrl));
+			article = OffLineStringUtil.requestResult(HttpUtil.getRequest(strUrl));
 			if (!"outime".equals(article.toString())) {
 				String dirs = OffLineConstants.SYSTEM_ARTICLEPATH + "/res" + resid
 						+ "/info" + infoid;
@@ -112,7 +113,7 @@ public class OffLineContentService {
 		String articlePath = OffLineFileUtil.getArticle(resid, infoid);
 		String article = fileUtil.readTxtFile(articlePath);
 		if (article == null || "".equals(article)) {
-			article = OffLineFileUtil.requestResult(OffLineHttpUtil.getRequest(strUrl));
+			article = OffLineStringUtil.requestResult(HttpUtil.getRequest(strUrl));
 			if (!"outime".equals(article.toString())) {
 				String dirs = "/mnt/sdcard/jmp_njgs/res" + resid
 						+ "/info" + infoid;
@@ -151,7 +152,7 @@ public class OffLineContentService {
 		String articlePath = OffLineFileUtil.getArticle(resid, infoid);
 		String article = fileUtil.readTxtFile(articlePath);
 		if (article == null || "".equals(article)) {
-			article = OffLineFileUtil.requestResult(OffLineHttpUtil.getRequest(strUrl));
+			article = OffLineStringUtil.requestResult(HttpUtil.getRequest(strUrl));
 			if (!"outime".equals(article.toString())) {
 				String dirs = OffLineConstants.SYSTEM_ARTICLEPATH + "/res" + resid
 						+ "/info" + infoid;
@@ -179,11 +180,11 @@ public class OffLineContentService {
 				// With flag 1 vc_infotime is taken as milliseconds; otherwise as seconds, so
 				// 1400000000 becomes 1400000000000.
 				Long time = Long.parseLong(entity.getVc_infotime().toString());
-				date = OffLineTimeConvert.formatDate(time);
+				date = TimeConvert.formatDate(time);
 			}else{
 				Long time = Long.parseLong(entity.getVc_infotime().toString());
-				OffLineTimeConvert.formatDate(time);
-				date = OffLineTimeConvert.formatDate(time * 1000L);
+				TimeConvert.formatDate(time);
+				date = TimeConvert.formatDate(time * 1000L);
 			}
 			content = content.replace("{name}", entity.getVc_infofrom()).replace("{time}", date).replaceAll("#9A9A9A", "#008fd5");
 			// Every occurrence of the text 320 in the template becomes the given width.
@@ -239,7 +240,7 @@ public class OffLineContentService {
 					infotitle = infotitle.replaceAll(" ", "").trim();
 				}
 				String url = OffLineGetRequestUrl.getInstance().getCommentNumUrl(infotitle);
-				String content = OffLineHttpUtil.getRequest(url);
+				String content = HttpUtil.getRequest(url);
 				if(!"outime".equals(OffLineStringUtil.requestResult(content))){
 					JSONObject obj;
 					try {

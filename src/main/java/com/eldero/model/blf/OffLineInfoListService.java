@@ -8,10 +8,11 @@ import com.eldero.android.base.jmportal.activity.WeimenHuApp;
 import com.eldero.model.dao.OffLineInfoData;
 import com.eldero.model.dao.OffLineParserInfoList;
 import com.eldero.model.entity.OffLineInfoEntity;
+import com.eldero.platform.utils.HttpUtil;
+import com.eldero.platform.utils.NetStateUtil;
 import com.eldero.util.OffLineFileUtil;
 import com.eldero.util.OffLineGetRequestUrl;
-import com.eldero.util.OffLineHttpUtil;
-import com.eldero.util.OffLineNetStateUtil;
+import com.eldero.util.OffLineStringUtil;
 
 import java.util.ArrayList;
 
@@ -52,7 +53,7 @@ public class OffLineInfoListService {
 			}else if("27".equals(resids)){
 				count = 8;
 			}else{
-				if(OffLineNetStateUtil.isWifi(WeimenHuApp.context)){
+				if(NetStateUtil.isWifi(WeimenHuApp.context)){
 					count = 15;
 				}else{
 					count = 10;
@@ -102,7 +103,7 @@ public class OffLineInfoListService {
 				strUrl = OffLineGetRequestUrl.getInstance().getUrlInfo(resids,since_id,max_id);
 			}
 			System.out.println("信息列表请求地址=============>"+strUrl);
-			String infolist = OffLineFileUtil.requestResult(OffLineHttpUtil.getRequest(strUrl));
+			String infolist = OffLineStringUtil.requestResult(HttpUtil.getRequest(strUrl));
 			// Result is "outime", "success", "fail" or null for an empty body; onPostExecute sends
 			// what 0 for everything except success.
 			if("outime".equals(infolist)){

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.eldero.model.dao.OfflinedownloadData;
 import com.eldero.model.entity.OfflineSelectEntity;
+import com.eldero.platform.utils.HttpUtil;
 import com.eldero.util.OffLineGetRequestUrl;
-import com.eldero.util.OffLineHttpUtil;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class OfflineDownloadSelectService {
 				 offlinedownloadData = new OfflinedownloadData(activity);
 				 String url = OffLineGetRequestUrl.getInstance().guoshuiofflinelist();
 				 System.out.println("=======获取离线下载列表===========>"+url);
-				 String Listdata = OffLineHttpUtil.getRequest(url);
+				 String Listdata = HttpUtil.getRequest(url);
 				 // "".endsWith(x) is true only when x is empty.
 				 if(Listdata == null || "".endsWith(Listdata)){
 					 return;

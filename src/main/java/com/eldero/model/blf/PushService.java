@@ -14,7 +14,7 @@ import com.eldero.model.entity.PushDetailsEntity;
 import com.eldero.model.entity.PushListEntity;
 import com.eldero.platform.component.activity.PicBrowseActivity;
 import com.eldero.platform.utils.HttpUtil;
-import com.eldero.util.FileUtils;
+import com.eldero.util.StringUtil;
 import com.eldero.util.network.GetRequestUrl;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class PushService {
             protected String doInBackground(String... params) {
                 String getPushInfoListUrl = GetRequestUrl.getInstance().reqPushListUrl(sorts, sinceTime, nextTime, linages);
                 System.out.println("请求推送列表URL==============>" + getPushInfoListUrl);
-                String pushListJson = FileUtils.requestResult(HttpUtil.getRequest(getPushInfoListUrl));
+                String pushListJson = StringUtil.requestResult(HttpUtil.getRequest(getPushInfoListUrl));
                 pushList = parserPushList.parserPushListJson(pushListJson);
                 // This always reports success, so the handler is told even when the request or the
                 // parse produced no list.

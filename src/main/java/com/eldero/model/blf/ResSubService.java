@@ -12,7 +12,7 @@ import com.eldero.model.dataparser.ParserResSub;
 import com.eldero.model.entity.ResourceEntity;
 import com.eldero.model.entity.SubEntity;
 import com.eldero.platform.utils.HttpUtil;
-import com.eldero.util.FileUtils;
+import com.eldero.util.StringUtil;
 import com.eldero.util.network.GetRequestUrl;
 
 import java.io.UnsupportedEncodingException;
@@ -66,7 +66,7 @@ public class ResSubService {
 			if(resname.equals("")){
 				String strUrl = GetRequestUrl.getInstance().getUrlSubRes(type, nowpage, siteId, cateId,channelType);
 				System.out.println("请求订阅资源的地址======>"+strUrl);
-				String json = FileUtils.requestResult(HttpUtil.getRequest(strUrl));
+				String json = StringUtil.requestResult(HttpUtil.getRequest(strUrl));
 				// On "outime" the task returns null, so no message is sent.
 				if ("outime".equals(json)) {
 					return null;
@@ -88,7 +88,7 @@ public class ResSubService {
 				}
 				String strUrl = GetRequestUrl.getInstance().getUrlSubResSearch(type, resname, nowpage, channelType);
 				System.out.println("搜索订阅资源的地址===========>"+strUrl);
-				String json = FileUtils.requestResult(HttpUtil.getRequest(strUrl));
+				String json = StringUtil.requestResult(HttpUtil.getRequest(strUrl));
 				System.out.println("搜索订阅资源的json======>"+json);
 				if ("outime".equals(json)) {
 					return null;

@@ -17,7 +17,7 @@ import com.eldero.model.dataparser.ParserRevelationList;
 import com.eldero.model.entity.RevelationListEntity;
 import com.eldero.model.entity.RevelationSortsEntity;
 import com.eldero.platform.utils.HttpUtil;
-import com.eldero.util.FileUtils;
+import com.eldero.util.StringUtil;
 import com.eldero.util.network.GetRequestUrl;
 
 import java.io.UnsupportedEncodingException;
@@ -60,7 +60,7 @@ public class RevelationService {
 			}else{
 				strUrl = GetRequestUrl.getInstance().getRevelationListUrl(id,pageno);
 			}
-			String json = FileUtils.requestResult(HttpUtil.getRequest(strUrl));
+			String json = StringUtil.requestResult(HttpUtil.getRequest(strUrl));
 			// A timeout, an empty body and a parse failure all end as what 0.
 			if("outime".equals(json)){
 				return "outime";
@@ -157,7 +157,7 @@ public class RevelationService {
 		@Override
 		protected String doInBackground(String... params) {
 			strUrl = GetRequestUrl.getInstance().getRevelationSortsUrl();
-			String json = FileUtils.requestResult(HttpUtil.getRequest(strUrl));
+			String json = StringUtil.requestResult(HttpUtil.getRequest(strUrl));
 			if("outime".equals(json)){
 				return "outime";
 			}else if("".equals(json)){
@@ -203,7 +203,7 @@ public class RevelationService {
 			String reCode = null;
 			try {
 				strUrl = GetRequestUrl.getInstance().submitRevelation(id, content);
-				String json = FileUtils.requestResult(HttpUtil.getRequest(strUrl));
+				String json = StringUtil.requestResult(HttpUtil.getRequest(strUrl));
 				// An empty or null reply leaves the code null, which ends as what 0.
 				if(!"".equals(json) && json != null){
 					JSONObject obj = new JSONObject(json);

@@ -9,7 +9,7 @@ import com.eldero.model.dao.ResourceData;
 import com.eldero.model.dataparser.ParserSceneModel;
 import com.eldero.model.entity.ResourceEntity;
 import com.eldero.platform.utils.HttpUtil;
-import com.eldero.util.FileUtils;
+import com.eldero.util.StringUtil;
 import com.eldero.util.network.GetRequestUrl;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class SceneModelService {
 				boolean code = false;
 				String strUrl = GetRequestUrl.getInstance()
 						.getUrlInfo(resid,since_id,max_id);
-				String json = FileUtils.requestResult(HttpUtil
+				String json = StringUtil.requestResult(HttpUtil
 						.getRequest(strUrl));
 				if ("outime".equals(json)) {
 					return null;

@@ -12,7 +12,7 @@ import com.eldero.android.base.jmportal.activity.WeimenHuApp;
 import com.eldero.model.dao.CollectionData;
 import com.eldero.model.dao.InfoData;
 import com.eldero.platform.utils.FileUtil;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 
 public class SettingService {
 	FileUtil fileUtil = new FileUtil();
@@ -44,9 +44,9 @@ public class SettingService {
 		protected String doInBackground(String... params) {
 			InfoData info = new InfoData(WeimenHuApp.context);
 			info.deleteInfoAll();
-			fileUtil.delFile(Constants.SYSTEM_HOMEPICPAHT);
-			fileUtil.delFile(Constants.SYSTEM_ARTICLEPATH);
-			fileUtil.delFile(Constants.SYSTEM_RESPICPATH);
+			fileUtil.delFile(OffLineConstants.SYSTEM_HOMEPICPAHT);
+			fileUtil.delFile(OffLineConstants.SYSTEM_ARTICLEPATH);
+			fileUtil.delFile(OffLineConstants.SYSTEM_RESPICPATH);
 			return "success";
 		}
 
@@ -71,9 +71,9 @@ public class SettingService {
 			info.deleteInfoAll();
 			CollectionData col = new CollectionData(WeimenHuApp.context);
 			col.deletecolAll();
-			fileUtil.delFile(Constants.SYSTEM_HOMEPICPAHT);
-			fileUtil.delFile(Constants.SYSTEM_ARTICLEPATH);
-			fileUtil.delFile(Constants.SYSTEM_RESPICPATH);
+			fileUtil.delFile(OffLineConstants.SYSTEM_HOMEPICPAHT);
+			fileUtil.delFile(OffLineConstants.SYSTEM_ARTICLEPATH);
+			fileUtil.delFile(OffLineConstants.SYSTEM_RESPICPATH);
 			return "success";
 		}
 

@@ -15,8 +15,8 @@ import com.eldero.model.dataparser.ParserSplash;
 import com.eldero.model.entity.SplashEntity;
 import com.eldero.platform.utils.FileUtil;
 import com.eldero.platform.utils.HttpUtil;
-import com.eldero.util.Constants;
-import com.eldero.util.FileUtils;
+import com.eldero.util.OffLineConstants;
+import com.eldero.util.StringUtil;
 import com.eldero.util.Refresh;
 import com.eldero.util.network.GetRequestUrl;
 import com.tencent.mm.sdk.platformtools.Log;
@@ -41,14 +41,14 @@ public class SplashService {
 	public static int windowWidth;
 	int booksites;
 	public ArrayList<String> getsplashImages(){
-		File file = new File(Constants.SYSTEM_SPLASHPATH);
+		File file = new File(OffLineConstants.SYSTEM_SPLASHPATH);
 		if(!file.exists()){
 			file.mkdirs();
 		}else{
 			String[] files = file.list();
 			if(files!=null&&files.length==3){
 				for(int i=0;i<files.length;i++){
-					al_splash.add(Constants.SYSTEM_SPLASHPATH+"/"+files[i]);
+					al_splash.add(OffLineConstants.SYSTEM_SPLASHPATH+"/"+files[i]);
 				}
 			}
 		}
@@ -65,8 +65,8 @@ public class SplashService {
 		new AsyncTask<String, Integer, String>(){
 			@Override
 			protected String doInBackground(String... params) {
-			String json = FileUtils.requestResult(HttpUtil.getRequest(strUrl));
-			fileUtil.saveTxtFile(json, Constants.SYSTEM_SPLASHJSONPATH, "json.txt");
+			String json = StringUtil.requestResult(HttpUtil.getRequest(strUrl));
+			fileUtil.saveTxtFile(json, OffLineConstants.SYSTEM_SPLASHJSONPATH, "json.txt");
 			return "success";
 			}
 			}.execute();
@@ -173,7 +173,7 @@ public class SplashService {
 		protected String doInBackground(String... params) {
 			count = sharedPreferences.getInt("count", 0);
 			int num = sharedPreferences.getInt("num", 2);
-			File filesplash = new File(Constants.SYSTEM_SPLASHPATH);
+			File filesplash = new File(OffLineConstants.SYSTEM_SPLASHPATH);
 			String[] files = filesplash.list();
 			String strUrl;
 			if(files!=null&&files.length==3){
@@ -184,7 +184,7 @@ public class SplashService {
 				 strUrl = GetRequestUrl.getInstance()
 					.getUrlsplash(-1);
 			}
-			String ssString = FileUtils.requestResult(HttpUtil
+			String ssString = StringUtil.requestResult(HttpUtil
 					.getRequest(strUrl));
 			if ("outime".equals(ssString)) {
 				return null;
@@ -227,7 +227,7 @@ public class SplashService {
 					conn.setConnectTimeout(6 * 1000);
 					input = conn.getInputStream();	
 					FileUtil.savePic(input,
-							Constants.SYSTEM_SPLASHPATH, "splash"
+							OffLineConstants.SYSTEM_SPLASHPATH, "splash"
 									+ count + ".jpg");
 					if (i < picurl.size()) {
 						count = count + 1;
@@ -294,7 +294,7 @@ public class SplashService {
 		protected String doInBackground(String... params) {
 
 			String strUrl = GetRequestUrl.getInstance().getUrlSiteState();
-			constantsJson = FileUtils.requestResult(HttpUtil.getRequest(strUrl));
+			constantsJson = StringUtil.requestResult(HttpUtil.getRequest(strUrl));
 			String weiboname = ParserGuanFangWeibo.getWeiboName();
 			sharedPreference.edit().putString("weiboname", weiboname).commit();
 			if ("outime".equals(constantsJson)) {

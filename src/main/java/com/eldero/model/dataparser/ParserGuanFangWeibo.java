@@ -10,7 +10,7 @@ import com.eldero.model.dao.WeiboCommentData;
 import com.eldero.model.entity.CommentEntity;
 import com.eldero.model.entity.InfoEntity;
 import com.eldero.platform.utils.HttpUtil;
-import com.eldero.util.FileUtils;
+import com.eldero.util.StringUtil;
 import com.eldero.util.network.GetRequestUrl;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class ParserGuanFangWeibo {
 		}else{ //  1 = 新浪 2 = 腾讯
 			strUrl = GetRequestUrl.getInstance().getUrlWeibo(Weibo_id, lastmaxtime, maxtime, nowpage, linages);
 		}
-		String jsonBack = FileUtils.requestResult(HttpUtil.getRequest(strUrl)); //获取微博的json
+		String jsonBack = StringUtil.requestResult(HttpUtil.getRequest(strUrl)); //获取微博的json
 		if ("outime".equals(jsonBack)) { //如果连接超时
 			return "error";
 		} else {
@@ -134,7 +134,7 @@ public class ParserGuanFangWeibo {
 	 */
 	public static String getWeiboPinglun(String weiboid, String lastmaxtime, String maxtime, int nowpage, int linages, int type, String infoid) {
 		String strUrl = GetRequestUrl.getInstance().getUrlWeiboPinglun(weiboid, lastmaxtime, maxtime, nowpage, linages);
-		String jsonBack = FileUtils.requestResult(HttpUtil.getRequest(strUrl));
+		String jsonBack = StringUtil.requestResult(HttpUtil.getRequest(strUrl));
 		System.out.println(strUrl);
 		if ("outime".equals(jsonBack)) {
 			return "error";
@@ -457,7 +457,7 @@ public class ParserGuanFangWeibo {
 	 */
 	public static String getWeiboName() {
 		String strUrl = GetRequestUrl.getInstance().reqWeiboName();
-		String jsonBack = FileUtils.requestResult(HttpUtil.getRequest(strUrl));
+		String jsonBack = StringUtil.requestResult(HttpUtil.getRequest(strUrl));
 		if ("error".equals(jsonBack)) {
 			return "error";
 		} else {

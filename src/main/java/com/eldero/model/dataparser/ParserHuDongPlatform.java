@@ -4,7 +4,7 @@ import com.eldero.android.base.jmportal.activity.WeimenHuApp;
 import com.eldero.model.dao.HuDongPlatformData;
 import com.eldero.model.entity.HuDongPlatformBuMenEntity;
 import com.eldero.model.entity.HuDongPlatformFileEntity;
-import com.eldero.model.entity.HuDongPlatformFileEntity2;
+import com.eldero.model.entity.HuDongPlatformMyFileEntity;
 import com.eldero.model.entity.HudongPlatformSubmitEntity;
 import com.eldero.model.entity.HudongPlatformUserEntity;
 
@@ -121,17 +121,17 @@ public class ParserHuDongPlatform {
 	 * Same pattern over "transact", also reading content. A missing "transact" gives an empty
 	 * list.
 	 */
-	public ArrayList<HuDongPlatformFileEntity2> getFileList2(String str) {
-		ArrayList<HuDongPlatformFileEntity2> arrayList = new ArrayList<HuDongPlatformFileEntity2>();
+	public ArrayList<HuDongPlatformMyFileEntity> getFileList2(String str) {
+		ArrayList<HuDongPlatformMyFileEntity> arrayList = new ArrayList<HuDongPlatformMyFileEntity>();
 		if (str != null && !"".equals(str)) {
 			try {
 				JSONObject jsonObject = new JSONObject(str);
 				JSONArray jsonArray = null;
 				jsonArray = jsonObject.getJSONArray("transact");
-				HuDongPlatformFileEntity2 entity = null;
+				HuDongPlatformMyFileEntity entity = null;
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject2 = new JSONObject(String.valueOf(jsonArray.getJSONObject(i)));
-					entity = new HuDongPlatformFileEntity2();
+					entity = new HuDongPlatformMyFileEntity();
 					if (!jsonObject2.isNull("transactid")) {
 						entity.setTransactid(jsonObject2.getString("transactid"));
 					}

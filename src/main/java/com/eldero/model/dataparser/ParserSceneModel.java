@@ -6,7 +6,7 @@ import com.eldero.model.dao.ResourceData;
 import com.eldero.model.entity.InfoEntity;
 import com.eldero.model.entity.ResourceEntity;
 import com.eldero.platform.utils.HttpUtil;
-import com.eldero.util.FileUtils;
+import com.eldero.util.StringUtil;
 import com.eldero.util.network.GetRequestUrl;
 
 import org.json.JSONArray;
@@ -146,7 +146,7 @@ public class ParserSceneModel {
 	private static String getAppBodyJson(int resid, String infoid) {
 		// 得到请求路径
 		String strUrl = GetRequestUrl.getInstance().getUrlAppBody(resid, infoid);
-		String json = FileUtils.requestResult(HttpUtil.getRequest(strUrl));
+		String json = StringUtil.requestResult(HttpUtil.getRequest(strUrl));
 		return json;
 	}
 

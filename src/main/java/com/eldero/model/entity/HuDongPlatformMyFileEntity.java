@@ -7,10 +7,6 @@ import java.io.Serializable;
  */
 public class HuDongPlatformMyFileEntity implements Serializable {
 
-    /**
-     * All fields are private and the class has no accessors. Only reflection or serialization can
-     * read or write them.
-     */
     private static final long serialVersionUID = 1L;
     /**
      * 状态
@@ -32,4 +28,24 @@ public class HuDongPlatformMyFileEntity implements Serializable {
      * 办件名称
      */
     private String transactname;
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setSubmitdate(String submitdate) {
+        this.submitdate = submitdate;
+    }
+
+    public void setTransactid(String transactid) {
+        this.transactid = transactid;
+    }
+
+    public void setTransactname(String transactname) {
+        this.transactname = transactname;
+    }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.eldero.android.base.jmportal.activity.BaseActivity;
 import com.eldero.platform.utils.NetStateUtil;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -38,7 +38,7 @@ public class GetRequestUrl {
 	 */
 	public String getUrlsplash(int version) {
 		String path = ACCESSPATH + "obt_site_guidepic.jsp?siteId="
-				+ "155" + "&uuid=" + Constants.UUID
+				+ "155" + "&uuid=" + OffLineConstants.UUID
 				+ "&version=" + "3.5.3" + "&clientType="
 				+ "3" + "&siteVersion=" + version;
 		return path;
@@ -51,7 +51,7 @@ public class GetRequestUrl {
 		String path = ACCESSPATH + "obt_site_state.jsp?siteId="
 		+ "155" + "&clientType="
 		+ "3" + "&version=" + "3.5.3" + "&uuid="
-				+ Constants.UUID;
+				+ OffLineConstants.UUID;
 		return path;
 	}
 
@@ -62,7 +62,7 @@ public class GetRequestUrl {
 		String path = ACCESSPATH + "obt_sites.jsp?siteId="
 		+ "155" + "&clientType=" + "3"
 		+ "&version=" + "3.5.3" + "&uuid="
-				+ Constants.UUID + "&nowpage=" + nowpage + "&linages=" + 1;
+				+ OffLineConstants.UUID + "&nowpage=" + nowpage + "&linages=" + 1;
 		return path;
 	}
 
@@ -72,7 +72,7 @@ public class GetRequestUrl {
 	public String getUrlVersion() {
 		String path = ACCESSPATH + "obt_site_update.jsp?siteId="
 		+ "155" + "&clientType=" + "3"
-		+ "&version=" + "3.5.3" + "&uuid=" + Constants.UUID;
+		+ "&version=" + "3.5.3" + "&uuid=" + OffLineConstants.UUID;
 		return path;
 	}
 
@@ -82,7 +82,7 @@ public class GetRequestUrl {
 	public String getUrlHome() {
 		String path = ACCESSPATH + "obt_channel.jsp?flagNew=true&siteId=" + "155"
 				+ "&clientType=" + "3" + "&version="
-				+ "3.5.3" + "&uuid=" + Constants.UUID ;
+				+ "3.5.3" + "&uuid=" + OffLineConstants.UUID ;
 		return path;
 	}
 
@@ -93,7 +93,7 @@ public class GetRequestUrl {
 		String path = ACCESSPATH + "obt_cate_img.jsp?siteId="
 		+ "155" + "&clientType=" + "3"
 		+ "&version=" + "3.5.3" + "&uuid="
-				+ Constants.UUID + "&resourceId=" + resids;
+				+ OffLineConstants.UUID + "&resourceId=" + resids;
 		return path;
 	}
 
@@ -105,7 +105,7 @@ public class GetRequestUrl {
 		String path = ACCESSPATH + "obt_channelcate_firstpic_2.8.jsp?siteId="
 		+ "155" + "&clientType=" + "3"
 		+ "&version=" + "3.5.3" + "&uuid="
-				+ Constants.UUID + "&resourceId=" + resids + "&channelId="
+				+ OffLineConstants.UUID + "&resourceId=" + resids + "&channelId="
 				+ channelIds + "&resSinceInfoTimes=" + resSinceInfoTimes
 				+ "&channelSinceInfoTimes=" + channelSinceInfoTimes;
 		return path;
@@ -122,7 +122,7 @@ public class GetRequestUrl {
 		String path = ACCESSPATH + "obt_jsearch.jsp?siteId=" + "155"
 				+ "&nowpage=" + nowpage + "&clientType=" + "3"
 				+ "&version=" + "3.5.3" + "&uuid="
-				+ Constants.UUID + "&keyword=" + keyword;
+				+ OffLineConstants.UUID + "&keyword=" + keyword;
 		return path;
 	}
 
@@ -132,7 +132,7 @@ public class GetRequestUrl {
 	public String getUrlContent(String titleId, int width) {
 		String path = ACCESSPATH + "obt_art_body.jsp?siteId=" + "155"
 				+ "&clientType=" + "3" + "&version="
-				+ "3.5.3" + "&uuid=" + Constants.UUID
+				+ "3.5.3" + "&uuid=" + OffLineConstants.UUID
 				+ "&titleId=" + titleId + "&color=#377533&width=" + width;
 		return path;
 	}
@@ -150,7 +150,7 @@ public class GetRequestUrl {
 		}
 		path = ACCESSPATH + "obt_cate_more_ipad.jsp?siteId=" + "155"
 				+ "&clientType=" + "3" + "&version="
-				+ "3.5.3" + "&uuid=" + Constants.UUID
+				+ "3.5.3" + "&uuid=" + OffLineConstants.UUID
 				+ "&resourceId=" + resourceids + "&needContent=0&needJoin=1"
 				+ "&linages=" + linages;
 
@@ -178,7 +178,7 @@ public class GetRequestUrl {
 		}
 		path = ACCESSPATH + "obt_cate_more_info.jsp?siteId=" + "155"
 				+ "&clientType=" + "3" + "&uuid="
-				+ Constants.UUID + "&version=" + "3.5.3"
+				+ OffLineConstants.UUID + "&version=" + "3.5.3"
 				+ "&resourceId=" + resourceids + "&since_id=" + since_id
 				+ "&max_id=" + max_id + "&keys=" + keys + "&topId=" + topId
 				+ "&orderid=1&needContent=" + needContent + "&needJoin=1"
@@ -202,7 +202,7 @@ public class GetRequestUrl {
 			
 			path = ACCESSPATH + "obt_bookcates_2.8.jsp?siteId=" + "155"
 			+ "&clientType=" + "3" + "&uuid="
-			+ Constants.UUID + "&version=" + "3.5.3"
+			+ OffLineConstants.UUID + "&version=" + "3.5.3"
 			+ "&bookId=" + bookId + "&nowpage=" + nowpage
 			+ "&linages=" + linages+"&type="+type+"&channelType="+channelType;
 		}else{
@@ -210,7 +210,7 @@ public class GetRequestUrl {
 			path = ACCESSPATH + "obt_bookcates_son_2.8.jsp?flagNew=true&siteId="
 			+ "155" + "&clientType=" + "3"
 			+ "&version=" + "3.5.3" + "&uuid="
-			+ Constants.UUID + "&type="+type+"&nowpage=" + nowpage+"&bookId="+bookId+
+			+ OffLineConstants.UUID + "&type="+type+"&nowpage=" + nowpage+"&bookId="+bookId+
 			"&cateId="+cateId+"&channelType="+channelType;
 		}
 		return path;
@@ -223,7 +223,7 @@ public class GetRequestUrl {
 		path = "obt_bookcates_son_2.8.jsp?flagNew=true&siteId="
 		+ "155" + "&clientType=" + "3"
 		+ "&version=" + "3.5.3" + "&uuid="
-		+ Constants.UUID + "&type="+type+"&nowpage=" + nowpage+"&bookId="+bookId+
+		+ OffLineConstants.UUID + "&type="+type+"&nowpage=" + nowpage+"&bookId="+bookId+
 		"&cateId="+cateId;
 		System.out.println(ACCESSPATH+path);
 		return ACCESSPATH+path;
@@ -236,7 +236,7 @@ public class GetRequestUrl {
 		path = ACCESSPATH + "obt_cate_search.jsp?flagNew=true&siteId="
 		+ "155" + "&clientType=" + "3"
 		+ "&version=" + "3.5.3" + "&uuid="
-		+ Constants.UUID + "&nowpage=" + nowpage + "&resourceName="
+		+ OffLineConstants.UUID + "&nowpage=" + nowpage + "&resourceName="
 		+ resourceName+"&type="+type+"&channelType="+channelType;
 		return path;
 	}
@@ -246,7 +246,7 @@ public class GetRequestUrl {
 	public String getUrlSonCate(int resourceId) {
 		String path = ACCESSPATH + "obt_son_cate_2.8.jsp?siteId=" + "155"
 				+ "&clientType=" + "3" + "&version="
-				+ "3.5.3" + "&uuid=" + Constants.UUID
+				+ "3.5.3" + "&uuid=" + OffLineConstants.UUID
 				+ "&resourceId=" + resourceId;
 		return path;
 	}
@@ -265,7 +265,7 @@ public class GetRequestUrl {
 		}
 		path = ACCESSPATH + "obt_app_body.jsp?siteId=" + "155"
 				+ "&clientType=" + "3" + "&version="
-				+ "3.5.3" + "&uuid=" + Constants.UUID
+				+ "3.5.3" + "&uuid=" + OffLineConstants.UUID
 				+ "&resourceId=" + resourceId + "&titleId=" + dirId + "&color="
 				+ color;
 		return path;
@@ -285,7 +285,7 @@ public class GetRequestUrl {
 		}
 		path = ACCESSPATH + "obt_app_body2.jsp?siteId=" + "155"
 				+ "&clientType=" + "3" + "&version="
-				+ "3.5.3" + "&uuid=" + Constants.UUID + "&color="
+				+ "3.5.3" + "&uuid=" + OffLineConstants.UUID + "&color="
 				+ color + "&id=" + id + "&width=" + phonewidth;
 		return path;
 	}
@@ -298,7 +298,7 @@ public class GetRequestUrl {
 
 		path = ACCESSPATH + "obt_pushinfo_body.jsp?siteId=" + "155"
 				+ "&clientType=" + "3" + "&version="
-				+ "3.5.3" + "&uuid=" + Constants.UUID + "&id="
+				+ "3.5.3" + "&uuid=" + OffLineConstants.UUID + "&id="
 				+ pushid + "&width=" + phonewidth;
 		return path;
 	}
@@ -310,7 +310,7 @@ public class GetRequestUrl {
 		String path = "";
 		path = ACCESSPATH + "obt_info_details.jsp?siteId=" + "155"
 				+ "&clientType=" + "3" + "&version="
-				+ "3.5.3" + "&uuid=" + Constants.UUID
+				+ "3.5.3" + "&uuid=" + OffLineConstants.UUID
 				+ "&titleId=" + infoid;
 		return path;
 	}
@@ -323,7 +323,7 @@ public class GetRequestUrl {
 		String url = ACCESSPATH;
 		String header = "obt_weibo_info.jsp?";
 		String siteId = "siteId=" + "155";
-		String loginId = "uuid=" + Constants.UUID;
+		String loginId = "uuid=" + OffLineConstants.UUID;
 
 		url += header + siteId + "&clientType=" + "3"
 				+ "&version=" + "3.5.3" + "&" + loginId;
@@ -356,7 +356,7 @@ public class GetRequestUrl {
 		String url = ACCESSPATH;
 		String header = "obt_weiboQQSina_info.jsp?";
 		String siteId = "siteId=" + "155";
-		String loginId = "uuid=" + Constants.UUID;
+		String loginId = "uuid=" + OffLineConstants.UUID;
 
 		url += header + siteId + "&clientType=" + "3"
 				+ "&version=" + "3.5.3" + "&" + loginId
@@ -392,7 +392,7 @@ public class GetRequestUrl {
 		String url = ACCESSPATH;
 		String header = "obt_weibo_comment.jsp?";
 		String siteId = "siteId=" + "155";
-		String loginId = "uuid=" + Constants.UUID;
+		String loginId = "uuid=" + OffLineConstants.UUID;
 
 		url += header + siteId + "&clientType=" + "3"
 				+ "&version=" + "3.5.3" + "&" + loginId;
@@ -460,7 +460,7 @@ public class GetRequestUrl {
 	public String reqWeiboName() {
 		String path = ACCESSPATH + "obt_weibo_name.jsp?siteId="
 				+ "155" + "&clientType=" + "3"
-				+ "&uuid=" + Constants.UUID + "&version="
+				+ "&uuid=" + OffLineConstants.UUID + "&version="
 				+ "3.5.3";
 		return path;
 	}
@@ -473,7 +473,7 @@ public class GetRequestUrl {
 	public String reqPushSorts(String classficationId, int flag) {
 		String path = ACCESSPATH + "obt_push_classfication.jsp?siteId="
 		+ "155" + "&clientType=" + "3"
-		+ "&uuid=" + Constants.UUID + "&version=" + "3.5.3"
+		+ "&uuid=" + OffLineConstants.UUID + "&version=" + "3.5.3"
 		+ "&flag=" + flag + "&classficationIds=" + classficationId
 		+ "&needPublicClassfication=" + 1;
 		return path;
@@ -488,7 +488,7 @@ public class GetRequestUrl {
 			String nextTime, int linages) {
 		String path = ACCESSPATH + "obt_push_classfication_infolog.jsp?siteId="
 		+ "155" + "&clientType=" + "3"
-		+ "&uuid=" + Constants.UUID + "&version=" + "3.5.3"
+		+ "&uuid=" + OffLineConstants.UUID + "&version=" + "3.5.3"
 		+ "&classficationId=" + classficationId + "&sinceTime=" + sinceTime
 		+ "&nextTime=" + nextTime + "&linages=" + linages;
 		return path;
@@ -502,7 +502,7 @@ public class GetRequestUrl {
 	public String reqPushDetails(String titleId) {
 		String path = ACCESSPATH + "obt_info_details.jsp?siteId="
 		+ "155" + "&clientType=" + "3"
-		+ "&uuid=" + Constants.UUID + "&version=" + "3.5.3"
+		+ "&uuid=" + OffLineConstants.UUID + "&version=" + "3.5.3"
 		+ "&titleId=" + titleId;
 		return path;
 	}
@@ -541,7 +541,7 @@ public class GetRequestUrl {
 	public String getHudongurl(String url, int resourceId) {
 		String userId = "";
 		String hudongurl = url + "?clientType=" + "3"
-				+ "&resourceId=" + resourceId + "&uuId=" + Constants.UUID + "&userId="
+				+ "&resourceId=" + resourceId + "&uuId=" + OffLineConstants.UUID + "&userId="
 				+ userId;
 		return hudongurl;
 	}
@@ -638,7 +638,7 @@ public class GetRequestUrl {
 	public String loginUrl(String userLoginName, String password) {
 		String path = "";
 		path = ACCESSPATH + "obt_user.jsp?siteId=" + "155" + "&uuid="
-				+ Constants.UUID + "&clientType=" + "3" + "&version="
+				+ OffLineConstants.UUID + "&clientType=" + "3" + "&version="
 				+ "3.5.3" + "&flag=2&loginid=" + userLoginName
 				+ "&userpassword=" + password;
 		return path;
@@ -648,7 +648,7 @@ public class GetRequestUrl {
 			String nickName, String IDCard) {
 		String path = "";
 		path = ACCESSPATH + "obt_user.jsp?siteId=" + "155" + "&uuid="
-				+ Constants.UUID + "&clientType=" + "3" + "&version="
+				+ OffLineConstants.UUID + "&clientType=" + "3" + "&version="
 				+ "3.5.3" + "&flag=1&loginid=" + userLoginName
 				+ "&userpassword=" + password + "&nickname=" + userLoginName
 				+ "";
@@ -668,7 +668,7 @@ public class GetRequestUrl {
 			String newPassword) {
 		String path = "";
 		path = ACCESSPATH + "obt_user.jsp?siteId=" + "155" + "&uuid="
-				+ Constants.UUID + "&clientType=" + "3" + "&version="
+				+ OffLineConstants.UUID + "&clientType=" + "3" + "&version="
 				+ "3.5.3" + "&flag=5&loginid=" + userLoginName
 				+ "&oldpassword=" + oldPassword + "&newpassword=" + newPassword
 				+ "&IDCard=111111111111111111";
@@ -700,7 +700,7 @@ public class GetRequestUrl {
 		String path = "";
 		path = ACCESSPATH + "obt_count_num.jsp?siteId=" + "155"
 				+ "&clientType=" + "3" + "&version="
-				+ "3.5.3" + "&uuid=" + Constants.UUID;
+				+ "3.5.3" + "&uuid=" + OffLineConstants.UUID;
 		return path;
 	}
 
@@ -711,10 +711,10 @@ public class GetRequestUrl {
 	public String responseUidea(String content) {
 		String UserLoginName = "";
 		String path = ACCESSPATH + "obt_feedback.jsp?siteId="
-				+ "155" + "&uuid=" + Constants.UUID + "&clientType="
+				+ "155" + "&uuid=" + OffLineConstants.UUID + "&clientType="
 				+ "3" + "&version=" + "3.5.3"
 				+ "&flag=1&userLoginName=" + UserLoginName + "&deviceCode="
-				+ Constants.UUID + "&feedBack=" + content;
+				+ OffLineConstants.UUID + "&feedBack=" + content;
 		return path;
 	}
 
@@ -762,7 +762,7 @@ public class GetRequestUrl {
 	public String responseOpinion(String content, String contact) {
 		String UserLoginName = "";
 		String path = secondSurlHead + "/plugins/feedback/submit.do?"
-				+ "deviceCode=" + Constants.UUID + "&userLoginName="
+				+ "deviceCode=" + OffLineConstants.UUID + "&userLoginName="
 				+ UserLoginName + "&siteId=" + "155"
 				+ "&clientType=" + "3" + "&version="
 				+ "3.5.3" + "&feedBack=" + content + "&contact="
@@ -776,7 +776,7 @@ public class GetRequestUrl {
 	public String responseOpinionlist() {
 		String UserLoginName = "";
 		String path = secondSurlHead + "/plugins/feedback/query.do?"
-				+ "deviceCode=" + Constants.UUID + "&userLoginName="
+				+ "deviceCode=" + OffLineConstants.UUID + "&userLoginName="
 				+ UserLoginName;
 		return path;
 	}
@@ -818,7 +818,7 @@ public class GetRequestUrl {
 		}
 		return secondSurlHead + "/plugins/broke/mylist.do?" + "siteId="
 				+ "155" + "&userId=" + "" + "&deviceCode="
-				+ Constants.UUID + "&pageno=" + pageno + "&&pagesize="
+				+ OffLineConstants.UUID + "&pageno=" + pageno + "&&pagesize="
 				+ linages;
 	}
 
@@ -831,7 +831,7 @@ public class GetRequestUrl {
 				+ "155" + "&clientType=" + clientType
 				+ "&infoType=" + id + "&content="
 				+ URLEncoder.encode(content, "UTF-8") + "&userId=" + ""
-				+ "&deviceCode=" + Constants.UUID;
+				+ "&deviceCode=" + OffLineConstants.UUID;
 	}
 
 	/**
@@ -839,7 +839,7 @@ public class GetRequestUrl {
 	 */
 	public String deleteMyRevelationById(int id) {
 		return secondSurlHead + "/plugins/broke/del.do?" + "" + "&userId="
-				+ "" + "&deviceCode=" + Constants.UUID + "&id=" + id;
+				+ "" + "&deviceCode=" + OffLineConstants.UUID + "&id=" + id;
 	}
 
 	/**
@@ -892,7 +892,7 @@ public class GetRequestUrl {
 				+ "&code="
 				+ code
 				+ "&uuid="
-				+ Constants.UUID
+				+ OffLineConstants.UUID
 				+ "&groupid="
 				+ groupid
 				+ "&filepath=" + filepath + "&userid=" + userid;
@@ -969,7 +969,7 @@ public class GetRequestUrl {
 	public String getyanzhengma(String phone) {
 		String strphone = md5(phone);
 		String path = "http://transact.example/jact/interface/transactinfo/verifycodephone.jsp?"
-				+ "uuid=" + Constants.UUID + "&phone=" + phone + "&strphone=" + strphone;
+				+ "uuid=" + OffLineConstants.UUID + "&phone=" + phone + "&strphone=" + strphone;
 		return path;
 	}
 

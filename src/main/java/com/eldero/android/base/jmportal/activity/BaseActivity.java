@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import com.eldero.model.blf.SplashService;
 import com.eldero.model.blf.UserService;
 import com.eldero.platform.utils.HttpUtil;
-import com.eldero.platform.utils.NetRequestListener;
+import com.eldero.util.OffLineNetRequestListener;
 import com.eldero.util.Refresh;
 
 import org.json.JSONException;
@@ -51,7 +51,7 @@ public class BaseActivity extends Activity {
 
 	private void login(String name, String pwd) {
 		String url = loginUrl(name, pwd);// 获得登录的URL
-		HttpUtil.getRequest(url, loginCode, new NetRequestListener() {
+		HttpUtil.getRequest(url, loginCode, new OffLineNetRequestListener() {
 
 			@Override
 			public void onSuccess(Bundle result, int requestCode) {

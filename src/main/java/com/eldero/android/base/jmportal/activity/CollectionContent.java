@@ -36,7 +36,7 @@ import com.eldero.model.blf.SettingService;
 import com.eldero.model.dao.CollectionData;
 import com.eldero.model.entity.CollectionEntity;
 import com.eldero.model.entity.InfoEntity;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 import com.eldero.util.network.GetRequestUrl;
 
 import java.io.File;
@@ -403,7 +403,7 @@ public class CollectionContent extends BaseActivity implements View.OnTouchListe
                     String.valueOf(information.getI_inforesourceid()), information.getI_id()));
             oks.setImageUrl(new Homemethod().getNetPicPath(information.getVc_infopic()));
         } else {
-            String imagePath = Constants.SYSTEM_ARTICLEPATH + "/default.png";
+            String imagePath = OffLineConstants.SYSTEM_ARTICLEPATH + "/default.png";
             File file = new File(imagePath);
             if (!file.exists()) {
                 saveIcon(imagePath);

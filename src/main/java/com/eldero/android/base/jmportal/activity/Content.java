@@ -39,7 +39,7 @@ import com.eldero.model.entity.InfoEntity;
 import com.eldero.model.entity.PushDetailsEntity;
 import com.eldero.model.entity.PushListEntity;
 import com.eldero.platform.utils.NetStateUtil;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 import com.eldero.util.network.GetRequestUrl;
 
 import java.io.File;
@@ -371,7 +371,7 @@ public class Content extends BaseActivity implements View.OnTouchListener{
 		}else{
 			// With no article picture, the app logo is written to this file once so the share
 			// board always has a local image.
-			String imagePath = Constants.SYSTEM_ARTICLEPATH + "/default.png";// 确保SDcard下面存在此张图片
+			String imagePath = OffLineConstants.SYSTEM_ARTICLEPATH + "/default.png";// 确保SDcard下面存在此张图片
 			File file = new File(imagePath);
 			if (!file.exists()) {
 				saveIcon(imagePath);

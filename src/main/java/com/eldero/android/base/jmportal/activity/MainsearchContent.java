@@ -35,7 +35,7 @@ import com.eldero.model.blf.SettingService;
 import com.eldero.model.dao.CollectionData;
 import com.eldero.model.entity.InfoEntity;
 import com.eldero.model.entity.SearchEntity;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 import com.eldero.util.network.GetRequestUrl;
 
 import java.io.File;
@@ -446,7 +446,7 @@ public class MainsearchContent extends BaseActivity implements View.OnTouchListe
         oks.setText(information.getDescription() + titleURL);
         // The share image is the bundled logo, written once to default.png under
         // SYSTEM_ARTICLEPATH and reused afterwards.
-        String imagePath = Constants.SYSTEM_ARTICLEPATH + "/default.png";
+        String imagePath = OffLineConstants.SYSTEM_ARTICLEPATH + "/default.png";
         File file = new File(imagePath);
         if (!file.exists()) {
             saveIcon(imagePath);

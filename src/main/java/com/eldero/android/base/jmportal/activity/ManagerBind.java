@@ -1,5 +1,7 @@
 package com.eldero.android.base.jmportal.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.renren.Renren;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.weibo.TencentWeibo;
@@ -95,8 +98,26 @@ public class ManagerBind extends com.eldero.platform.component.activity.BaseActi
         };
     }
 
-    private void changeBindStatu(String weiboName) {
-
+    private void changeBindStatu(final String weiboName) {
+        myToken = ShareSDK.getToken(this, weiboName);
+        if (!isOnitemClick) {
+            bindTv.setText(myToken == null ? "未绑定" : "已绑定");
+            return;
+        }
+        isOnitemClick = false;
+        if (myToken == null) {
+            ShareSDK.authorize(this, weiboName);
+        } else {
+            new AlertDialog.Builder(this).setTitle(R.string.cancle_bind_title)
+                    .setMessage(R.string.cancle_bind_message)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            ShareSDK.removeAccount(ManagerBind.this, weiboName);
+                            handler.sendEmptyMessage(BIND_OK);
+                        }
+                    }).setNegativeButton(R.string.cancel, null).show();
+        }
     }
 
     @Override

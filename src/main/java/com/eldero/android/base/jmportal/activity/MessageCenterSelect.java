@@ -15,7 +15,7 @@ import com.eldero.model.blf.MessageCenterSelectService;
 import com.eldero.model.blf.MessageCenterService;
 import com.eldero.model.dataparser.ParserPushSorts;
 import com.eldero.model.entity.PushSortsEntity;
-import com.eldero.platform.utils.NetRequestListener;
+import com.eldero.util.OffLineNetRequestListener;
 import com.eldero.util.StringUtil;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class MessageCenterSelect extends BaseActivity {
 	private MessageCenterSelectService pushservice;
 	private ArrayList<PushSortsEntity> sortlist;
 	private String sorts;
-	NetRequestListener netrequestlistener = new NetRequestListener() {
+	OffLineNetRequestListener netrequestlistener = new OffLineNetRequestListener() {
 
 		@Override
 		public void onSuccess(Bundle values, int requestCode) {

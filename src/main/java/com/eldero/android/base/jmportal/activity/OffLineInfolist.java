@@ -21,7 +21,7 @@ import com.eldero.model.blf.OffLineInfoListService;
 import com.eldero.model.entity.OffLineHomeEntity;
 import com.eldero.model.entity.OffLineInfoEntity;
 import com.eldero.model.entity.OfflineSelectEntity;
-import com.eldero.util.OffLineNetStateUtil;
+import com.eldero.platform.utils.NetStateUtil;
 
 import java.util.ArrayList;
 
@@ -264,7 +264,7 @@ public class OffLineInfolist extends Activity {
 			morePro.setVisibility(View.GONE);
 		}
 
-		if (!OffLineNetStateUtil.isNetworkAvailable(OffLineInfolist.this))
+		if (!NetStateUtil.isNetworkAvailable(OffLineInfolist.this))
 		{
 			if(!"offdownload".equals(from)){
 				Toast.makeText(OffLineInfolist.this, getString(R.string.bad_net_warning),Toast.LENGTH_SHORT).show();
@@ -327,7 +327,7 @@ public class OffLineInfolist extends Activity {
 			morePro.setVisibility(View.GONE);
 		}
 
-		OffLineNetStateUtil.isNetworkAvailable(OffLineInfolist.this);
+		NetStateUtil.isNetworkAvailable(OffLineInfolist.this);
 		// If the local store is still empty, this asks again with no key or topId, meaning a fetch
 		// from the start.
 		if (infoArrayList.size() <= 0)
@@ -385,7 +385,7 @@ public class OffLineInfolist extends Activity {
 	}
 	private void clickMore()
 	{
-		if (OffLineNetStateUtil.isNetworkAvailable(OffLineInfolist.this))
+		if (NetStateUtil.isNetworkAvailable(OffLineInfolist.this))
 		{
 			more = true;
 			// Incremented before the request, so it asks for the next page. After the first page

@@ -29,8 +29,8 @@ import com.eldero.model.blf.OffLineInfoListService;
 import com.eldero.model.blf.SettingService;
 import com.eldero.model.entity.OffLineInfoEntity;
 import com.eldero.platform.utils.FileUtil;
+import com.eldero.platform.utils.NetStateUtil;
 import com.eldero.util.OffLineFileUtil;
-import com.eldero.util.OffLineNetStateUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -428,7 +428,7 @@ public class OfflineContent extends Activity implements View.OnTouchListener {
 				if (arg0 == localNum - 1) {
 					relativeback.setVisibility(View.VISIBLE);
 					progress.setVisibility(View.VISIBLE);
-					if (!OffLineNetStateUtil.isNetworkAvailable(OfflineContent.this) && "offdownload".equals(from)) {
+					if (!NetStateUtil.isNetworkAvailable(OfflineContent.this) && "offdownload".equals(from)) {
 						System.out.println("走了不请求更多");
 						relativeback.setVisibility(View.GONE);
 						progress.setVisibility(View.GONE);
@@ -537,7 +537,7 @@ public class OfflineContent extends Activity implements View.OnTouchListener {
 	private void getMoreInfolist() {
 		// Marks a load as in progress; the handler clears it on message 456 or 0.
 		flagboolean = false;
-		if (!OffLineNetStateUtil.isNetworkAvailable(this.getBaseContext())) {
+		if (!NetStateUtil.isNetworkAvailable(this.getBaseContext())) {
 			// With no network, message 456 reloads from the local store instead.
 			Message message = new Message();
 			message.what = 456;

@@ -25,7 +25,6 @@ import com.eldero.model.blf.OfflineDownloadService;
 import com.eldero.model.dao.OfflinedownloadData;
 import com.eldero.model.entity.OfflineSelectEntity;
 import com.eldero.platform.utils.NetStateUtil;
-import com.eldero.util.OffLineNetStateUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -214,7 +213,7 @@ public class OfflineDownload extends Activity {
 				Toast.makeText(OfflineDownload.this, getString(R.string.bad_net_warning), Toast.LENGTH_SHORT).show();
 			} else {
 				if (issetting_wifi) {
-					if (OffLineNetStateUtil.isWifi(OfflineDownload.this)) {// 如果wifi状态和只在wifi状态下下载都满足，就开始下载
+					if (NetStateUtil.isWifi(OfflineDownload.this)) {// 如果wifi状态和只在wifi状态下下载都满足，就开始下载
 						startDownload();
 					} else {
 						// Off wifi with a selection, confirming goes straight to

@@ -16,6 +16,7 @@ import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.blf.OfflineStartDownloadService;
 import com.eldero.model.dao.OfflinedownloadData;
 import com.eldero.model.entity.OfflineSelectEntity;
+import com.eldero.platform.utils.FileUtil;
 import com.eldero.util.OffLineConstants;
 import com.eldero.util.OffLineFileUtil;
 import com.eldero.util.OffLineGetRequestUrl;
@@ -167,7 +168,7 @@ public class OfflineStartDownload extends Activity {
 
 		// 文件解压后，解析json文件
 		String jsonUrl = "/mnt/sdcard/jmp_njgs" + "/res" + resList.get(currentIndex).getCateId() + "/json.txt";
-		String json = new OffLineFileUtil().readTxtFile(jsonUrl);
+		String json = new FileUtil().readTxtFile(jsonUrl);
 		if (json != null && !"".equals(json)) {
 			offlineStartDownloadService.Parserdownloadinfo(json);
 			upzipFile = true;

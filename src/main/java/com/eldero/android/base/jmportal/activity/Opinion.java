@@ -23,7 +23,7 @@ import com.eldero.model.entity.OpinionJsonParser;
 import com.eldero.platform.component.view.PushRefreshListView;
 import com.eldero.platform.utils.HttpUtil;
 import com.eldero.platform.utils.NetStateUtil;
-import com.eldero.platform.utils.StringUtil;
+import com.eldero.util.StringUtil;
 import com.eldero.platform.utils.TimeConvert;
 import com.eldero.util.network.GetRequestUrl;
 

@@ -36,7 +36,7 @@ import com.eldero.model.entity.SiteEntity;
 import com.eldero.model.entity.SubEntity;
 import com.eldero.platform.utils.FileUtil;
 import com.eldero.platform.utils.NetStateUtil;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 import com.eldero.util.Refresh;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class ResourceSub extends BaseActivity {
 		booksites = sharedPreferences.getInt("booksites", 0);
 		if (booksites == 1) {
 			FileUtil fileutil = new FileUtil();
-			String json = fileutil.readTxtFile(Constants.SYSTEM_SPLASHJSONPATH
+			String json = fileutil.readTxtFile(OffLineConstants.SYSTEM_SPLASHJSONPATH
 					+ "/json.txt");
 			// With no cached file this returns without changing the list's visibility or siteList.
 			if (json == null || "".equals(json))

@@ -22,7 +22,7 @@ import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.blf.SettingService;
 import com.eldero.model.blf.SplashService;
 import com.eldero.model.blf.UserService;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 import com.eldero.util.FileUtils;
 
 import java.io.File;
@@ -315,13 +315,13 @@ public class Setting extends BaseActivity implements View.OnClickListener{
 				double webCaChe = 0;
 				df = new DecimalFormat("#,##0.00");
 				// 图片缓存
-				File file1 = new File(Constants.SYSTEM_HOMEPICPAHT);
+				File file1 = new File(OffLineConstants.SYSTEM_HOMEPICPAHT);
 				if(!file1.exists()){
 					file1.mkdirs();
 				}
 				Pic = FileUtils.getDirSize(file1);
 				// 文章缓存
-				File file = new File(Constants.SYSTEM_ARTICLEPATH);
+				File file = new File(OffLineConstants.SYSTEM_ARTICLEPATH);
 				if (!file.exists()) {
 					file.mkdirs();
 				}
@@ -329,7 +329,7 @@ public class Setting extends BaseActivity implements View.OnClickListener{
 				cache = FileUtils.getDirSize(file);
 
 				// 图片资源缓存
-				File file2 = new File(Constants.SYSTEM_RESPICPATH);
+				File file2 = new File(OffLineConstants.SYSTEM_RESPICPATH);
 				if(!file2.exists()){
 					file2.mkdirs();
 				}

@@ -28,9 +28,9 @@ import com.eldero.model.blf.MessageCenterService;
 import com.eldero.model.blf.SplashService;
 import com.eldero.model.dataparser.ParserPushSorts;
 import com.eldero.platform.utils.HttpUtil;
-import com.eldero.platform.utils.NetRequestListener;
+import com.eldero.util.OffLineNetRequestListener;
 import com.eldero.platform.utils.NetStateUtil;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 import com.eldero.util.StringUtil;
 import com.eldero.util.network.GetRequestUrl;
 
@@ -70,7 +70,7 @@ public class Splash extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        new Constants();
+        new OffLineConstants();
 
         //获得sharepreference的值，第一个参数为名称，第二个参数为属性，0代表只能被本操作访问
         getWindow().setBackgroundDrawable(null);
@@ -98,7 +98,7 @@ public class Splash extends BaseActivity {
     }
 
     //监听请求是否发送成功
-    NetRequestListener netrequestlistener = new NetRequestListener() {
+    OffLineNetRequestListener netrequestlistener = new OffLineNetRequestListener() {
         @Override
         public void onSuccess(Bundle values, int requestCode) {
             String jsonData = values.getString("json_data");

@@ -22,7 +22,7 @@ import com.eldero.model.blf.ContentService;
 import com.eldero.model.entity.CollectionEntity;
 import com.eldero.model.entity.InfoEntity;
 import com.eldero.platform.utils.TimeConvert;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,7 +173,7 @@ public class ColContentAdapter extends PagerAdapter {
 		} else {
 			webView.clearView();
 			webView.loadDataWithBaseURL("file://"
-					+ Constants.SYSTEM_ARTICLEPATH + "/res"
+					+ OffLineConstants.SYSTEM_ARTICLEPATH + "/res"
 					+ colinformation.getI_inforesourceid() + "/info" + infoId
 					+ "/", content, "text/html", "utf-8", "");
 		}

@@ -19,7 +19,7 @@ import com.eldero.model.entity.CollectionEntity;
 import com.eldero.platform.utils.FileUtil;
 import com.eldero.platform.utils.PicUtil;
 import com.eldero.platform.utils.TimeConvert;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 import com.eldero.util.FileUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -190,7 +190,7 @@ public class CollectionAdapter extends BaseAdapter {
 
 		// Local folder for this item's pictures, built from the resource id and the info id, e.g.
 		// resource 12 and info 345 give "/res12/info345".
-		String downLoadpath = Constants.SYSTEM_ARTICLEPATH + "/res" + colidStr + "/info" + infoidStr;
+		String downLoadpath = OffLineConstants.SYSTEM_ARTICLEPATH + "/res" + colidStr + "/info" + infoidStr;
 
 		int scrrenwidth = SplashService.windowWidth;
 		String poiLocation = "";

@@ -17,7 +17,7 @@ import com.eldero.model.blf.SplashService;
 import com.eldero.model.entity.InfoEntity;
 import com.eldero.platform.utils.FileUtil;
 import com.eldero.platform.utils.TimeConvert;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 import com.eldero.util.FileUtils;
 import com.eldero.util.InfoFitstImageLoader;
 import com.eldero.util.InfoImageLoader;
@@ -172,7 +172,7 @@ public class InfolistAdapter extends BaseAdapter {
                 .toString());
         boolean isReaded = information.isB_isRead();
         // Example: resource id 12 and info id 345 give SYSTEM_ARTICLEPATH + "/res12/info345".
-        String path = Constants.SYSTEM_ARTICLEPATH + "/res"
+        String path = OffLineConstants.SYSTEM_ARTICLEPATH + "/res"
         + information.getI_inforesourceid() + "/info"
         + information.getI_id();// 相应目录，保存时再建立
         int windowWidth = SplashService.windowWidth;

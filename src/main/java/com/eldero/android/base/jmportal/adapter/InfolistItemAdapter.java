@@ -20,7 +20,7 @@ import com.eldero.model.entity.InfoEntity;
 import com.eldero.platform.utils.FileUtil;
 import com.eldero.platform.utils.PicUtil;
 import com.eldero.platform.utils.TimeConvert;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 import com.eldero.util.FileUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -81,7 +81,7 @@ public class InfolistItemAdapter extends BaseAdapter {
 	private void initHeadBm(){
 		// 获取第一条记录的头像
 		if (list.size() > 0 && !TextUtils.isEmpty(list.get(0).getHeadUrl())) {
-			String path = Constants.SYSTEM_ARTICLEPATH + "/res"
+			String path = OffLineConstants.SYSTEM_ARTICLEPATH + "/res"
 					+ list.get(0).headUrl.hashCode();
 			headBm = BitmapFactory.decodeFile(path);
 			if (headBm == null) {
@@ -196,7 +196,7 @@ public class InfolistItemAdapter extends BaseAdapter {
 						);
 			}
 			// 取得文件路径
-			String imagePath = Constants.SYSTEM_ARTICLEPATH + "/res"
+			String imagePath = OffLineConstants.SYSTEM_ARTICLEPATH + "/res"
 					+ information.getI_inforesourceid() + "/info"
 					+ information.getI_id();
 			// 向界面传送内容和发布时间
@@ -292,7 +292,7 @@ public class InfolistItemAdapter extends BaseAdapter {
 			// 是否已读
 			boolean isReaded = information.isB_isRead();
 			// 图片存放路径
-			String imagePath = Constants.SYSTEM_ARTICLEPATH + "/res"
+			String imagePath = OffLineConstants.SYSTEM_ARTICLEPATH + "/res"
 					+ information.getI_inforesourceid() + "/info"
 					+ information.getI_id();
 			// 获取得到屏幕宽度

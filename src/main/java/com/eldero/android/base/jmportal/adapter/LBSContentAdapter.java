@@ -24,8 +24,9 @@ import com.eldero.model.entity.InfoEntity;
 import com.eldero.platform.utils.FileUtil;
 import com.eldero.platform.utils.HttpUtil;
 import com.eldero.platform.utils.TimeConvert;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 import com.eldero.util.FileUtils;
+import com.eldero.util.StringUtil;
 import com.eldero.util.network.GetRequestUrl;
 
 import java.util.ArrayList;
@@ -199,7 +200,7 @@ public class LBSContentAdapter extends PagerAdapter {
 		String getresult = path;
 		String result = new FileUtil().readTxtFile(filepath);
 		if (result == null || "".equals(result)) {
-			result = FileUtils.requestResult(HttpUtil.getRequest(getresult));
+			result = StringUtil.requestResult(HttpUtil.getRequest(getresult));
 			if ("outime".equals(result.toString())) {
 				contentwebView.loadUrl("file:///android_asset/outime.html");
 			} else {
@@ -322,7 +323,7 @@ public class LBSContentAdapter extends PagerAdapter {
 						+"var d = (a/d - b - c)*0.8;"
 						+"document.getElementById(\"f1\").style.marginRight = d + \"px\";"
 						+"</script>";
-				String resourcePath = Constants.SYSTEM_ARTICLEPATH+"/res";
+				String resourcePath = OffLineConstants.SYSTEM_ARTICLEPATH+"/res";
 
 				resourcePath += ressource_id + "/info";
 				resourcePath += info_id + "";
@@ -334,7 +335,7 @@ public class LBSContentAdapter extends PagerAdapter {
 		contentwebView.clearView();
 		contentwebView.loadDataWithBaseURL(
 				"file://"
-						+ Constants.SYSTEM_ARTICLEPATH + "/res"
+						+ OffLineConstants.SYSTEM_ARTICLEPATH + "/res"
 						+ information.getI_inforesourceid() + "/info" + info_id
 						+ "/", result, "text/html", "utf-8", "");
 	}

@@ -20,7 +20,7 @@ import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.blf.SplashService;
 import com.eldero.model.entity.InfoEntity;
 import com.eldero.platform.utils.FileUtil;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 import com.eldero.util.FileUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -153,7 +153,7 @@ public class LBSInfolistAdapter extends BaseAdapter {
 		String imageUrl = information.getVc_infopic();
 		String subtext = information.getVc_infosubtext();
 		boolean isReaded = information.isB_isRead();
-		String imagePath = Constants.SYSTEM_ARTICLEPATH + "/res"
+		String imagePath = OffLineConstants.SYSTEM_ARTICLEPATH + "/res"
 				+ information.getI_inforesourceid() + "/info"
 				+ information.getI_id();
 		int width = SplashService.windowWidth;

@@ -19,7 +19,7 @@ import com.eldero.android.base.jmportal.activity.method.WebViewInterfaceMethods;
 import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.blf.ContentService;
 import com.eldero.model.entity.SearchEntity;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,7 +173,7 @@ public class MainSearchContentAdapter extends PagerAdapter {
 				webView.loadUrl("file:///android_asset/nodata.png");
 			} else {
 				webView.clearView();
-				webView.loadDataWithBaseURL("file://" + Constants.SYSTEM_ARTICLEPATH
+				webView.loadDataWithBaseURL("file://" + OffLineConstants.SYSTEM_ARTICLEPATH
 						 + "/res-1/info" + infoId + "/",
 						content, "text/html", "utf-8", "");
 			}

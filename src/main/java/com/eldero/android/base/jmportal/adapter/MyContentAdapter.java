@@ -21,7 +21,7 @@ import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.blf.ContentService;
 import com.eldero.model.entity.InfoEntity;
 import com.eldero.platform.utils.TimeConvert;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -209,7 +209,7 @@ public class MyContentAdapter extends PagerAdapter {
 				webView.loadUrl("file:///android_asset/outime.html");
 			} else {
 				webView.clearView();
-				webView.loadDataWithBaseURL("file://" + Constants.SYSTEM_ARTICLEPATH
+				webView.loadDataWithBaseURL("file://" + OffLineConstants.SYSTEM_ARTICLEPATH
 						+ "/res" + information.getI_inforesourceid() + "/info"
 						+ infoId + "/", content, "text/html", "utf-8", "");
 			}

@@ -15,10 +15,11 @@ import android.widget.TextView;
 
 import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.entity.OffLineInfoEntity;
+import com.eldero.platform.utils.FileUtil;
+import com.eldero.platform.utils.NetStateUtil;
+import com.eldero.platform.utils.TimeConvert;
+import com.eldero.util.FileUtils;
 import com.eldero.util.OffLineConstants;
-import com.eldero.util.OffLineFileUtil;
-import com.eldero.util.OffLineNetStateUtil;
-import com.eldero.util.OffLineTimeConvert;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
@@ -89,8 +90,8 @@ public class OffLineInfolistItemAdapter extends BaseAdapter {
 
 			// On a mobile connection with the saved "is_read_mode" flag on, every row uses the
 			// text-only layout, so no picture is fetched over mobile data.
-			if (OffLineNetStateUtil.isNetworkAvailable(infoactivity)
-					&& !OffLineNetStateUtil.isWifi(infoactivity) && isSaveNet()) {
+			if (NetStateUtil.isNetworkAvailable(infoactivity)
+					&& !NetStateUtil.isWifi(infoactivity) && isSaveNet()) {
 				result = mType;
 			} else {
 				OffLineInfoEntity information = list.get(position);
@@ -207,7 +208,7 @@ public class OffLineInfolistItemAdapter extends BaseAdapter {
 			String subtext = information.getVc_infosubtext();
 			// vc_infotime must be non-null text holding a whole number. Anything else throws here.
 			Long time = Long.parseLong(information.getVc_infotime().toString());
-			String times = OffLineTimeConvert.formatDate(time);
+			String times = TimeConvert.formatDate(time);
 			boolean isReaded = information.isB_isRead();
 			// Per-article cache folder. For example, resource id 3 and article id 12 give
 			// SYSTEM_ARTICLEPATH + "/res3/info12".
@@ -335,15 +336,15 @@ public class OffLineInfolistItemAdapter extends BaseAdapter {
 			final String url) {
 		// The cache file name is the URL mapped by changeUrltoPath plus ".jpg". The thread below
 		// must build the same name, or the exists check never matches.
-		final File file = new File(imagePath+"/", OffLineFileUtil
+		final File file = new File(imagePath+"/", FileUtils
 				.changeUrltoPath(url) + ".jpg");
 		if (!file.exists()) {
 			
 			new Thread() {
 				@Override
 				public void run() {
-					OffLineFileUtil.savePic(url, imagePath,
-							OffLineFileUtil.changeUrltoPath(url) + ".jpg");
+					FileUtil.savePic(url, imagePath,
+							FileUtils.changeUrltoPath(url) + ".jpg");
 				}
 			}.start();
 		} 

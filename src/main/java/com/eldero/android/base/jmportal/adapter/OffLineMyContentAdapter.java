@@ -21,9 +21,10 @@ import com.eldero.android.base.jmportal.activity.method.WebViewInterfaceMethods;
 import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.blf.OffLineContentService;
 import com.eldero.model.entity.OffLineInfoEntity;
+import com.eldero.platform.utils.FileUtil;
+import com.eldero.platform.utils.NetStateUtil;
+import com.eldero.platform.utils.TimeConvert;
 import com.eldero.util.OffLineFileUtil;
-import com.eldero.util.OffLineNetStateUtil;
-import com.eldero.util.OffLineTimeConvert;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -209,24 +210,24 @@ public class OffLineMyContentAdapter extends PagerAdapter {
 			html = new OffLineContentService().getWeiboContent(info, weibotype,
 			        phoneWidth);
 		} else if (from.equals("infoPushContent")) {// 推送信息主题显示
-			time = OffLineTimeConvert.formatDate(Long.parseLong(info.getVc_infotime()
+			time = TimeConvert.formatDate(Long.parseLong(info.getVc_infotime()
 			        .toString()));
 			html = new OffLineContentService().getPushContent(
 			        Integer.parseInt(rid), id, time, phoneWidth);
 		} else if (from.equals("offdownload")) {// 离线下载主题显示
-			time = OffLineTimeConvert.formatDate(Long.parseLong(info.getVc_infotime()
+			time = TimeConvert.formatDate(Long.parseLong(info.getVc_infotime()
 			        .toString()));
 
 			String dataPath = OffLineFileUtil.getArticle(Integer.parseInt(rid), id);
 
-			String content = new OffLineFileUtil().readTxtFile(dataPath);
+			String content = new FileUtil().readTxtFile(dataPath);
 
 			if (content != null && !"".equals(content)) {
 				// 省流量模式：非wifi、开启省流量且有网络时图片先显示占位图
-				boolean isnetwork = OffLineNetStateUtil.isWifi(ConaActivity);
+				boolean isnetwork = NetStateUtil.isWifi(ConaActivity);
 				String p;
 				boolean issavenet = isSaveNet();
-				boolean isnet = OffLineNetStateUtil
+				boolean isnet = NetStateUtil
 				        .isNetworkAvailable(ConaActivity);
 				if (!isnetwork && issavenet && isnet) {
 					p = "1";
@@ -286,7 +287,7 @@ public class OffLineMyContentAdapter extends PagerAdapter {
 				        + htmlText(info.getVc_infofrom()) + "</font>" + "</div>"
 				        + "<div style='position:absolute; right:10px;top:0px ;width:inherit;height:30px'>"
 				        + "<font style='font-size:12px;color:gray;'>"
-				        + OffLineTimeConvert.formatDate(Long.parseLong(info
+				        + TimeConvert.formatDate(Long.parseLong(info
 				                .getVc_infotime().toString()))
 				        + "</font>"
 				        + "</div>"

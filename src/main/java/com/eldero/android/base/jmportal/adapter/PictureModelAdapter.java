@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.entity.InfoEntity;
 import com.eldero.platform.utils.PicUtil;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class PictureModelAdapter extends PagerAdapter {
 			// picture again later. The cache file is named by the URL's String.hashCode under the
 			// home picture directory, so the same URL always maps to the same file.
 			Bitmap bitmap = picUtil.loadNetPic(infopicList.get(position).getVc_infobigpic(),
-					(Constants.SYSTEM_HOMEPICPAHT + "/" + infopicList.get(position).getVc_infobigpic().hashCode()), new PicUtil.ImageCallback() {
+					(OffLineConstants.SYSTEM_HOMEPICPAHT + "/" + infopicList.get(position).getVc_infobigpic().hashCode()), new PicUtil.ImageCallback() {
 						@Override
 						public void imageLoaded(Bitmap bitmap) {
 							if (bitmap != null){

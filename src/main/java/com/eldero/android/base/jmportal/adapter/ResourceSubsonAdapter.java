@@ -18,7 +18,7 @@ import com.eldero.model.blf.SplashService;
 import com.eldero.model.entity.SubEntity;
 import com.eldero.platform.utils.PicUtil;
 import com.eldero.platform.utils.TimeConvert;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 import com.eldero.util.Refresh;
 
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class ResourceSubsonAdapter extends BaseAdapter {
 		});
 		
 		//获取资源列表图片(没有就默认，有网络先本地后刷新)
-		String imagePath = Constants.SYSTEM_RESPICPATH;
+		String imagePath = OffLineConstants.SYSTEM_RESPICPATH;
 		if(subEntity.getResourcePic() != null && !"".equals(subEntity.getResourcePic())) {
 			final ImageView imageView = viewHolderPic.imageView;
 			Bitmap bitmap = picUtil.loadNetPic(subEntity.getResourcePic(),

@@ -18,7 +18,7 @@ import com.eldero.android.base.jmportal.activity.method.VoicePlayer;
 import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.entity.RevelationListEntity;
 import com.eldero.platform.utils.FileUtil;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 import com.eldero.util.FileUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -164,7 +164,7 @@ public class RevelationInfolistAdapter extends BaseAdapter {
 			}
 		}
 		final RevelationListEntity revelation = infolist.get(position);
-		final String imagePath = Constants.SYSTEM_ARTICLEPATH + "/res" + revelation.getId() + "/info"
+		final String imagePath = OffLineConstants.SYSTEM_ARTICLEPATH + "/res" + revelation.getId() + "/info"
 				+ revelation.getId();
 		switch (type) {
 		case 0:

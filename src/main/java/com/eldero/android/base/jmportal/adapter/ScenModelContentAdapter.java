@@ -20,7 +20,7 @@ import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.blf.ContentService;
 import com.eldero.model.entity.InfoEntity;
 import com.eldero.platform.utils.TimeConvert;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,7 +192,7 @@ public class ScenModelContentAdapter extends PagerAdapter {
             } else {
                 webView.clearView();
                 webView.loadDataWithBaseURL("file://"
-                        + Constants.SYSTEM_ARTICLEPATH + "/res"
+                        + OffLineConstants.SYSTEM_ARTICLEPATH + "/res"
                         + info.getI_inforesourceid()+ "/info" + infoid + "/", content,
                         "text/html", "utf-8", "");
             }

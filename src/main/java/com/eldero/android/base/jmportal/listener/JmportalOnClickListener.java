@@ -10,10 +10,10 @@ import android.view.inputmethod.InputMethodManager;
 import cn.jpush.android.api.JPushInterface;
 
 import com.eldero.android.base.jmportal.activity.AboutUs;
-import com.eldero.android.base.jmportal.activity.AuthPage;
 import com.eldero.android.base.jmportal.activity.ChannelOrder;
 import com.eldero.android.base.jmportal.activity.Collection;
 import com.eldero.android.base.jmportal.activity.MainSearch;
+import com.eldero.android.base.jmportal.activity.ManagerBind;
 import com.eldero.android.base.jmportal.activity.MessageCenterSelect;
 import com.eldero.android.base.jmportal.activity.ResourceSub;
 import com.eldero.android.base.jmportal.activity.method.ShowDialog;
@@ -97,7 +97,7 @@ public class JmportalOnClickListener implements View.OnClickListener {
 			jactivity.overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
 		}else if(jflag.equals("bindweibo")){
 			Intent intent =new Intent();
-			intent.setClass(jactivity, AuthPage.class);
+			intent.setClass(jactivity, ManagerBind.class);
 			jactivity.startActivity(intent);
 			jactivity.overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
 		}else if(jflag.equals("recover")){

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.blf.HomeService;
 import com.eldero.model.entity.HomeEntity;
-import com.eldero.util.Constants;
+import com.eldero.util.OffLineConstants;
 import com.eldero.util.FileUtils;
 
 import java.io.File;
@@ -129,7 +129,7 @@ public class Homemethod {
 		// 获取路径
 		String[] picurl = url.split(",");
 		// 获取各级目录
-		String picpath = Constants.SYSTEM_ARTICLEPATH + "/res" + resid 
+		String picpath = OffLineConstants.SYSTEM_ARTICLEPATH + "/res" + resid 
 				+ "/info" + infoid + "/"
 				+ FileUtils.changeUrltoPath(picurl[0]) + ".jpg";
 		File file = new File(picpath);

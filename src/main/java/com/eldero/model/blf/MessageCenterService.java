@@ -1,0 +1,36 @@
+package com.eldero.model.blf;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.eldero.model.dao.DatabaseOpenHelper;
+import com.eldero.model.dao.PushSortsData;
+
+import java.util.LinkedHashSet;
+
+//消息中心
+public class MessageCenterService {
+	//获取已订阅分类的推送标签集合
+	public LinkedHashSet<String> getSortHashSet(Context context) {
+		PushSortsData pushdata = new PushSortsData(context);
+		return pushdata.getHashSet();
+	}
+
+	//获取已订阅分类的id，以逗号分隔
+	public String getStrBySortIdIsChecked(Context context) {
+		PushSortsData pushdata = new PushSortsData(context);
+		return pushdata.getStrBySortIdIsChecked();
+	}
+
+	//删除一条推送记录
+	public void deletePushDetails(Context context, String infoId) {
+		DatabaseOpenHelper.getInstance(context).delete("push", "info_id = ?", new String[]{infoId});
+	}
+
+	//推送信息改为已读
+	public void updateInfoIsReader(Context context, String infoId) {
+		ContentValues values = new ContentValues();
+		values.put("is_readed", "true");
+		DatabaseOpenHelper.getInstance(context).update("push", values, "info_id = ?", new String[]{infoId});
+	}
+}
