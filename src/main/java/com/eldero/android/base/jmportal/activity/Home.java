@@ -87,7 +87,7 @@ public class Home extends BaseActivity {
 		// requestWindowFeature must run before setContentView, or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.home);
-		new GetLocationInfo(Home.this, handler).locate();
+		new GetLocationInfo(Home.this, new Handler()).locate();
 		home_weather_temp = (TextView) findViewById(R.id.home_weather_temp);
 		home_weather_city = (TextView) findViewById(R.id.home_weather_city);
 		home_weather_img = (ImageView) findViewById(R.id.home_weather_img);

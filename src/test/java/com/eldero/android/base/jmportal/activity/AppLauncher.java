@@ -14,13 +14,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The program's start, on demand (not a *Test):  mvn -q test -Dtest=AppLauncher
@@ -34,8 +37,9 @@ public class AppLauncher {
 
 	@Test
 	public void launch() throws Exception {
-		AutoCloseable server = portal.PortalServer.start(Integer.getInteger("http.proxyPort", 80));
+		portal.PortalServer server = portal.PortalServer.start(Integer.getInteger("http.proxyPort", 80));
 		try {
+			RealTabShadows.prepare();
 			RuntimeEnvironment.setQualifiers("w360dp-h640dp-hdpi");
 			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -43,30 +47,35 @@ public class AppLauncher {
 					.queryIntentActivities(main, 0);
 			String name = found.get(0).activityInfo.name;
 			main.setClassName(RuntimeEnvironment.getApplication(), name);
-			Activity a = show(name, main);
+			// frames run only as the clock moves: the splash picture animates without end
+			ShadowChoreographer.setPaused(true);
+			ActivityController<? extends Activity> splash = show(name, main);
+			Activity a = splash.get();
 			long wait = Long.getLong("launcher.wait.ms", 20000);
 			long end = System.currentTimeMillis() + wait;
 			Intent next;
 			while ((next = shadowOf(a).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+				Thread.sleep(20);
 			}
 			if (next == null) throw new AssertionError(name + " started nothing within " + wait + " ms");
 			System.out.println("STARTED NEXT " + next);
+			if (a.isFinishing()) splash.pause().stop().destroy();
 			show(next.getComponent().getClassName(), next);
 		} finally {
-			server.close();
+			server.stop();
 		}
 	}
 
-	private Activity show(String name, Intent intent) throws Exception {
+	private ActivityController<? extends Activity> show(String name, Intent intent) throws Exception {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-		Activity a = Robolectric.buildActivity(cls, intent).setup().visible().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		Activity a = controller.get();
 		long end = System.currentTimeMillis() + Long.getLong("launcher.idle.ms", 3000);
-		while (System.currentTimeMillis() < end) { // the screen's background requests
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
+		while (System.currentTimeMillis() < end) { // the screen's background requests, about in real time
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+			Thread.sleep(20);
 		}
 		View root = a.getWindow().getDecorView();
 		System.out.println("LAUNCHED " + name + ", window " + root.getWidth() + "x" + root.getHeight());
@@ -80,7 +89,7 @@ public class AppLauncher {
 		}
 		System.out.println("SCREENSHOT " + png.getAbsolutePath());
 		dump(root, 0);
-		return a;
+		return controller;
 	}
 
 	private static void dump(View v, int depth) {

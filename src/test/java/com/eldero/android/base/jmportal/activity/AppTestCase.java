@@ -8,8 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -17,40 +18,44 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Base of the app's tests: a fresh portal stand-in on port 80 for each test (the JVM maps every host
- * the code names to it, see pom.xml), and waits that run the main looper while the app's
- * background requests go on.
+ * the code names to it, see pom.xml), and waits that move the app's clock on while its background
+ * requests go on.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-	private AutoCloseable server;
-	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+	private portal.PortalServer server;
+	private final Map<Activity, ActivityController<?>> started = new LinkedHashMap<Activity, ActivityController<?>>();
 
 	@Before
 	public void startPortal() throws Exception {
+		RealTabShadows.prepare();
+		// frames run only as the clock moves (see waitFor): the splash picture animates without end
+		ShadowChoreographer.setPaused(true);
 		server = portal.PortalServer.start(Integer.getInteger("http.proxyPort", 80));
 	}
 
 	@After
 	public void stopPortal() throws Exception {
-		for (ActivityController<?> c : started) {
+		for (ActivityController<?> c : started.values()) {
 			try {
 				c.pause().stop().destroy();
 			} catch (RuntimeException ignored) {
 				// already finished by the app
 			}
 		}
-		if (server != null) server.close();
+		if (server != null) server.stop();
 	}
 
 	/** Starts an activity the way the program does: with the Intent its caller built. */
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		started.add(c);
-		shadowOf(Looper.getMainLooper()).idle();
+		started.put(c.get(), c);
+		frame();
 		return c.get();
 	}
 
@@ -58,16 +63,22 @@ public abstract class AppTestCase {
 	protected Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		if (i == null) throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+		if (from.isFinishing()) started.remove(from).pause().stop().destroy();
 		if (!expected.getName().equals(i.getComponent().getClassName()))
 			throw new AssertionError("started " + i.getComponent().getClassName());
 		return start(expected, i);
 	}
 
-	/** Runs the main looper until the condition holds, or fails after 15 s. */
+	/** Moves the app's clock on by one frame: due messages, then layout and drawing. */
+	protected static void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+	}
+
+	/** Runs the app, about as fast as real time, until the condition holds, or fails after 15 s. */
 	protected static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			frame();
 			if (condition.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
 			try {
