@@ -817,7 +817,8 @@ public class PortalServer {
 	/** The search engines' result pages, answered from the same articles. */
 	Ans engine(Req q) {
 		String w = q.p("q").isEmpty() ? q.p("wd") : q.p("q");
-		StringBuilder b = new StringBuilder("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body><h3>" + esc(w) + "</h3>");
+		StringBuilder b = new StringBuilder("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body><form action='" + q.path + "'><input name='"
+				+ (q.path.equals("/baidu") ? "wd" : "q") + "' value='" + esc(w).replace("'", "&#39;") + "'/><input type='submit' value='搜索'/></form><h3>" + esc(w) + "</h3>");
 		for (Map<String, Object> a : match(w)) b.append("<p><a href='http://portal.example/jmportal/client/155_").append(s(a, "id")).append("_3_0'>").append(esc(s(a, "title"))).append("</a></p>");
 		return html(b.append("</body></html>").toString());
 	}

@@ -155,7 +155,7 @@ public class MainsearchContent extends BaseActivity implements View.OnTouchListe
 
         mainsearchservice = new MainSearchService();
         prepareParams();
-        webInterfaceMethods = new WebViewInterfaceMethods(this, contentviewPager, "MainsearchContent");
+        webInterfaceMethods = new WebViewInterfaceMethods(this, contentviewPager, "MainSearchContent");
         HashMap<String, View> hashmap = new HashMap<String, View>();
         hashmap.put("progress", progress);
         hashmap.put("relativeback", relativeback);
@@ -273,6 +273,7 @@ public class MainsearchContent extends BaseActivity implements View.OnTouchListe
 
         @Override
         public void onPageSelected(int position) {
+            positon = position;
             infotitle = infolist.get(position).getTitle();
             // 滑到最后一篇时加载更多
             if (flagboolean && position == localNum - 1) {
