@@ -1,5 +1,6 @@
 package com.eldero.android.base.jmportal.activity;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
@@ -12,6 +13,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric's own shadows of TabHost, its TabSpec, TabActivity and ActivityGroup only record the tabs; these
@@ -44,6 +46,16 @@ public class RealTabShadows {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class RealTabSpec {
+	}
+
+	/** A tab's activity answers with the parent the framework attached it to. */
+	@Implements(Activity.class)
+	public static class RealParentActivity extends ShadowActivity {
+		@Implementation
+		protected Activity getParent() {
+			Activity parent = super.getParent();
+			return parent != null ? parent : (Activity) ReflectionHelpers.getField(realActivity, "mParent");
+		}
 	}
 
 	@Implements(TabActivity.class)

@@ -1,5 +1,6 @@
 package com.eldero.android.base.jmportal.activity;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ public class StartTest extends AppTestCase {
 		HometabActivity host = (HometabActivity) next(splash, HometabActivity.class);
 		final Activity home = host.getCurrentActivity();
 		assertTrue(home instanceof Home);
+		assertSame(host, home.getParent());
 		waitFor("the server's tiles", () -> texts(home.getWindow().getDecorView()).contains("本地新闻"));
 	}
 }
