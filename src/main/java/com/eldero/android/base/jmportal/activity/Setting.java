@@ -456,11 +456,11 @@ public class Setting extends BaseActivity implements View.OnClickListener{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back opens the exit dialog. super is not called, so Activity's own back handling does
-		// not start from here.
+		// Back opens the exit dialog and is consumed, so the tab host does not go back as well.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ShowDialog showDialog = new ShowDialog(Setting.this);
 			showDialog.getExitDialog();
+			return true;
 		}
 		return false;
 	}

@@ -25,6 +25,7 @@ public class Square extends SimpleHtmlActivity{
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new ShowDialog(this).getExitDialog();
+			return true;
 		}
 		return false;
 	}

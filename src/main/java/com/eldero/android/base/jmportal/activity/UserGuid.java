@@ -53,7 +53,7 @@ public class UserGuid extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if ("UserGuid".equals(from)) {
 				new ShowDialog(UserGuid.this).getExitDialog();
-				return false;
+				return true;
 
 			} else {
 				Intent i = new Intent();
