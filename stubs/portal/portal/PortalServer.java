@@ -875,6 +875,7 @@ public class PortalServer {
 
 	Map<String, Object> pushItem(Map<String, Object> m, boolean detail) {
 		List<Object> att = new ArrayList<Object>();
+		if (m.get("media") != null) att.add(M("url1", s(m, "media")));
 		Object pics = m.get("pics");
 		if (pics instanceof List) for (Object c : (List<?>) pics) att.add(M("url" + (att.size() + 1), pic(String.valueOf(c), s(m, "id") + "_" + (att.size() + 1))));
 		String url = "http://portal.example/jmportal/jmportal/interfaces/obt_pushinfo_body.jsp?id=" + s(m, "id");

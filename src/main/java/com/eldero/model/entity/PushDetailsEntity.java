@@ -58,6 +58,10 @@ public class PushDetailsEntity implements Serializable {
 		this.infoType = infoType;
 	}
 
+	public String getContent() {
+		return content;
+	}
+
 	public void setContent(String content) {
 		this.content = content;
 	}

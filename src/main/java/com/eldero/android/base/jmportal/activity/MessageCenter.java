@@ -310,7 +310,7 @@ public class MessageCenter extends BaseActivity {
 				getdeleteDialog(infolist.get(position - 1), position - 1);
 			}
 
-			return false;
+			return true;
 		}
 	};
 
