@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import com.eldero.model.dao.DatabaseOpenHelper;
+import java.lang.reflect.Field;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,7 +35,12 @@ public abstract class AppTestCase {
 	private final Map<Activity, ActivityController<?>> started = new LinkedHashMap<Activity, ActivityController<?>>();
 
 	@Before
-	public void startPortal() throws Exception {
+	public void freshInstall() throws Exception {
+		// the app's database helper is a singleton: a fresh one for each test's fresh data folder
+		Field db = DatabaseOpenHelper.class.getDeclaredField("dbHelper");
+		db.setAccessible(true);
+		if (db.get(null) != null) ((DatabaseOpenHelper) db.get(null)).close();
+		db.set(null, null);
 		RealTabShadows.prepare();
 		// frames run only as the clock moves (see waitFor): the splash picture animates without end
 		ShadowChoreographer.setPaused(true);
@@ -51,9 +59,9 @@ public abstract class AppTestCase {
 		if (server != null) server.stop();
 	}
 
-	/** Starts an activity the way the program does: with the Intent its caller built. */
+	/** Starts an activity the way the program does: with the Intent its caller built, as a copy. */
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		ActivityController<T> c = Robolectric.buildActivity(cls, parcelled(intent)).setup();
 		started.put(c.get(), c);
 		frame();
 		return c.get();
@@ -67,6 +75,25 @@ public abstract class AppTestCase {
 		if (!expected.getName().equals(i.getComponent().getClassName()))
 			throw new AssertionError("started " + i.getComponent().getClassName());
 		return start(expected, i);
+	}
+
+	/** An Intent as it reaches another screen on a device: written to a parcel and read back. */
+	protected static Intent parcelled(Intent i) {
+		Parcel p = Parcel.obtain();
+		try {
+			i.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(p);
+		} finally {
+			p.recycle();
+		}
+	}
+
+	/** Switches the tab host to a tab, as a tap on its indicator does, and returns the tab's screen. */
+	protected static Activity tab(HometabActivity host, int index) {
+		host.getTabHost().setCurrentTab(index);
+		frame();
+		return host.getCurrentActivity();
 	}
 
 	/** Moves the app's clock on by one frame: due messages, then layout and drawing. */

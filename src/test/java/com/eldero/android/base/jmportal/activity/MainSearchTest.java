@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -168,22 +167,11 @@ public class MainSearchTest extends AppTestCase {
 		l.performItemClick(l.getChildAt(0), row, row);
 		opened = shadowOf(s).getNextStartedActivity();
 		assertEquals(MainsearchContent.class.getName(), opened.getComponent().getClassName());
-		return start(MainsearchContent.class, parcelled(opened));
+		return start(MainsearchContent.class, opened);
 	}
 
 	private Intent opened;
 
-	/** An Intent as it reaches another screen on a device: written to a parcel and read back. */
-	private static Intent parcelled(Intent i) {
-		Parcel p = Parcel.obtain();
-		try {
-			i.writeToParcel(p, 0);
-			p.setDataPosition(0);
-			return Intent.CREATOR.createFromParcel(p);
-		} finally {
-			p.recycle();
-		}
-	}
 
 	private static WebView page(final MainsearchContent c, String title) {
 		final ViewPager pager = (ViewPager) c.findViewById(R.id.viewpager);

@@ -51,13 +51,9 @@ public class MessageCenterTest extends AppTestCase {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private HometabActivity host;
 
-	/** A fresh install: the app's process-wide database and the push service's tags start empty. */
+	/** A fresh install: the push service's tags start empty. */
 	@Before
-	public void freshInstall() throws Exception {
-		Field f = DatabaseOpenHelper.class.getDeclaredField("dbHelper");
-		f.setAccessible(true);
-		if (f.get(null) != null) ((DatabaseOpenHelper) f.get(null)).close();
-		f.set(null, null);
+	public void noTags() {
 		JPushInterface.setAliasAndTags(app, null, new HashSet<String>());
 	}
 

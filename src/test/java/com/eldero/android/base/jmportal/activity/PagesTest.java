@@ -84,7 +84,7 @@ public class PagesTest extends AppTestCase {
 	@Test
 	public void aboutShowsTheVersionChecksItAndOpensTheDescription() throws Exception {
 		HometabActivity host = host();
-		Activity setting = SettingTest.tab(host, 4);
+		Activity setting = tab(host, 4);
 		setting.findViewById(R.id.r_banbenhao).performClick();
 		AboutUs about = (AboutUs) next(setting, AboutUs.class);
 		assertTrue(texts(about.getWindow().getDecorView()).contains("当前版本 3.5.3"));
@@ -112,7 +112,7 @@ public class PagesTest extends AppTestCase {
 		Refresh.MESSAGE_CENTER = false;
 		Refresh.APP_SQUARE = true;
 		HometabActivity host = host();
-		Activity square = SettingTest.tab(host, 2);
+		Activity square = tab(host, 2);
 		assertTrue(square instanceof Square);
 		assertEquals("应用广场", ((TextView) square.findViewById(R.id.top_title)).getText().toString());
 		assertEquals(View.INVISIBLE, square.findViewById(R.id.left_btn).getVisibility());
@@ -145,7 +145,7 @@ public class PagesTest extends AppTestCase {
 	public void guideTabPagesThroughItsPicturesAndStays() {
 		Refresh.USER_GUIDE = true;
 		HometabActivity host = host();
-		Activity guide = SettingTest.tab(host, 2);
+		Activity guide = tab(host, 2);
 		assertTrue(guide instanceof UserGuid);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpagerLayout);
 		int[] pictures = { R.drawable.help3, R.drawable.help4, R.drawable.help5, R.drawable.help6 };

@@ -42,17 +42,6 @@ public class SettingTest extends AppTestCase {
 		return (Setting) tab(host, 4);
 	}
 
-	/**
-	 * Switches the tab host to a tab. Robolectric's activity shadow keeps a parent of its own, unset
-	 * for the activities a tab host embeds: it is given the host, as a device gives it.
-	 */
-	static Activity tab(HometabActivity host, int index) {
-		host.getTabHost().setCurrentTab(index);
-		frame();
-		Activity a = host.getCurrentActivity();
-		shadowOf(a).setParent(host);
-		return a;
-	}
 
 	@After
 	public void fontAsAtStart() {
