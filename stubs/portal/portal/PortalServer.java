@@ -1,6 +1,7 @@
 /*
  * Stand-in for the portal's servers: portal.example, transact.example, upload.example, updates.example,
- * customer.example, the weather hosts, the search and map pages, 203.0.113.10 and 203.0.113.20:9080.
+ * customer.example, the weather hosts, the search and map pages, 203.0.113.10 and 203.0.113.20:9080,
+ * and for the weibo service's comment API (weibo.example).
  * One small HTTP server (JDK only) on 127.0.0.1 that takes plain and proxy-form requests and answers
  * each URL the app requests from its data file (stubs/portal/portal-data.json, or the file named by
  * -Dportal.data), keeping what the app posts for as long as it runs. Each start reads the file afresh.
@@ -525,6 +526,7 @@ public class PortalServer {
 		if (f.equals("obt_bookcates_2.8.jsp") || f.equals("obt_bookcates_son_2.8.jsp") || f.equals("obt_cate_search.jsp")) return catalogue(q, f);
 		if (f.equals("obt_weibo_info.jsp") || f.equals("obt_weiboQQSina_info.jsp")) return weiboList(q, f.contains("QQSina"));
 		if (f.equals("obt_weibo_comment.jsp")) return weiboComments(q);
+		if (p.equals("/api/t/comment")) return weiboComment(q);
 		if (f.equals("obt_user.jsp")) return user(q);
 		if (f.equals("obt_feedback.jsp")) return feedback(q, "submit.do");
 		if (f.equals("obt_offlineList.jsp")) return offlineList();
@@ -945,12 +947,12 @@ public class PortalServer {
 		return json(res ? M("blogType", type, "json", Arrays.asList(body)) : body);
 	}
 
-	/** Comments of one weibo, older than max_id, in the site's weibotype format. */
+	/** Comments of one weibo, older than max_id, newest first, in the site's weibotype format. */
 	Ans weiboComments(Req q) {
 		long max = num(q.p("max_id"), Long.MAX_VALUE);
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> c : L("weiboComments")) if (s(c, "weibo").equals(q.p("weiboId")) && n(c, "id") < max) all.add(c);
-		Collections.sort(all, NEWEST);
+		Collections.sort(all, (a, b) -> Long.compare(n(b, "id"), n(a, "id")));
 		int size = q.i("linages", 20);
 		List<Object> items = new ArrayList<Object>();
 		for (Object o : page(all, 1, size)) {
@@ -960,6 +962,19 @@ public class PortalServer {
 					: M("type", 1, "nick", s(c, "user"), "timestamp", t / 1000, "text", s(c, "text"), "id", s(c, "id")));
 		}
 		return json(n(site(), "weibotype") == 1 ? items : M("msg", "ok", "data", M("hasnext", all.size() > size ? 0 : 1, "info", items)));
+	}
+
+	/**
+	 * The weibo service's comment API (weibo.example/api/t/comment, posted by the platform's Tencent
+	 * client): a known weibo id (reid) and a text (content) are kept as a comment by the signed-in
+	 * account (data "weiboAccount"), which obt_weibo_comment.jsp then lists; errcode 0 is success.
+	 */
+	Ans weiboComment(Req q) {
+		if (find("weibo", "id", q.p("reid")) == null) return json(M("errcode", 1, "msg", "no such weibo"));
+		if (q.p("content").trim().isEmpty()) return json(M("errcode", 2, "msg", "empty content"));
+		int id = nextId++;
+		L("weiboComments").add(M("id", id, "weibo", q.p("reid"), "user", s(data, "weiboAccount"), "text", q.p("content"), "time", now()));
+		return json(M("errcode", 0, "msg", "ok", "data", M("id", String.valueOf(id))));
 	}
 
 	// ---------------------------------------------------------------- accounts, comments, feedback

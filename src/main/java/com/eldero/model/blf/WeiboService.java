@@ -4,12 +4,10 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.eldero.android.base.jmportal.activity.BaseActivity;
 import com.eldero.android.base.jmportal.activity.WeimenHuApp;
 import com.eldero.model.dao.WeiboCommentData;
 import com.eldero.model.dataparser.ParserGuanFangWeibo;
 import com.eldero.model.entity.CommentEntity;
-import com.eldero.platform.utils.NetStateUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -41,15 +39,11 @@ public class WeiboService {
 	}
 
 	/**
-	 * 本地评论分页
+	 * 本地评论分页，默认每页 20 条（与评论接口的一页相同）
 	 */
 	public ArrayList<CommentEntity> getCommentInfoById(String infoid, int count, int nowpage) {
 		if (count < 1) {
-			if (NetStateUtil.isWifi(BaseActivity.context)) {
-				count = 15;
-			} else {
-				count = 10;
-			}
+			count = 20;
 		}
 		if (nowpage < 1) {
 			nowpage = 1;

@@ -158,6 +158,7 @@ public class CollectionContent extends BaseActivity implements View.OnTouchListe
         oritextBtn.setOnClickListener(oritextListener);
         backBtn.setOnClickListener(new JmportalOnClickListener("backfinsh", this, null));
         setFont.setOnClickListener(fontListener);
+        comment_button_num.setOnClickListener(pinglunlistener);
     }
 
     private View.OnClickListener fontListener = new View.OnClickListener() {

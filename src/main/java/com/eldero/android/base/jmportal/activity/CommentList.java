@@ -143,11 +143,9 @@ public class CommentList extends BaseActivity {
 			commentlist.clear();
 		}
 		infoadapter = new CommentListAdapter(this, commentlist);// 获取数据适配器
-		// Adding the footer before setAdapter and removing it right after makes the list wrap its
-		// adapter for footers; the footer is not shown afterwards.
+		// The footer stays in the list; ShowView and ShowMoreView show it while more pages remain.
 		pinglunlist.addFooterView(footView);
 		pinglunlist.setAdapter(infoadapter);
-		pinglunlist.removeFooterView(footView);
 		if (commentlist.size() > 20) {
 			moreTv.setVisibility(View.VISIBLE);
 			morePro.setVisibility(View.GONE);
@@ -175,11 +173,12 @@ public class CommentList extends BaseActivity {
 		if (infosize > 0) {
 			if (!HaveFoot && infosize % 20 != 0) {
 				footView.setVisibility(View.GONE);
+			} else {
+				moreTv.setVisibility(View.VISIBLE);
+				morePro.setVisibility(View.GONE);
+				footView.setVisibility(View.VISIBLE);
+				footView.setClickable(true);
 			}
-			moreTv.setVisibility(View.VISIBLE);
-			morePro.setVisibility(View.GONE);
-			footView.setVisibility(View.VISIBLE);
-			footView.setClickable(true);
 		}
 		if (!NetStateUtil.isNetworkAvailable(this)) {
 			pinglunlist.onRefreshComplete();
@@ -254,7 +253,7 @@ public class CommentList extends BaseActivity {
 		morePro = (ProgressBar) footView
 				.findViewById(R.id.foot_progressbarloading);
 		moreTv = (TextView) footView.findViewById(R.id.footTV01);
-		footView.setVisibility(View.VISIBLE);
+		footView.setVisibility(View.GONE);
 		footView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				//点击更多加载

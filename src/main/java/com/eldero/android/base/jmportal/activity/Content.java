@@ -227,6 +227,7 @@ public class Content extends BaseActivity implements View.OnTouchListener{
 		backBtn.setOnClickListener(backListener);
 		contentviewPager.setOnPageChangeListener(onPageChangeListener);
 		setFont.setOnClickListener(fontListener);
+		comment_button_num.setOnClickListener(pinglunlistener);
 		if (from.equals("weibo")){
 			int resType = Infolist.resType;
 		}
