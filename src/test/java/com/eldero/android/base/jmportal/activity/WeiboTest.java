@@ -16,28 +16,17 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import com.eldero.android.tcjy.activity.R;
-import com.eldero.model.dao.DatabaseOpenHelper;
 import com.eldero.model.entity.HomeEntity;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Weibo lists (Home's weibo tiles and channel), a weibo, its comments and writing one. */
 public class WeiboTest extends AppTestCase {
-
-	/** The app keeps one database helper for the process; each test's app gets its own database. */
-	@Before
-	public void freshDatabase() throws Exception {
-		Field helper = DatabaseOpenHelper.class.getDeclaredField("dbHelper");
-		helper.setAccessible(true);
-		helper.set(null, null);
-	}
 
 	private HometabActivity host;
 
