@@ -511,6 +511,9 @@ public class PortalServer {
 			Map<String, Object> a = find("articles", "id", q.p("titleId").isEmpty() ? q.p("id") : q.p("titleId"));
 			if (a == null) return f.equals("obt_down.jsp") ? pushPage(q) : null;
 			Map<String, Object> r = find("resources", "id", s(a, "res"));
+			// a picture resource's item (infotype 2) answers its picture and media, as the scene model reads them
+			if (f.equals("obt_app_body.jsp") && "2".equals(s(r, "infotype")))
+				return json(M("imgPath", pic(s(a, "pic"), s(a, "id") + "_big"), "videoPath", s(a, "video"), "audioPath", s(a, "audio")));
 			return html(page(s(a, "title"), s(a, "source").isEmpty() ? s(r, "name") : s(a, "source"), ms(s(a, "time")), q.p("color"), q.i("width", 320), s(a, "body"),
 					s(a, "pic").isEmpty() ? Collections.<String>emptyList() : Arrays.asList(pic(s(a, "pic"), s(a, "id") + "_body"))));
 		}
@@ -669,7 +672,8 @@ public class PortalServer {
 		for (Map.Entry<String, List<Object>> e : titles.entrySet()) {
 			Map<String, Object> r = find("resources", "id", e.getKey());
 			if (r == null) continue;
-			res.add(M(c ? "resourId" : "resourceId", n(r, "id"), "resName", s(r, "name"), "key", s(r, "key").isEmpty() ? "k" + s(r, "id") : s(r, "key"), "resourceTitle", e.getValue()));
+			res.add(M(c ? "resourId" : "resourceId", n(r, "id"), "resName", s(r, "name"), "key", s(r, "key").isEmpty() ? "k" + s(r, "id") : s(r, "key"), "columnStatus", "1",
+					"resourceTitle", e.getValue()));
 		}
 		return json(M("isnext", after.size() > size ? 1 : 0, "resource", res));
 	}

@@ -23,6 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
 import com.eldero.android.base.jmportal.activity.method.Homemethod;
 import com.eldero.android.base.jmportal.activity.method.WebViewInterfaceMethods;
 import com.eldero.android.base.jmportal.adapter.LBSContentAdapter;
@@ -401,7 +404,17 @@ public class LBSContent extends BaseActivity implements OnTouchListener {
 
 	// 显示分享
 	private void showShare(boolean silent, String platform) {
-		getShareIntent(silent, platform);
+		// The share board takes what getShareIntent gathers.
+		Intent i = getShareIntent(silent, platform);
+		ShareSDK.initSDK(this);
+		OnekeyShare oks = new OnekeyShare();
+		oks.setNotification(i.getIntExtra("notif_icon", R.drawable.logo), i.getStringExtra("notif_title"));
+		oks.setTitle(i.getStringExtra("title"));
+		oks.setTitleUrl(i.getStringExtra("titleUrl"));
+		oks.setText(i.getStringExtra("text"));
+		oks.setImagePath(i.getStringExtra("imagePath"));
+		oks.setImageUrl(i.getStringExtra("imageUrl"));
+		oks.show(this);
 	}
 
 	private Intent getShareIntent(boolean silent, String platform) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eldero.android.base.jmportal.adapter.SceneModelAdapter;
+import com.eldero.android.base.jmportal.listener.SceneModelModelListener;
 import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.blf.HomeService;
 import com.eldero.model.blf.InfoListService;
@@ -24,6 +25,7 @@ import com.eldero.model.entity.InfoEntity;
 import com.eldero.model.entity.ResourceEntity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Shows a resource tree one level at a time. Each level's list goes onto Scenemodel_oldlist and
@@ -238,6 +240,12 @@ public class SceneModel extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 
+			// A picture leaf's pictures and media paths come from the scene listener's fetch, queued
+			// before the children request below, so PictureModel finds them stored when it opens.
+			ResourceEntity tapped = Scenemodel_list.get(position);
+			if ("2".equals(tapped.getVc_contenttype()) && "1".equals(tapped.getVc_type())) {
+				getSceneModelListener().new ItemClickListener().onItemClick(parent, view, position, id);
+			}
 			// Cancels pending son-category requests so an older reply does not win over this tap.
 			for (int i = 0; i < SceneModelAsylist.size(); i++) {
 				SceneModelAsylist.get(i).cancel(true);
@@ -273,6 +281,24 @@ public class SceneModel extends BaseActivity {
 		}
 	};
 
+
+	/**
+	 * The scene listener works on this screen's lists as they are now; its tasks go to Asylist.
+	 */
+	private SceneModelModelListener getSceneModelListener() {
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("Asylist", Asylist);
+		bundle.putSerializable("Viewlist", Viewlist);
+		bundle.putSerializable("Scenemodel_title_list", Scenemodel_title_list);
+		bundle.putSerializable("Scenemodel_oldlist", Scenemodel_oldlist);
+		bundle.putSerializable("Scenemodel_list", Scenemodel_list);
+		bundle.putSerializable("Scenemodel_back_list", Scenemodel_back_list);
+		bundle.putSerializable("Scenemodel_next_list", Scenemodel_next_list);
+		HashMap<String, View> viewMap = new HashMap<String, View>();
+		viewMap.put("scenemodel_title", scenemodel_title);
+		viewMap.put("scenemodel_list", scenemodel_list);
+		return new SceneModelModelListener(this, bundle, viewMap, sceneModelService);
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -49,7 +49,7 @@ public class StreetView extends Activity implements StreetViewListener {
         double longitude2 = intent.getDoubleExtra("longitude", 116.307766);
         System.out.println("latitude======>" + latitude2 + ";longitude========>" + longitude2);
 
-        GeoPoint geo = new GeoPoint(39984622, 116307766);
+        GeoPoint geo = new GeoPoint((int) (latitude2 * 1E6), (int) (longitude2 * 1E6));
         // 地图API Key
         String key = "YOUR_MAP_API_KEY";
         StreetViewShow.getInstance().showStreetView(this, geo, 100, this, -170, 0, key);

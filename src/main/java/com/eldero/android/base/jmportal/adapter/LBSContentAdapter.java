@@ -203,6 +203,7 @@ public class LBSContentAdapter extends PagerAdapter {
 			result = StringUtil.requestResult(HttpUtil.getRequest(getresult));
 			if ("outime".equals(result.toString())) {
 				contentwebView.loadUrl("file:///android_asset/outime.html");
+				return;
 			} else {
 
 				contentwebView.clearView();
