@@ -821,7 +821,8 @@ public class PortalServer {
 	/** The search engines' result pages, answered from the same articles. */
 	Ans engine(Req q) {
 		String w = q.p("q").isEmpty() ? q.p("wd") : q.p("q");
-		StringBuilder b = new StringBuilder("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body><h3>" + esc(w) + "</h3>");
+		StringBuilder b = new StringBuilder("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body><form action='" + q.path + "'><input name='"
+				+ (q.path.equals("/baidu") ? "wd" : "q") + "' value='" + esc(w).replace("'", "&#39;") + "'/><input type='submit' value='搜索'/></form><h3>" + esc(w) + "</h3>");
 		for (Map<String, Object> a : match(w)) b.append("<p><a href='http://portal.example/jmportal/client/155_").append(s(a, "id")).append("_3_0'>").append(esc(s(a, "title"))).append("</a></p>");
 		return html(b.append("</body></html>").toString());
 	}
@@ -879,6 +880,7 @@ public class PortalServer {
 
 	Map<String, Object> pushItem(Map<String, Object> m, boolean detail) {
 		List<Object> att = new ArrayList<Object>();
+		if (m.get("media") != null) att.add(M("url1", s(m, "media")));
 		Object pics = m.get("pics");
 		if (pics instanceof List) for (Object c : (List<?>) pics) att.add(M("url" + (att.size() + 1), pic(String.valueOf(c), s(m, "id") + "_" + (att.size() + 1))));
 		String url = "http://portal.example/jmportal/jmportal/interfaces/obt_pushinfo_body.jsp?id=" + s(m, "id");
