@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-	private portal.PortalServer server;
+	protected portal.PortalServer server;
 	private final Map<Activity, ActivityController<?>> started = new LinkedHashMap<Activity, ActivityController<?>>();
 
 	@Before

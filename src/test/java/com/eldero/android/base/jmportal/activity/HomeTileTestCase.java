@@ -9,7 +9,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.entity.HomeEntity;
-import java.lang.reflect.Field;
 import org.robolectric.RuntimeEnvironment;
 
 /** The jobs that open from a Home tile: the program's start up to Home, and a tap on a tile. */
@@ -61,10 +60,8 @@ public abstract class HomeTileTestCase extends AppTestCase {
 	}
 
 	/** The portal goes away, as when the network drops. */
-	protected void portalDown() throws Exception {
-		Field f = AppTestCase.class.getDeclaredField("server");
-		f.setAccessible(true);
-		((portal.PortalServer) f.get(this)).stop();
+	protected void portalDown() {
+		server.stop();
 	}
 
 	@SuppressWarnings("unchecked")

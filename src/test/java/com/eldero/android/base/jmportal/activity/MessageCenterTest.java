@@ -30,7 +30,6 @@ import com.eldero.model.entity.PushDetailsEntity;
 import com.eldero.model.entity.PushListEntity;
 import com.eldero.platform.component.activity.PicBrowseActivity;
 import com.eldero.util.Refresh;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -378,10 +377,7 @@ public class MessageCenterTest extends AppTestCase {
 	}
 
 	/** The portal stand-in's live data (its notes: a test may change it). */
-	@SuppressWarnings("unchecked")
-	private Map<String, Object> portalData() throws Exception {
-		Field f = AppTestCase.class.getDeclaredField("server");
-		f.setAccessible(true);
-		return ((portal.PortalServer) f.get(this)).data;
+	private Map<String, Object> portalData() {
+		return server.data;
 	}
 }
