@@ -72,6 +72,8 @@ public class AppLauncher {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 		Activity a = controller.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+		controller.windowFocusChanged(true); // a shown window gets the focus
 		long end = System.currentTimeMillis() + Long.getLong("launcher.idle.ms", 3000);
 		while (System.currentTimeMillis() < end) { // the screen's background requests, about in real time
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-	private portal.PortalServer server;
+	protected portal.PortalServer server;
 	private final Map<Activity, ActivityController<?>> started = new LinkedHashMap<Activity, ActivityController<?>>();
 
 	@Before
@@ -51,11 +51,12 @@ public abstract class AppTestCase {
 		if (server != null) server.stop();
 	}
 
-	/** Starts an activity the way the program does: with the Intent its caller built. */
+	/** Starts an activity the way the program does: with the Intent its caller built; its window gets the focus. */
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		started.put(c.get(), c);
 		frame();
+		c.windowFocusChanged(true);
 		return c.get();
 	}
 

@@ -1,5 +1,6 @@
 package com.eldero.android.base.jmportal.activity;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
@@ -12,6 +13,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric's own shadows of TabHost, its TabSpec, TabActivity and ActivityGroup only record the tabs; these
@@ -46,11 +48,20 @@ public class RealTabShadows {
 	public static class RealTabSpec {
 	}
 
+	/** A tab's activity has the tab host as its parent (Robolectric's shadow keeps a parent of its own, never set). */
+	@Implements(Activity.class)
+	public static class RealParentActivity extends ShadowActivity {
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(realActivity, "mParent");
+		}
+	}
+
 	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivity {
+	public static class RealTabActivity extends RealParentActivity {
 	}
 
 	@Implements(ActivityGroup.class)
-	public static class RealActivityGroup extends ShadowActivity {
+	public static class RealActivityGroup extends RealParentActivity {
 	}
 }
