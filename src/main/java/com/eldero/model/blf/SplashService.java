@@ -41,6 +41,7 @@ public class SplashService {
 	public static int windowWidth;
 	int booksites;
 	public ArrayList<String> getsplashImages(){
+		al_splash.clear();
 		File file = new File(OffLineConstants.SYSTEM_SPLASHPATH);
 		if(!file.exists()){
 			file.mkdirs();
