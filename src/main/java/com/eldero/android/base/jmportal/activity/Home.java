@@ -229,9 +229,10 @@ public class Home extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new ShowDialog(Home.this).getExitDialog();
+			return true;
 		}
 
-		// Returns false for every key. Back only opens the exit dialog.
+		// Back opens the exit dialog and is consumed, so the tab host does not close; other keys return false.
 		return false;
 	}
 	
