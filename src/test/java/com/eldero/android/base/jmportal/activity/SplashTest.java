@@ -19,10 +19,11 @@ import com.eldero.util.OffLineConstants;
 import com.eldero.util.network.GetRequestUrl;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Scanner;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,13 +56,14 @@ public class SplashTest extends AppTestCase {
 		sites.delete();
 		Splash splash = launch();
 		final SharedPreferences state = splash.getSharedPreferences("Weimenhui", 0);
-		waitFor("the site state", () -> state.contains("sitename") && sites.length() > 0 && !JPushInterface.getTags().isEmpty() && state.getInt("count", 0) == 3);
+		// the site list is saved (again on each site-state check) for the subscriptions screen
+		waitFor("the site state", () -> state.contains("sitename") && read(sites).contains("文化旅游网") && !JPushInterface.getTags().isEmpty()
+				&& state.getInt("count", 0) == 3);
 		assertEquals("城市微门户", state.getString("sitename", ""));
 		assertEquals("城市发布", state.getString("weiboname", ""));
 		assertEquals(2, state.getInt("weibotype", 0));
 		assertEquals("1", state.getString("jsearch", ""));
 		assertEquals("1", state.getString("newVoice", ""));
-		assertTrue(new Scanner(sites, "UTF-8").useDelimiter("\\A").next().contains("文化旅游网"));
 		assertEquals(new HashSet<String>(Arrays.asList("3Android", "4Android", "5Android")), JPushInterface.getTags());
 		// the window got the focus: the visit reached the server (each ask below counts one too)
 		final String count = GetRequestUrl.getInstance().getUrlrecord();
@@ -92,6 +94,14 @@ public class SplashTest extends AppTestCase {
 		waitFor("the new guide pictures", () -> splash.getSharedPreferences("Weimenhui", 0).getInt("count", 0) == 6
 				&& Arrays.asList("splash3.jpg", "splash4.jpg", "splash5.jpg").equals(sorted(dir.list())));
 		assertShowsAGuidePicture(splash);
+	}
+
+	private static String read(File f) {
+		try {
+			return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+		} catch (IOException e) {
+			return "";
+		}
 	}
 
 	private static java.util.List<String> sorted(String[] names) {
