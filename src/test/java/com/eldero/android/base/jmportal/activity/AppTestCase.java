@@ -35,7 +35,7 @@ public abstract class AppTestCase {
 	private final Map<Activity, ActivityController<?>> started = new LinkedHashMap<Activity, ActivityController<?>>();
 
 	@Before
-	public void freshInstall() throws Exception {
+	public void installAndStartPortal() throws Exception {
 		// the app's database helper is a singleton: a fresh one for each test's fresh data folder
 		Field db = DatabaseOpenHelper.class.getDeclaredField("dbHelper");
 		db.setAccessible(true);
@@ -59,11 +59,12 @@ public abstract class AppTestCase {
 		if (server != null) server.stop();
 	}
 
-	/** Starts an activity the way the program does: with the Intent its caller built, as a copy. */
+	/** Starts an activity the way the program does: with the Intent its caller built, as a copy; its window gets the focus. */
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, parcelled(intent)).setup();
 		started.put(c.get(), c);
 		frame();
+		c.windowFocusChanged(true);
 		return c.get();
 	}
 

@@ -48,21 +48,20 @@ public class RealTabShadows {
 	public static class RealTabSpec {
 	}
 
-	/** A tab's activity answers with the parent the framework attached it to. */
+	/** A tab's activity has the tab host as its parent (Robolectric's shadow keeps a parent of its own, never set). */
 	@Implements(Activity.class)
 	public static class RealParentActivity extends ShadowActivity {
 		@Implementation
 		protected Activity getParent() {
-			Activity parent = super.getParent();
-			return parent != null ? parent : (Activity) ReflectionHelpers.getField(realActivity, "mParent");
+			return ReflectionHelpers.getField(realActivity, "mParent");
 		}
 	}
 
 	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivity {
+	public static class RealTabActivity extends RealParentActivity {
 	}
 
 	@Implements(ActivityGroup.class)
-	public static class RealActivityGroup extends ShadowActivity {
+	public static class RealActivityGroup extends RealParentActivity {
 	}
 }
