@@ -671,6 +671,8 @@ public class PortalServer {
 			if (r == null) continue;
 			res.add(M(c ? "resourId" : "resourceId", n(r, "id"), "resName", s(r, "name"), "key", s(r, "key").isEmpty() ? "k" + s(r, "id") : s(r, "key"), "resourceTitle", e.getValue()));
 		}
+		// none of the asked columns is (any longer) on the portal: its error reply
+		if (res.isEmpty()) return json(M("errorCode", "1", "errorMsg", "栏目不存在"));
 		return json(M("isnext", after.size() > size ? 1 : 0, "resource", res));
 	}
 

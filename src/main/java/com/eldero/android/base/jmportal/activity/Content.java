@@ -650,7 +650,7 @@ public class Content extends BaseActivity implements View.OnTouchListener{
 			}else if(from.equals("weiboChannel")){//微门户拉取
 				weiboservice.new GetWeibo("", String.valueOf(infolist.get(listSize-1).getI_id()), String.valueOf(infolist.get(listSize-1).getVc_infotime()), count, 0, weibotype, String.valueOf(resId)).execute();
 			}else {
-				if ("r".equals(Infolist.is_ChannelOrResource)) {
+				if (!"c".equals(Infolist.is_ChannelOrResource)) {
 					infoListService.new GetInfo(resids, "",String.valueOf(infolist.get(listSize-1).getOrderid()), infolist.get(listSize-1).getKey(), infolist.get(listSize-1).getTopId(), 0, count, "r").execute();
 				} else if ("c".equals(Infolist.is_ChannelOrResource)){
 					infoListService.new GetInfo(resids, "",String.valueOf(infolist.get(listSize-1).getVc_infotime()), "", "",0, count, "c").execute();
