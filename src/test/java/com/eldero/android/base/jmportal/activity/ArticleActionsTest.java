@@ -20,7 +20,6 @@ import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.dao.CollectionData;
 import com.eldero.platform.component.activity.PicBrowseActivity;
 import com.eldero.platform.utils.HttpUtil;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -105,9 +104,7 @@ public class ArticleActionsTest extends ArticleTestCase {
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 160, 300, 0));
 		assertEquals("javascript: fun(100,140)", page.getLastLoadedUrl());
 		// the script calls the app's "methods" back, as the page does for a picture
-		Field f = Content.class.getDeclaredField("webInterfaceMethods");
-		f.setAccessible(true);
-		WebViewInterfaceMethods methods = (WebViewInterfaceMethods) f.get(c);
+		WebViewInterfaceMethods methods = (WebViewInterfaceMethods) page.getJavascriptInterface("methods");
 		assertTrue(methods.isImg("IMG", pic));
 		assertEquals("javascript: geturls()", page.getLastLoadedUrl());
 		methods.getUrl(pic + ";");
