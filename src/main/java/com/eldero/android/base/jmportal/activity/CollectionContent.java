@@ -149,6 +149,7 @@ public class CollectionContent extends BaseActivity implements View.OnTouchListe
         contentviewPager.setAdapter(contentAdapter);
         contentviewPager.setCurrentItem(positon);
         shareBtn.setOnClickListener(shareListener);
+        content_comment.setOnClickListener(commentlistener);
         // This listener is registered after setCurrentItem, so the opening page does not fire
         // onPageSelected. The collect icon is therefore set to pressed directly below, since the
         // entries handed in are CollectionEntity records.

@@ -243,6 +243,7 @@ public class Content extends BaseActivity implements View.OnTouchListener{
 		infotype = intent.getStringExtra("infotype");
 		if(from.equals("infoPushContent")){
 			type="1";
+			content_comment.setOnClickListener(commentlistener);
 			String from_flag = intent.getStringExtra("from_flag");
 			InfoEntity infoEntity = new InfoEntity();
 			infolist = new ArrayList<InfoEntity>();

@@ -154,6 +154,7 @@ public class LBSContent extends BaseActivity implements OnTouchListener {
 		contentviewPager.setAdapter(contentAdapter);
 		contentviewPager.setCurrentItem(positon);
 		shareBtn.setOnClickListener(shareListener);
+		content_comment.setOnClickListener(commentlistener);
 
 		// 设置收藏按钮
 		collectBtn.setOnClickListener(collectListener);

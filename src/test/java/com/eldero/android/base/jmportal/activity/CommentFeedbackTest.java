@@ -1,0 +1,291 @@
+package com.eldero.android.base.jmportal.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.eldero.android.tcjy.activity.R;
+import com.eldero.model.blf.ContentService;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Article comments (from a pushed article), feedback (from Settings) and the suggestion tile. */
+@Config(qualifiers = "h900dp")
+public class CommentFeedbackTest extends AppTestCase {
+
+	private HometabActivity host;
+
+	/** The comment count is the app's for the whole process; each test starts as the app does. */
+	@Before
+	public void noCountYet() {
+		ContentService.commentNum = null;
+	}
+
+	/** The program's start: the splash, skipped by its button, on to the tab host showing Home's tiles. */
+	private Activity home() throws Exception {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
+		Splash splash = start(Splash.class, launch);
+		splash.findViewById(R.id.splash_filpin).performClick();
+		host = (HometabActivity) next(splash, HometabActivity.class);
+		final Activity home = host.getCurrentActivity();
+		waitFor("the server's tiles", () -> texts(home.getWindow().getDecorView()).contains("本地新闻"));
+		return home;
+	}
+
+	private Activity tab(int i) {
+		host.getTabHost().setCurrentTab(i);
+		frame();
+		return host.getCurrentActivity();
+	}
+
+	/** The view under v that shows exactly this text, or null. */
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** Taps the row or cell of a list or grid that shows this text. */
+	private static void tap(View screen, String text) {
+		View v = find(screen, text);
+		while (v != null && !(v.getParent() instanceof android.widget.AbsListView)) v = (View) v.getParent();
+		if (v == null) throw new AssertionError("nothing shows " + text);
+		android.widget.AbsListView list = (android.widget.AbsListView) v.getParent();
+		int p = list.getPositionForView(v);
+		list.performItemClick(v, p, list.getItemIdAtPosition(p));
+		frame();
+	}
+
+	/** An Intent as it reaches another screen on a device: written to a parcel and read back. */
+	private static Intent parcelled(Intent i) {
+		Parcel p = Parcel.obtain();
+		try {
+			i.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(p);
+		} finally {
+			p.recycle();
+		}
+	}
+
+	/** The screen that {@code from} started last, started with that Intent as a device hands it on. */
+	private <T extends Activity> T open(Activity from, Class<T> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		if (i == null) throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return start(cls, parcelled(i));
+	}
+
+	/** A screen the user left for another and comes back to. */
+	@SuppressWarnings("unchecked")
+	private void backTo(Activity a) throws Exception {
+		Field f = AppTestCase.class.getDeclaredField("started");
+		f.setAccessible(true);
+		((Map<Activity, ActivityController<?>>) f.get(this)).get(a).pause().resume();
+		frame();
+	}
+
+	/** What a screen that finished hands back to the one that started it for a result. */
+	private static void result(Activity from, Activity to) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, shadowOf(from).getResultCode(),
+				parcelled(shadowOf(from).getResultIntent()));
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<Map<String, Object>> portal(String key) throws Exception {
+		Field f = AppTestCase.class.getDeclaredField("server");
+		f.setAccessible(true);
+		return (List<Map<String, Object>>) ((portal.PortalServer) f.get(this)).data.get(key);
+	}
+
+	private static void type(Activity a, int id, String text) {
+		EditText e = (EditText) a.findViewById(id);
+		e.requestFocus();
+		e.setText(text);
+	}
+
+	private static void toast(String text) {
+		waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A pushed article opened from the message centre, as Content shows it. */
+	private Content pushedArticle(String title) throws Exception {
+		home();
+		final Activity messages = tab(2);
+		waitFor("the pushed messages", () -> find(messages.getWindow().getDecorView(), title) != null);
+		tap(messages.getWindow().getDecorView(), title);
+		return open(messages, Content.class);
+	}
+
+	private static int rows(ContentCommentList l) {
+		ListView v = (ListView) l.findViewById(R.id.infolist_listview);
+		return v.getAdapter() == null ? 0 : ((android.widget.HeaderViewListAdapter) v.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	@Test
+	public void commentsOfAPushedArticleArePagedWrittenAndCounted() throws Exception {
+		String title = "全市经济运行稳中向好";
+		for (int k = 1; k <= 11; k++)
+			portal("comments").add(new java.util.LinkedHashMap<String, Object>(Map.of("title", title, "author", "读者" + k, "time", "2014-05-13 1" + (k % 10) + ":00:00", "text", "第" + k + "条评论")));
+		final Content c = pushedArticle(title);
+		assertEquals(View.VISIBLE, c.findViewById(R.id.comment_button_num).getVisibility());
+		assertEquals("", ((TextView) c.findViewById(R.id.comment_num)).getText().toString());
+		c.findViewById(R.id.content_comment).performClick();
+		final ContentCommentList list = open(c, ContentCommentList.class);
+		waitFor("the first page of comments", () -> rows(list) == 10);
+		assertEquals("(11)", ((TextView) list.findViewById(R.id.comlist_num)).getText().toString());
+		ListView v = (ListView) list.findViewById(R.id.infolist_listview);
+		frame();
+		assertTrue(texts(v), texts(v).startsWith("下拉刷新\n读者11\n"));
+		View more = find(v, "加载更多");
+		while (more.getParent() != v) more = (View) more.getParent();
+		more.performClick();
+		waitFor("the second page", () -> rows(list) == 11);
+		v.setSelection(v.getCount() - 1);
+		frame();
+		assertTrue(texts(v), texts(v).contains("第1条评论"));
+
+		list.findViewById(R.id.comment_iv).performClick();
+		ContentCommentary write = open(list, ContentCommentary.class);
+		type(write, R.id.user_name, "小李");
+		type(write, com.eldero.platform.android.R.id.etEdit, "希望 继续保持");
+		assertEquals("还可输入134字", ((TextView) write.findViewById(R.id.change_text_num)).getText().toString());
+		write.findViewById(com.eldero.platform.android.R.id.btnSend).performClick();
+		toast("评论成功");
+		assertTrue(write.isFinishing());
+		backTo(list);
+		waitFor("the list with the new comment", () -> rows(list) == 10 && "(12)".equals(((TextView) list.findViewById(R.id.comlist_num)).getText().toString()));
+		frame();
+		assertTrue(texts(v), texts(v).startsWith("下拉刷新\n小李\n"));
+		assertTrue(texts(v).contains("希望 继续保持"));
+
+		list.findViewById(R.id.back_iv).performClick();
+		result(list, c);
+		waitFor("the article's count", () -> "12".equals(((TextView) c.findViewById(R.id.comment_num)).getText().toString()));
+	}
+
+	@Test
+	public void anArticleWithoutCommentsGoesStraightToTheWriterWhichRefusesAnEmptyOne() throws Exception {
+		final Content c = pushedArticle("高温黄色预警");
+		c.findViewById(R.id.content_comment).performClick();
+		final ContentCommentList list = open(c, ContentCommentList.class);
+		waitFor("no comments", () -> "(0)".equals(((TextView) list.findViewById(R.id.comlist_num)).getText().toString()));
+		assertEquals(0, rows(list));
+		list.findViewById(R.id.back_iv).performClick();
+		result(list, c);
+		final TextView count = (TextView) c.findViewById(R.id.comment_num);
+		waitFor("the count of none", () -> count.getVisibility() == View.GONE);
+
+		c.findViewById(R.id.content_comment).performClick();
+		final ContentCommentary write = open(c, ContentCommentary.class);
+		int kept = portal("comments").size();
+		write.findViewById(com.eldero.platform.android.R.id.btnSend).performClick();
+		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("请填写评论内容", shadowOf(refused).getMessage().toString());
+		assertFalse(write.isFinishing());
+		assertEquals(kept, portal("comments").size());
+
+		((android.widget.CheckBox) write.findViewById(R.id.check)).setChecked(true);
+		assertFalse(write.findViewById(R.id.user_name).isEnabled());
+		type(write, com.eldero.platform.android.R.id.etEdit, "注意防暑");
+		write.findViewById(com.eldero.platform.android.R.id.btnSend).performClick();
+		toast("评论成功");
+		result(write, c);
+		waitFor("the count of one", () -> count.getVisibility() == View.VISIBLE && "1".equals(count.getText().toString()));
+		assertEquals("匿名", portal("comments").get(kept).get("author"));
+	}
+
+	/** Settings' feedback row. */
+	private Opinion opinion() throws Exception {
+		Activity setting = tab(4);
+		setting.findViewById(R.id.r_opinion).performClick();
+		return open(setting, Opinion.class);
+	}
+
+	private static String history(Opinion o) {
+		return texts(o.findViewById(R.id.infolist));
+	}
+
+	@Test
+	public void feedbackFromSettingsIsSentAndShownInTheHistory() throws Exception {
+		home();
+		final Opinion o = opinion();
+		waitFor("the empty history", () -> ((ListView) o.findViewById(R.id.infolist)).getAdapter() != null);
+		assertFalse(history(o).contains("您的反馈"));
+		type(o, R.id.et_opinion, "建议 增加公交班次");
+		type(o, R.id.et_number, "13800000002");
+		assertEquals("还可输入132个字", ((TextView) o.findViewById(R.id.tv_opinionsize)).getText().toString());
+		o.findViewById(R.id.btn_submit).performClick();
+		toast("提交成功");
+		assertEquals("", ((EditText) o.findViewById(R.id.et_opinion)).getText().toString());
+		assertEquals("", ((EditText) o.findViewById(R.id.et_number)).getText().toString());
+		assertEquals("13800000002", portal("feedback").get(0).get("contact"));
+		o.findViewById(R.id.btn_back).performClick();
+		assertTrue(o.isFinishing());
+
+		final Opinion again = opinion();
+		waitFor("the history", () -> history(again).contains("您的反馈"));
+		frame();
+		String shown = history(again);
+		assertTrue(shown, shown.contains("　　建议 增加公交班次"));
+		assertTrue(shown, shown.contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+	}
+
+	@Test
+	public void emptyAndOverlongFeedbackIsRefused() throws Exception {
+		home();
+		Opinion o = opinion();
+		type(o, R.id.et_opinion, "   ");
+		o.findViewById(R.id.btn_submit).performClick();
+		toast("您还没有输入内容");
+		StringBuilder lng = new StringBuilder();
+		for (int k = 0; k < 141; k++) lng.append('长');
+		type(o, R.id.et_opinion, lng.toString());
+		TextView size = (TextView) o.findViewById(R.id.tv_opinionsize);
+		assertEquals("已超出1个字", size.getText().toString());
+		o.findViewById(R.id.btn_submit).performClick();
+		toast("已超过字数上限");
+		assertTrue(portal("feedback").isEmpty());
+	}
+
+	@Test
+	public void suggestionTileRefusesAnEmptyTextAndSendsOne() throws Exception {
+		Activity home = home();
+		tap(home.getWindow().getDecorView(), "意见建议");
+		final Suggestion s = open(home, Suggestion.class);
+		assertEquals("意见建议", ((TextView) s.findViewById(R.id.tv_title)).getText().toString());
+		s.findViewById(R.id.btn_ensure).performClick();
+		toast("您还没有输入内容");
+		assertTrue(portal("feedback").isEmpty());
+		type(s, R.id.et_suggest, "希望开通夜间公交");
+		s.findViewById(R.id.btn_ensure).performClick();
+		toast("提交成功");
+		assertEquals("希望开通夜间公交", portal("feedback").get(0).get("text"));
+	}
+}
