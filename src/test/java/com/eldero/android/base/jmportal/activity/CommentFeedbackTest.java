@@ -11,13 +11,18 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.blf.ContentService;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import org.junit.Before;
@@ -72,9 +77,9 @@ public class CommentFeedbackTest extends AppTestCase {
 	/** Taps the row or cell of a list or grid that shows this text. */
 	private static void tap(View screen, String text) {
 		View v = find(screen, text);
-		while (v != null && !(v.getParent() instanceof android.widget.AbsListView)) v = (View) v.getParent();
+		while (v != null && !(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
 		if (v == null) throw new AssertionError("nothing shows " + text);
-		android.widget.AbsListView list = (android.widget.AbsListView) v.getParent();
+		AbsListView list = (AbsListView) v.getParent();
 		int p = list.getPositionForView(v);
 		list.performItemClick(v, p, list.getItemIdAtPosition(p));
 		frame();
@@ -144,14 +149,14 @@ public class CommentFeedbackTest extends AppTestCase {
 
 	private static int rows(ContentCommentList l) {
 		ListView v = (ListView) l.findViewById(R.id.infolist_listview);
-		return v.getAdapter() == null ? 0 : ((android.widget.HeaderViewListAdapter) v.getAdapter()).getWrappedAdapter().getCount();
+		return v.getAdapter() == null ? 0 : ((HeaderViewListAdapter) v.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	@Test
 	public void commentsOfAPushedArticleArePagedWrittenAndCounted() throws Exception {
 		String title = "全市经济运行稳中向好";
 		for (int k = 1; k <= 11; k++)
-			portal("comments").add(new java.util.LinkedHashMap<String, Object>(Map.of("title", title, "author", "读者" + k, "time", "2014-05-13 1" + (k % 10) + ":00:00", "text", "第" + k + "条评论")));
+			portal("comments").add(new LinkedHashMap<String, Object>(Map.of("title", title, "author", "读者" + k, "time", "2014-05-13 12:00:00", "text", "第" + k + "条评论")));
 		final Content c = pushedArticle(title);
 		assertEquals(View.VISIBLE, c.findViewById(R.id.comment_button_num).getVisibility());
 		assertEquals("", ((TextView) c.findViewById(R.id.comment_num)).getText().toString());
@@ -211,7 +216,7 @@ public class CommentFeedbackTest extends AppTestCase {
 		assertFalse(write.isFinishing());
 		assertEquals(kept, portal("comments").size());
 
-		((android.widget.CheckBox) write.findViewById(R.id.check)).setChecked(true);
+		((CheckBox) write.findViewById(R.id.check)).setChecked(true);
 		assertFalse(write.findViewById(R.id.user_name).isEnabled());
 		type(write, com.eldero.platform.android.R.id.etEdit, "注意防暑");
 		write.findViewById(com.eldero.platform.android.R.id.btnSend).performClick();
@@ -254,7 +259,7 @@ public class CommentFeedbackTest extends AppTestCase {
 		frame();
 		String shown = history(again);
 		assertTrue(shown, shown.contains("　　建议 增加公交班次"));
-		assertTrue(shown, shown.contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+		assertTrue(shown, shown.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 	}
 
 	@Test
