@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -57,12 +56,6 @@ public class CommentFeedbackTest extends AppTestCase {
 		return home;
 	}
 
-	private Activity tab(int i) {
-		host.getTabHost().setCurrentTab(i);
-		frame();
-		return host.getCurrentActivity();
-	}
-
 	/** The view under v that shows exactly this text, or null. */
 	private static View find(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
@@ -83,26 +76,6 @@ public class CommentFeedbackTest extends AppTestCase {
 		int p = list.getPositionForView(v);
 		list.performItemClick(v, p, list.getItemIdAtPosition(p));
 		frame();
-	}
-
-	/** An Intent as it reaches another screen on a device: written to a parcel and read back. */
-	private static Intent parcelled(Intent i) {
-		Parcel p = Parcel.obtain();
-		try {
-			i.writeToParcel(p, 0);
-			p.setDataPosition(0);
-			return Intent.CREATOR.createFromParcel(p);
-		} finally {
-			p.recycle();
-		}
-	}
-
-	/** The screen that {@code from} started last, started with that Intent as a device hands it on. */
-	private <T extends Activity> T open(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		if (i == null) throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return start(cls, parcelled(i));
 	}
 
 	/** A screen the user left for another and comes back to. */
@@ -141,10 +114,10 @@ public class CommentFeedbackTest extends AppTestCase {
 	/** A pushed article opened from the message centre, as Content shows it. */
 	private Content pushedArticle(String title) throws Exception {
 		home();
-		final Activity messages = tab(2);
+		final Activity messages = tab(host, 2);
 		waitFor("the pushed messages", () -> find(messages.getWindow().getDecorView(), title) != null);
 		tap(messages.getWindow().getDecorView(), title);
-		return open(messages, Content.class);
+		return (Content) next(messages, Content.class);
 	}
 
 	private static int rows(ContentCommentList l) {
@@ -161,7 +134,7 @@ public class CommentFeedbackTest extends AppTestCase {
 		assertEquals(View.VISIBLE, c.findViewById(R.id.comment_button_num).getVisibility());
 		assertEquals("", ((TextView) c.findViewById(R.id.comment_num)).getText().toString());
 		c.findViewById(R.id.content_comment).performClick();
-		final ContentCommentList list = open(c, ContentCommentList.class);
+		final ContentCommentList list = (ContentCommentList) next(c, ContentCommentList.class);
 		waitFor("the first page of comments", () -> rows(list) == 10);
 		assertEquals("(11)", ((TextView) list.findViewById(R.id.comlist_num)).getText().toString());
 		ListView v = (ListView) list.findViewById(R.id.infolist_listview);
@@ -176,7 +149,7 @@ public class CommentFeedbackTest extends AppTestCase {
 		assertTrue(texts(v), texts(v).contains("第1条评论"));
 
 		list.findViewById(R.id.comment_iv).performClick();
-		ContentCommentary write = open(list, ContentCommentary.class);
+		ContentCommentary write = (ContentCommentary) next(list, ContentCommentary.class);
 		type(write, R.id.user_name, "小李");
 		type(write, com.eldero.platform.android.R.id.etEdit, "希望 继续保持");
 		assertEquals("还可输入134字", ((TextView) write.findViewById(R.id.change_text_num)).getText().toString());
@@ -198,7 +171,7 @@ public class CommentFeedbackTest extends AppTestCase {
 	public void anArticleWithoutCommentsGoesStraightToTheWriterWhichRefusesAnEmptyOne() throws Exception {
 		final Content c = pushedArticle("高温黄色预警");
 		c.findViewById(R.id.content_comment).performClick();
-		final ContentCommentList list = open(c, ContentCommentList.class);
+		final ContentCommentList list = (ContentCommentList) next(c, ContentCommentList.class);
 		waitFor("no comments", () -> "(0)".equals(((TextView) list.findViewById(R.id.comlist_num)).getText().toString()));
 		assertEquals(0, rows(list));
 		list.findViewById(R.id.back_iv).performClick();
@@ -207,7 +180,7 @@ public class CommentFeedbackTest extends AppTestCase {
 		waitFor("the count of none", () -> count.getVisibility() == View.GONE);
 
 		c.findViewById(R.id.content_comment).performClick();
-		final ContentCommentary write = open(c, ContentCommentary.class);
+		final ContentCommentary write = (ContentCommentary) next(c, ContentCommentary.class);
 		int kept = portal("comments").size();
 		write.findViewById(com.eldero.platform.android.R.id.btnSend).performClick();
 		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -228,9 +201,9 @@ public class CommentFeedbackTest extends AppTestCase {
 
 	/** Settings' feedback row. */
 	private Opinion opinion() throws Exception {
-		Activity setting = tab(4);
+		Activity setting = tab(host, 4);
 		setting.findViewById(R.id.r_opinion).performClick();
-		return open(setting, Opinion.class);
+		return (Opinion) next(setting, Opinion.class);
 	}
 
 	private static String history(Opinion o) {
@@ -283,7 +256,7 @@ public class CommentFeedbackTest extends AppTestCase {
 	public void suggestionTileRefusesAnEmptyTextAndSendsOne() throws Exception {
 		Activity home = home();
 		tap(home.getWindow().getDecorView(), "意见建议");
-		final Suggestion s = open(home, Suggestion.class);
+		final Suggestion s = (Suggestion) next(home, Suggestion.class);
 		assertEquals("意见建议", ((TextView) s.findViewById(R.id.tv_title)).getText().toString());
 		s.findViewById(R.id.btn_ensure).performClick();
 		toast("您还没有输入内容");
