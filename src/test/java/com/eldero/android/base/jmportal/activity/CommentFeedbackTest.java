@@ -95,10 +95,8 @@ public class CommentFeedbackTest extends AppTestCase {
 	}
 
 	@SuppressWarnings("unchecked")
-	private List<Map<String, Object>> portal(String key) throws Exception {
-		Field f = AppTestCase.class.getDeclaredField("server");
-		f.setAccessible(true);
-		return (List<Map<String, Object>>) ((portal.PortalServer) f.get(this)).data.get(key);
+	private List<Map<String, Object>> portal(String key) {
+		return (List<Map<String, Object>>) server.data.get(key);
 	}
 
 	private static void type(Activity a, int id, String text) {
