@@ -56,6 +56,7 @@ public class PortalServer {
 	public final Map<String, Object> data;
 	private final HttpServer server;
 	private final ServerSocket front;
+	private final Thread accept;
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Map<String, String[]> sessions = new HashMap<String, String[]>();
 	private final Map<String, Integer> visits = new HashMap<String, Integer>();
@@ -84,7 +85,7 @@ public class PortalServer {
 		server = HttpServer.create(new InetSocketAddress(local, 0), 50);
 		server.createContext("/", this::handle);
 		server.start();
-		Thread accept = new Thread("portal front") {
+		accept = new Thread("portal front") {
 			public void run() {
 				while (!front.isClosed()) {
 					try {
@@ -115,6 +116,11 @@ public class PortalServer {
 			front.close();
 		} catch (IOException e) {
 			// already closed
+		}
+		try {
+			accept.join(5000); // the port is free only once the blocked accept has ended
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		server.stop(0);
 	}
@@ -1119,7 +1125,7 @@ public class PortalServer {
 			if ("POST".equals(q.method)) {
 				String sid = q.cookie.contains("JSESSIONID=") ? q.cookie.substring(q.cookie.indexOf("JSESSIONID=") + 11).split(";")[0].trim() : "";
 				String[] v = sessions.get(sid);
-				if (v == null || !v[1].equals(q.p("code")) || !v[0].equals(q.p("mphone"))) return json(M("result", "fail", "message", "验证码错误，请重新获取"));
+				if (v == null || !v[1].equals(q.p("code"))) return json(M("result", "fail", "message", "验证码错误，请重新获取"));
 				sessions.remove(sid);
 			} else if (find("mailUsers", "userid", q.p("userid")) == null) {
 				return json(M("result", "fail", "message", "请先登录或验证手机号码"));

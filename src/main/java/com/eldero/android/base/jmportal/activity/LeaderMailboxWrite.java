@@ -229,7 +229,7 @@ public class LeaderMailboxWrite extends BaseActivity {
 					// 将页面收集到的参数放到bundle中，根据登录和未登录的状态执行不同的界面
 					Bundle bundle = new Bundle();
 					bundle.putString("sysid", "1");
-					bundle.putString("ispublic", "1");
+					bundle.putString("ispublic", gongkai_btn2.isClickable() ? "1" : "0");
 					bundle.putString("title", biaoti);
 					bundle.putString("name", name);
 					bundle.putString("mphone", phone);
@@ -314,10 +314,10 @@ public class LeaderMailboxWrite extends BaseActivity {
 							"http://upload.example/jact/interface/transactinfo/upfile.jsp",
 							new HashMap<String, String>());
 					shangchuanxianshi(json);
-				} else {
-					Toast.makeText(LeaderMailboxWrite.this, "附件数目已达上限",
-							Toast.LENGTH_LONG).show();
 				}
+			} else {
+				Toast.makeText(LeaderMailboxWrite.this, "附件数目已达上限",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 		// 录音按钮
