@@ -25,6 +25,7 @@ import com.eldero.android.base.jmportal.activity.SceneModel;
 import com.eldero.android.base.jmportal.activity.Suggestion;
 import com.eldero.android.base.jmportal.activity.WeatherActivity;
 import com.eldero.android.base.jmportal.activity.WebViewHuDong;
+import com.eldero.android.base.jmportal.activity.method.ShowDialog;
 import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.blf.InfoListService;
 import com.eldero.model.dao.ChannelData;
@@ -304,6 +305,19 @@ public class HomePagerAdapter extends PagerAdapter {
 							android.R.anim.slide_in_left,
 							android.R.anim.slide_out_right);
 				}
+			}
+		});
+		// 长按频道或资源：打开、排序/退订、修改名称（最后一页末尾的空格除外）
+		gridview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> adapterView, View view,
+					int position, long id) {
+				if (page * 6 + position == homeinfolist.size()) {
+					return false;
+				}
+				new ShowDialog(myactivity).showItemlongclick(page,
+						page * 6 + position, homeinfolist, mhandler);
+				return true;
 			}
 		});
 		return gridview;
