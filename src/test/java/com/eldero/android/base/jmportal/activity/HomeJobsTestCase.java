@@ -1,0 +1,167 @@
+package com.eldero.android.base.jmportal.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.eldero.android.tcjy.activity.R;
+import com.eldero.model.dao.DatabaseOpenHelper;
+import com.eldero.util.Refresh;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * Base of the tests of Home's jobs: the program's start up to the tab host, what a user does there
+ * (tabs, Home's pages and tiles, long presses, lists), and the portal stand-in's live data. The
+ * screen is tall enough that a page of Home shows all its six tiles.
+ */
+@Config(qualifiers = "h900dp")
+public abstract class HomeJobsTestCase extends AppTestCase {
+
+	protected HometabActivity host;
+
+	/**
+	 * The app keeps its database and flags in statics, which outlive a test in this JVM: each test
+	 * starts as a fresh install would.
+	 */
+	@Before
+	public void freshInstall() throws Exception {
+		Field f = DatabaseOpenHelper.class.getDeclaredField("dbHelper");
+		f.setAccessible(true);
+		if (f.get(null) != null) ((DatabaseOpenHelper) f.get(null)).close();
+		f.set(null, null);
+		Refresh.refreshHome = false;
+		Refresh.recoverHome = false;
+		Refresh.homeKey = true;
+	}
+
+	/** Splash (skipped by its button, as a user may) on to the tab host, with Home's tiles shown. */
+	protected Home startHome() throws Exception {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
+		Splash splash = start(Splash.class, launch);
+		splash.findViewById(R.id.splash_filpin).performClick();
+		host = (HometabActivity) next(splash, HometabActivity.class);
+		return settled(host);
+	}
+
+	/** A tab host's Home once it shows the server's tiles and then their headlines: after that it rebuilds its pages no more. */
+	protected static Home settled(HometabActivity host) {
+		final Activity home = host.getCurrentActivity();
+		waitFor("the server's tiles", () -> texts(home.getWindow().getDecorView()).contains("解读：公积金提取政策调整"));
+		return (Home) home;
+	}
+
+	/** The tab host's tab i, as the user taps it. */
+	protected Activity tab(int i) {
+		host.getTabHost().setCurrentTab(i);
+		frame();
+		return host.getCurrentActivity();
+	}
+
+	/** The live data of the portal stand-in that this test started. */
+	@SuppressWarnings("unchecked")
+	protected <T> T portalData(String key) throws Exception {
+		Field f = AppTestCase.class.getDeclaredField("server");
+		f.setAccessible(true);
+		return (T) ((portal.PortalServer) f.get(this)).data.get(key);
+	}
+
+	/** The view showing exactly this text under v (the first one found), or null. */
+	protected static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** Home's page i, shown as the user swipes to it: its grid of tiles. */
+	protected static GridView page(Activity home, int i) {
+		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+		pager.setCurrentItem(i, false);
+		for (int f = 0; f < 10; f++) {
+			frame();
+			for (int c = 0; c < pager.getChildCount(); c++)
+				if (pager.getChildAt(c).getLeft() == pager.getScrollX()) return (GridView) pager.getChildAt(c);
+		}
+		throw new AssertionError("no page " + i);
+	}
+
+	/** Home's tile with this name, on the page that the user swipes to: the cell of its grid. */
+	protected static View tile(Activity home, String name) {
+		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+			View v = find(page(home, i), name);
+			while (v != null && !(v.getParent() instanceof GridView)) v = (View) v.getParent();
+			if (v != null) return v;
+		}
+		throw new AssertionError("no tile " + name);
+	}
+
+	/** A finger held on the view until the long-press time has passed, then lifted. */
+	protected static void longPress(View v) {
+		ViewGroup parent = (ViewGroup) v.getParent();
+		float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		long u = SystemClock.uptimeMillis();
+		parent.dispatchTouchEvent(MotionEvent.obtain(t, u, MotionEvent.ACTION_UP, x, y, 0));
+		frame();
+	}
+
+	/** The row of a list that shows this text. */
+	protected static View row(ListView list, String text) {
+		View v = find(list, text);
+		while (v != null && v.getParent() != list) v = (View) v.getParent();
+		if (v == null) throw new AssertionError("no row " + text + " in " + texts(list));
+		return v;
+	}
+
+	/** Taps a row of a list. */
+	protected static void tap(ListView list, String text) {
+		View r = row(list, text);
+		int p = list.getPositionForView(r);
+		list.performItemClick(r, p, list.getItemIdAtPosition(p));
+		frame();
+	}
+
+	/** Every text of Home's tiles, page by page, as the user swipes through them; then back to the first page. */
+	protected static String tiles(Activity home) {
+		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) b.append(texts(page(home, i)));
+		page(home, 0);
+		return b.toString();
+	}
+
+	/** The user leaves the screen that finished itself and is back on the one under it (which was covered). */
+	@SuppressWarnings("unchecked")
+	protected void backTo(Activity finished, Activity under) throws Exception {
+		Field f = AppTestCase.class.getDeclaredField("started");
+		f.setAccessible(true);
+		Map<Activity, ActivityController<?>> started = (Map<Activity, ActivityController<?>>) f.get(this);
+		if (!finished.isFinishing()) throw new AssertionError(finished.getClass().getSimpleName() + " did not finish");
+		started.remove(finished).pause().stop().destroy();
+		started.get(under).pause().stop().restart().start().resume();
+		frame();
+	}
+}
