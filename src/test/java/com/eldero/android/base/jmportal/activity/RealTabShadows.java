@@ -1,6 +1,5 @@
 package com.eldero.android.base.jmportal.activity;
 
-import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
@@ -11,10 +10,8 @@ import java.lang.reflect.Field;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric's own shadows of TabHost, its TabSpec, TabActivity and ActivityGroup only record the tabs; these
@@ -47,18 +44,6 @@ public class RealTabShadows {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class RealTabSpec {
-	}
-
-	/** An activity run by the tab host knows its parent, as on a device (ShadowActivity keeps its own, unset). */
-	@Implements(Activity.class)
-	public static class RealParent extends ShadowActivity {
-		@RealObject
-		private Activity real;
-
-		@Implementation
-		protected Activity getParent() {
-			return ReflectionHelpers.getField(real, "mParent");
-		}
 	}
 
 	@Implements(TabActivity.class)
