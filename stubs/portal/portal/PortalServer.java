@@ -1,6 +1,7 @@
 /*
  * Stand-in for the portal's servers: portal.example, transact.example, upload.example, updates.example,
- * customer.example, the weather hosts, the search and map pages, 203.0.113.10 and 203.0.113.20:9080.
+ * customer.example, the weather hosts, the search and map pages, 203.0.113.10 and 203.0.113.20:9080,
+ * and for the weibo service's comment API (weibo.example).
  * One small HTTP server (JDK only) on 127.0.0.1 that takes plain and proxy-form requests and answers
  * each URL the app requests from its data file (stubs/portal/portal-data.json, or the file named by
  * -Dportal.data), keeping what the app posts for as long as it runs. Each start reads the file afresh.
@@ -511,6 +512,9 @@ public class PortalServer {
 			Map<String, Object> a = find("articles", "id", q.p("titleId").isEmpty() ? q.p("id") : q.p("titleId"));
 			if (a == null) return f.equals("obt_down.jsp") ? pushPage(q) : null;
 			Map<String, Object> r = find("resources", "id", s(a, "res"));
+			// a picture resource's item (infotype 2) answers its picture and media, as the scene model reads them
+			if (f.equals("obt_app_body.jsp") && "2".equals(s(r, "infotype")))
+				return json(M("imgPath", pic(s(a, "pic"), s(a, "id") + "_big"), "videoPath", s(a, "video"), "audioPath", s(a, "audio")));
 			return html(page(s(a, "title"), s(a, "source").isEmpty() ? s(r, "name") : s(a, "source"), ms(s(a, "time")), q.p("color"), q.i("width", 320), s(a, "body"),
 					s(a, "pic").isEmpty() ? Collections.<String>emptyList() : Arrays.asList(pic(s(a, "pic"), s(a, "id") + "_body"))));
 		}
@@ -525,6 +529,7 @@ public class PortalServer {
 		if (f.equals("obt_bookcates_2.8.jsp") || f.equals("obt_bookcates_son_2.8.jsp") || f.equals("obt_cate_search.jsp")) return catalogue(q, f);
 		if (f.equals("obt_weibo_info.jsp") || f.equals("obt_weiboQQSina_info.jsp")) return weiboList(q, f.contains("QQSina"));
 		if (f.equals("obt_weibo_comment.jsp")) return weiboComments(q);
+		if (p.equals("/api/t/comment")) return weiboComment(q);
 		if (f.equals("obt_user.jsp")) return user(q);
 		if (f.equals("obt_feedback.jsp")) return feedback(q, "submit.do");
 		if (f.equals("obt_offlineList.jsp")) return offlineList();
@@ -669,7 +674,8 @@ public class PortalServer {
 		for (Map.Entry<String, List<Object>> e : titles.entrySet()) {
 			Map<String, Object> r = find("resources", "id", e.getKey());
 			if (r == null) continue;
-			res.add(M(c ? "resourId" : "resourceId", n(r, "id"), "resName", s(r, "name"), "key", s(r, "key").isEmpty() ? "k" + s(r, "id") : s(r, "key"), "resourceTitle", e.getValue()));
+			res.add(M(c ? "resourId" : "resourceId", n(r, "id"), "resName", s(r, "name"), "key", s(r, "key").isEmpty() ? "k" + s(r, "id") : s(r, "key"), "columnStatus", "1",
+					"resourceTitle", e.getValue()));
 		}
 		return json(M("isnext", after.size() > size ? 1 : 0, "resource", res));
 	}
@@ -817,7 +823,8 @@ public class PortalServer {
 	/** The search engines' result pages, answered from the same articles. */
 	Ans engine(Req q) {
 		String w = q.p("q").isEmpty() ? q.p("wd") : q.p("q");
-		StringBuilder b = new StringBuilder("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body><h3>" + esc(w) + "</h3>");
+		StringBuilder b = new StringBuilder("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body><form action='" + q.path + "'><input name='"
+				+ (q.path.equals("/baidu") ? "wd" : "q") + "' value='" + esc(w).replace("'", "&#39;") + "'/><input type='submit' value='搜索'/></form><h3>" + esc(w) + "</h3>");
 		for (Map<String, Object> a : match(w)) b.append("<p><a href='http://portal.example/jmportal/client/155_").append(s(a, "id")).append("_3_0'>").append(esc(s(a, "title"))).append("</a></p>");
 		return html(b.append("</body></html>").toString());
 	}
@@ -875,6 +882,7 @@ public class PortalServer {
 
 	Map<String, Object> pushItem(Map<String, Object> m, boolean detail) {
 		List<Object> att = new ArrayList<Object>();
+		if (m.get("media") != null) att.add(M("url1", s(m, "media")));
 		Object pics = m.get("pics");
 		if (pics instanceof List) for (Object c : (List<?>) pics) att.add(M("url" + (att.size() + 1), pic(String.valueOf(c), s(m, "id") + "_" + (att.size() + 1))));
 		String url = "http://portal.example/jmportal/jmportal/interfaces/obt_pushinfo_body.jsp?id=" + s(m, "id");
@@ -945,12 +953,12 @@ public class PortalServer {
 		return json(res ? M("blogType", type, "json", Arrays.asList(body)) : body);
 	}
 
-	/** Comments of one weibo, older than max_id, in the site's weibotype format. */
+	/** Comments of one weibo, older than max_id, newest first, in the site's weibotype format. */
 	Ans weiboComments(Req q) {
 		long max = num(q.p("max_id"), Long.MAX_VALUE);
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> c : L("weiboComments")) if (s(c, "weibo").equals(q.p("weiboId")) && n(c, "id") < max) all.add(c);
-		Collections.sort(all, NEWEST);
+		Collections.sort(all, (a, b) -> Long.compare(n(b, "id"), n(a, "id")));
 		int size = q.i("linages", 20);
 		List<Object> items = new ArrayList<Object>();
 		for (Object o : page(all, 1, size)) {
@@ -960,6 +968,19 @@ public class PortalServer {
 					: M("type", 1, "nick", s(c, "user"), "timestamp", t / 1000, "text", s(c, "text"), "id", s(c, "id")));
 		}
 		return json(n(site(), "weibotype") == 1 ? items : M("msg", "ok", "data", M("hasnext", all.size() > size ? 0 : 1, "info", items)));
+	}
+
+	/**
+	 * The weibo service's comment API (weibo.example/api/t/comment, posted by the platform's Tencent
+	 * client): a known weibo id (reid) and a text (content) are kept as a comment by the signed-in
+	 * account (data "weiboAccount"), which obt_weibo_comment.jsp then lists; errcode 0 is success.
+	 */
+	Ans weiboComment(Req q) {
+		if (find("weibo", "id", q.p("reid")) == null) return json(M("errcode", 1, "msg", "no such weibo"));
+		if (q.p("content").trim().isEmpty()) return json(M("errcode", 2, "msg", "empty content"));
+		int id = nextId++;
+		L("weiboComments").add(M("id", id, "weibo", q.p("reid"), "user", s(data, "weiboAccount"), "text", q.p("content"), "time", now()));
+		return json(M("errcode", 0, "msg", "ok", "data", M("id", String.valueOf(id))));
 	}
 
 	// ---------------------------------------------------------------- accounts, comments, feedback
