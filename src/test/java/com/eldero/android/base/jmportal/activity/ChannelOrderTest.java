@@ -71,7 +71,7 @@ public class ChannelOrderTest extends HomeJobsTestCase {
 		ResourceSub sub = (ResourceSub) next(order, ResourceSub.class);
 		ListView list = (ListView) sub.findViewById(R.id.resourcesublist);
 		waitFor("the catalogue", () -> texts(list).contains("政务信息"));
-		tap(list, "政务信息");
+		tapRow(list, "政务信息");
 		waitFor("the category", () -> texts(list).contains("人事任免"));
 		row(list, "人事任免").findViewById(R.id.reslist_item_dingyue).performClick();
 		waitFor("subscribed", () -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,7 +1,6 @@
 package com.eldero.android.base.jmportal.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -13,49 +12,37 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.eldero.android.tcjy.activity.R;
-import com.eldero.model.dao.DatabaseOpenHelper;
 import com.eldero.util.Refresh;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Base of the tests of Home's jobs: the program's start up to the tab host, what a user does there
+ * Base of the tests of Home's own jobs: the program's start up to the tab host, what a user does there
  * (tabs, Home's pages and tiles, long presses, lists), and the portal stand-in's live data. The
  * screen is tall enough that a page of Home shows all its six tiles.
  */
 @Config(qualifiers = "h900dp")
-public abstract class HomeJobsTestCase extends AppTestCase {
+public abstract class HomeJobsTestCase extends HomeTileTestCase {
 
 	protected HometabActivity host;
 
-	/**
-	 * The app keeps its database and flags in statics, which outlive a test in this JVM: each test
-	 * starts as a fresh install would.
-	 */
+	/** The app's flags are statics that outlive a test in this JVM: each test starts with their first values. */
 	@Before
-	public void freshInstall() throws Exception {
-		Field f = DatabaseOpenHelper.class.getDeclaredField("dbHelper");
-		f.setAccessible(true);
-		if (f.get(null) != null) ((DatabaseOpenHelper) f.get(null)).close();
-		f.set(null, null);
+	public void freshFlags() {
 		Refresh.refreshHome = false;
 		Refresh.recoverHome = false;
 		Refresh.homeKey = true;
 	}
 
-	/** Splash (skipped by its button, as a user may) on to the tab host, with Home's tiles shown. */
+	/** The start up to Home, which then shows the headlines of its tiles too. */
+	@Override
 	protected Home startHome() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
-		Splash splash = start(Splash.class, launch);
-		splash.findViewById(R.id.splash_filpin).performClick();
-		host = (HometabActivity) next(splash, HometabActivity.class);
+		host = (HometabActivity) super.startHome().getParent();
 		return settled(host);
 	}
 
@@ -68,9 +55,7 @@ public abstract class HomeJobsTestCase extends AppTestCase {
 
 	/** The tab host's tab i, as the user taps it. */
 	protected Activity tab(int i) {
-		host.getTabHost().setCurrentTab(i);
-		frame();
-		return host.getCurrentActivity();
+		return tab(host, i);
 	}
 
 	/** The live data of the portal stand-in that this test started. */
@@ -134,14 +119,6 @@ public abstract class HomeJobsTestCase extends AppTestCase {
 		while (v != null && v.getParent() != list) v = (View) v.getParent();
 		if (v == null) throw new AssertionError("no row " + text + " in " + texts(list));
 		return v;
-	}
-
-	/** Taps a row of a list. */
-	protected static void tap(ListView list, String text) {
-		View r = row(list, text);
-		int p = list.getPositionForView(r);
-		list.performItemClick(r, p, list.getItemIdAtPosition(p));
-		frame();
 	}
 
 	/** Every text of Home's tiles, page by page, as the user swipes through them; then back to the first page. */

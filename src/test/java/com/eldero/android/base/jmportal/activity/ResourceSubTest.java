@@ -71,7 +71,7 @@ public class ResourceSubTest extends HomeJobsTestCase {
 		startHome();
 		ResourceSub sub = open();
 		assertTrue(texts(list).contains("生活服务\n共20项"));
-		tap(list, "生活服务");
+		tapRow(list, "生活服务");
 		waitFor("the category", () -> texts(list).contains("便民服务1\n"));
 		assertEquals(15 + 1, list.getCount()); // a page and the "more" footer
 		list.setSelection(list.getCount() - 1);
@@ -124,7 +124,7 @@ public class ResourceSubTest extends HomeJobsTestCase {
 		ListView sites = (ListView) sub.findViewById(R.id.ressort_sortlist);
 		assertEquals(View.VISIBLE, sites.getVisibility());
 		assertEquals("市政府门户\n文化旅游网\n", texts(sites));
-		tap(sites, "文化旅游网");
+		tapRow(sites, "文化旅游网");
 		waitFor("the other site's catalogue", () -> texts(list).equals("文旅资讯\n共1项\n"));
 	}
 
@@ -132,7 +132,7 @@ public class ResourceSubTest extends HomeJobsTestCase {
 	public void anIdAlreadySubscribedIsNotAddedAgain() throws Exception {
 		Home home = startHome();
 		ResourceSub sub = open();
-		tap(list, "新闻资讯");
+		tapRow(list, "新闻资讯");
 		waitFor("the category", () -> texts(list).contains("体育频道"));
 		row(list, "国际新闻").findViewById(R.id.reslist_item_dingyue).performClick();
 		waitFor("subscribed", () -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
