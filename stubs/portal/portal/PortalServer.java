@@ -57,6 +57,7 @@ public class PortalServer {
 	public final Map<String, Object> data;
 	private final HttpServer server;
 	private final ServerSocket front;
+	private final Thread accept;
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Map<String, String[]> sessions = new HashMap<String, String[]>();
 	private final Map<String, Integer> visits = new HashMap<String, Integer>();
@@ -85,7 +86,7 @@ public class PortalServer {
 		server = HttpServer.create(new InetSocketAddress(local, 0), 50);
 		server.createContext("/", this::handle);
 		server.start();
-		Thread accept = new Thread("portal front") {
+		accept = new Thread("portal front") {
 			public void run() {
 				while (!front.isClosed()) {
 					try {
@@ -114,8 +115,12 @@ public class PortalServer {
 	public void stop() {
 		try {
 			front.close();
+			// the port is free only once the thread blocked in accept() has left it
+			accept.join(5000);
 		} catch (IOException e) {
 			// already closed
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		server.stop(0);
 	}

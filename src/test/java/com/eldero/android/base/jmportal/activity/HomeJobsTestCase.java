@@ -60,10 +60,8 @@ public abstract class HomeJobsTestCase extends HomeTileTestCase {
 
 	/** The live data of the portal stand-in that this test started. */
 	@SuppressWarnings("unchecked")
-	protected <T> T portalData(String key) throws Exception {
-		Field f = AppTestCase.class.getDeclaredField("server");
-		f.setAccessible(true);
-		return (T) ((portal.PortalServer) f.get(this)).data.get(key);
+	protected <T> T portalData(String key) {
+		return (T) server.data.get(key);
 	}
 
 	/** The view showing exactly this text under v (the first one found), or null. */
