@@ -206,8 +206,7 @@ public class Collection extends BaseActivity {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 			getdeleteDialog(colArrayList.get(position), position);
-			// false leaves the long press unconsumed.
-			return false;
+			return true;
 		}
 	};
 
@@ -254,8 +253,10 @@ public class Collection extends BaseActivity {
 			if ("setting".equals(fromwhere)) {
 				finish();
 			} else {
-				// Outside "setting", Back asks before closing; false is returned for every key.
+				// Outside "setting", Back asks before closing and is consumed, so the tab host
+				// does not go back as well.
 				getExitDialog();
+				return true;
 			}
 		}
 		return false;
