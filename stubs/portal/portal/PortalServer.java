@@ -510,7 +510,7 @@ public class PortalServer {
 		if (f.equals("obt_cate_more_info.jsp") || f.equals("obt_cate_more_ipad.jsp")) return infoList(q, f.contains("ipad"));
 		if (f.equals("obt_app_body.jsp") || f.equals("obt_app_body2.jsp") || f.equals("obt_art_body.jsp") || f.equals("obt_down.jsp")) {
 			Map<String, Object> a = find("articles", "id", q.p("titleId").isEmpty() ? q.p("id") : q.p("titleId"));
-			if (a == null) return f.equals("obt_down.jsp") ? pushPage(q) : null;
+			if (a == null) return f.equals("obt_down.jsp") || f.equals("obt_app_body2.jsp") ? pushPage(q) : null;
 			Map<String, Object> r = find("resources", "id", s(a, "res"));
 			return html(page(s(a, "title"), s(a, "source").isEmpty() ? s(r, "name") : s(a, "source"), ms(s(a, "time")), q.p("color"), q.i("width", 320), s(a, "body"),
 					s(a, "pic").isEmpty() ? Collections.<String>emptyList() : Arrays.asList(pic(s(a, "pic"), s(a, "id") + "_body"))));

@@ -337,6 +337,7 @@ public class CollectionContent extends BaseActivity implements View.OnTouchListe
                 infoEntity.setAddress(collectionEntity.getAddress());
                 infoEntity.setPoiType(collectionEntity.getPoiType());
                 infoEntity.setVc_poiLocation(collectionEntity.getVc_poiLocation());
+                infoEntity.setType(collectionEntity.getType());
                 collectionService.insertCollection(infoEntity);
                 collectBtn.setImageResource(R.drawable.article_collect_press);
                 Toast.makeText(CollectionContent.this, "收藏成功", 0).show();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CollectionTest extends AppTestCase {
 
 	private static final String T1020 = "端午节期间景区接待游客创新高", T1019 = "全市启动第二批人才安居工程",
-			T1018 = "农村公路提档升级工程启动";
+			T1018 = "农村公路提档升级工程启动", T5012 = "政务服务大厅周六正常办公";
 
 	private HometabActivity host;
 
@@ -170,6 +170,46 @@ public class CollectionTest extends AppTestCase {
 		assertEquals(View.VISIBLE, fromSetting.findViewById(R.id.back).getVisibility());
 		fromSetting.findViewById(R.id.back).performClick();
 		assertTrue(fromSetting.isFinishing());
+	}
+
+	@Test
+	public void aPushedArticleKeptAsFavouriteOpensAndKeepsItsShareLinkWhenKeptAgain() throws Exception {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
+		Splash splash = start(Splash.class, launch);
+		waitFor("the push categories", () -> !cn.jpush.android.api.JPushInterface.getTags().isEmpty());
+		splash.findViewById(R.id.splash_filpin).performClick();
+		host = (HometabActivity) next(splash, HometabActivity.class);
+		Activity messages = tab(host, 2);
+		ListView pushes = (ListView) messages.findViewById(R.id.infolist);
+		waitFor("the pushes", () -> texts(pushes).contains(T5012));
+		for (int k = 0; k < pushes.getChildCount(); k++)
+			if (texts(pushes.getChildAt(k)).contains(T5012))
+				pushes.performItemClick(pushes.getChildAt(k), k + pushes.getFirstVisiblePosition(), 0);
+		Activity article = next(messages, Content.class);
+		page(article, T5012);
+		article.findViewById(R.id.content_collect).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+
+		Activity favourites = tab(host, 3);
+		ListView rows = rows(favourites, 1);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		Activity reader = next(favourites, CollectionContent.class);
+		assertTrue(shadowOf(page(reader, T5012)).getLastLoadDataWithBaseURL().data.contains("详情请点击查看"));
+		reader.findViewById(R.id.content_collect).performClick();
+		reader.findViewById(R.id.content_collect).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		reader.findViewById(R.id.content_back).performClick();
+
+		host.getTabHost().setCurrentTab(0);
+		frame();
+		favourites = tab(host, 3);
+		rows = rows(favourites, 1);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		reader = next(favourites, CollectionContent.class);
+		page(reader, T5012);
+		reader.findViewById(R.id.content_share).performClick();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("id=5012&type=1"));
 	}
 
 	@Test
