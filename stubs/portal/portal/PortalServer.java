@@ -520,7 +520,7 @@ public class PortalServer {
 		if (f.equals("obt_cate_more_info.jsp") || f.equals("obt_cate_more_ipad.jsp")) return infoList(q, f.contains("ipad"));
 		if (f.equals("obt_app_body.jsp") || f.equals("obt_app_body2.jsp") || f.equals("obt_art_body.jsp") || f.equals("obt_down.jsp")) {
 			Map<String, Object> a = find("articles", "id", q.p("titleId").isEmpty() ? q.p("id") : q.p("titleId"));
-			if (a == null) return f.equals("obt_down.jsp") ? pushPage(q) : null;
+			if (a == null) return f.equals("obt_down.jsp") || f.equals("obt_app_body2.jsp") ? pushPage(q) : null;
 			Map<String, Object> r = find("resources", "id", s(a, "res"));
 			// a picture resource's item (infotype 2) answers its picture and media, as the scene model reads them
 			if (f.equals("obt_app_body.jsp") && "2".equals(s(r, "infotype")))
