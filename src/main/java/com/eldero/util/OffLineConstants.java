@@ -8,7 +8,7 @@ import com.eldero.android.base.jmportal.activity.WeimenHuApp;
 
 @SuppressLint("NewApi")
 public class OffLineConstants {
-	public static final String NJGS_FILEDOWNLOAD = "/mnt/sdcard/jmp_njgs";
+	public static final String NJGS_FILEDOWNLOAD = Environment.getExternalStorageDirectory().getPath() + "/jmp_njgs";
 	/**
 	 * 是否是只开发首页模板,首页是否是栏目
 	 */

@@ -189,6 +189,7 @@ public class OfflineContent extends Activity implements View.OnTouchListener {
 		collectBtn.setOnClickListener(collectListener);
 		backBtn.setOnClickListener(backListener);
 		contentviewPager.setOnPageChangeListener(onPageChangeListener);
+		onPageChangeListener.onPageSelected(positon);
 		setFont.setOnClickListener(fontListener);
 		if (from.equals("weibo")) {
 			int resType = OffLineInfolist.resType;

@@ -108,13 +108,6 @@ public class OfflineStartDownload extends Activity {
 					OfflinedownloadData offlineDb = new OfflinedownloadData(OfflineStartDownload.this);
 					offlineDb.addDownloadRes(resList.get(currentIndex));
 					offListView.setSelection(currentIndex);
-					new Thread() {
-						@Override
-						public void run() {
-							zipFile();
-							currentIndex++;
-						}
-					}.start();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
@@ -125,6 +118,13 @@ public class OfflineStartDownload extends Activity {
 							}
 						}
 					}, 100, 100);
+					new Thread() {
+						@Override
+						public void run() {
+							zipFile();
+							currentIndex++;
+						}
+					}.start();
 				}
 			};
 		};
@@ -163,11 +163,11 @@ public class OfflineStartDownload extends Activity {
 			OfflineStartDownload.this.finish();
 			timer.cancel();
 		}
-		OffLineFileUtil.upzipFile(OffLineConstants.SYSTEM_ZIP + "res" + resList.get(currentIndex).getCateId() + ".zip", "/mnt/sdcard/jmp_njgs" + "/res"
+		OffLineFileUtil.upzipFile(OffLineConstants.SYSTEM_ZIP + "res" + resList.get(currentIndex).getCateId() + ".zip", OffLineConstants.NJGS_FILEDOWNLOAD + "/res"
 				+ resList.get(currentIndex).getCateId());
 
 		// 文件解压后，解析json文件
-		String jsonUrl = "/mnt/sdcard/jmp_njgs" + "/res" + resList.get(currentIndex).getCateId() + "/json.txt";
+		String jsonUrl = OffLineConstants.NJGS_FILEDOWNLOAD + "/res" + resList.get(currentIndex).getCateId() + "/json.txt";
 		String json = new FileUtil().readTxtFile(jsonUrl);
 		if (json != null && !"".equals(json)) {
 			offlineStartDownloadService.Parserdownloadinfo(json);
@@ -217,6 +217,8 @@ public class OfflineStartDownload extends Activity {
 						mHandler.sendMessage(message);
 					}
 					fileOutputStream.close();
+				} else {
+					return "badNet";
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -266,11 +266,11 @@ public class OffLineInfolistItemAdapter extends BaseAdapter {
 
 					// A leading "." marks a path relative to the downloaded resource folder. For
 					// example, "./img/a.jpg" with resource id 3 becomes
-					// "/mnt/sdcard/jmp_njgs/res3/img/a.jpg". replace changes every "./", not just
+					// NJGS_FILEDOWNLOAD + "/res3/img/a.jpg". replace changes every "./", not just
 					// the first.
 					if (past.subSequence(0, 1).equals(".")) {
 						past = past.replace("./", "/");
-						past = "/mnt/sdcard/jmp_njgs/res"+information.getI_inforesourceid()+ past;
+						past = OffLineConstants.NJGS_FILEDOWNLOAD + "/res"+information.getI_inforesourceid()+ past;
 						holderpic.imageView.setImageBitmap(getDiskBitmap(past));
 					} else {
 						loadPic(imagePath, holderpic.imageView, past);
@@ -290,7 +290,7 @@ public class OffLineInfolistItemAdapter extends BaseAdapter {
 					String past = information.getVc_infopic();
 					if(past.subSequence(0, 1).equals(".")) {
 						past = past.replace("./", "/");
-						past ="/mnt/sdcard/jmp_njgs/res"+information.getI_inforesourceid()+ past;
+						past =OffLineConstants.NJGS_FILEDOWNLOAD + "/res"+information.getI_inforesourceid()+ past;
 						
 						holderfirst.imagView.setImageBitmap(getDiskBitmap(past));
 					} else {

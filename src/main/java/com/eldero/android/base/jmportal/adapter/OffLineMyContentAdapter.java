@@ -24,6 +24,7 @@ import com.eldero.model.entity.OffLineInfoEntity;
 import com.eldero.platform.utils.FileUtil;
 import com.eldero.platform.utils.NetStateUtil;
 import com.eldero.platform.utils.TimeConvert;
+import com.eldero.util.OffLineConstants;
 import com.eldero.util.OffLineFileUtil;
 
 import java.util.ArrayList;
@@ -364,7 +365,7 @@ public class OffLineMyContentAdapter extends PagerAdapter {
 			html = html.replace("ca0000", "008fd5");
 			html = handleForVideo(new OffLineContentService().replace(html));
 			webView.clearView();
-			webView.loadDataWithBaseURL("file:///mnt/sdcard/jmp_njgs/res"
+			webView.loadDataWithBaseURL("file://" + OffLineConstants.NJGS_FILEDOWNLOAD + "/res"
 			        + info.getI_inforesourceid() + "/info"
 			        + id + "/", html, "text/html", "utf-8", "");
 		} else {
