@@ -1055,7 +1055,7 @@ public class PortalServer {
 		}
 		if ("submit.do".equals(f)) {
 			String[] c = q.p("content").split(SEP, 2);
-			if (c[0].trim().isEmpty() || find("brokeGroups", "id", q.p("infoType")) == null) return json(M("result", "fail"));
+			if (find("brokeGroups", "id", q.p("infoType")) == null) return json(M("result", "fail"));
 			int id = nextId++;
 			L("brokes").add(M("id", id, "group", q.p("infoType"), "title", c[0].length() > 15 ? c[0].substring(0, 15) : c[0], "content", c[0], "address", c.length > 1 ? c[1] : "",
 					"comment", "", "time", now(), "audit", "0", "device", q.p("deviceCode")));

@@ -14,6 +14,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
 import com.eldero.android.base.jmportal.activity.method.Homemethod;
 import com.eldero.android.base.jmportal.activity.method.WebViewInterfaceMethods;
 import com.eldero.android.base.jmportal.adapter.RevelationContentAdapter;
@@ -155,7 +158,17 @@ public class RevelationContent extends BaseActivity implements View.OnTouchListe
 	}
 
 	private void showShare(boolean silent, String platform) {
-		getShareIntent(silent, platform);
+		// 分享面板取分享 Intent 中的内容
+		Intent i = getShareIntent(silent, platform);
+		ShareSDK.initSDK(this);
+		OnekeyShare oks = new OnekeyShare();
+		oks.setNotification(i.getIntExtra("notif_icon", 0), i.getStringExtra("notif_title"));
+		oks.setTitle(i.getStringExtra("title"));
+		oks.setTitleUrl(i.getStringExtra("titleUrl"));
+		oks.setText(i.getStringExtra("text"));
+		oks.setImagePath(i.getStringExtra("imagePath"));
+		oks.setImageUrl(i.getStringExtra("imageUrl"));
+		oks.show(this);
 	}
 
 	private Intent getShareIntent(boolean silent, String platform) {

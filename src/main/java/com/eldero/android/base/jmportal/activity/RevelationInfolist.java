@@ -167,6 +167,8 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 			}
 		};
 		
+		// 每次进入都从分组列表开始
+		openWhichList = false;
 		top_text = getIntent().getStringExtra("title");
 		title.setText(top_text);
 		revelationService = new RevelationService(handler);

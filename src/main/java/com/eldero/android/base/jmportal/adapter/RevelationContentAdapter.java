@@ -320,13 +320,13 @@ public class RevelationContentAdapter extends PagerAdapter{
 							"</div><br/>" +
 						"</body>" +
 						"</html>";
-					String dir = ("file://"+OffLineConstants.SYSTEM_ARTICLEPATH+"/resid"+RevelationInfolist.sortId+"/infoid"+infoid+"/");
+					String dir = (OffLineConstants.SYSTEM_ARTICLEPATH+"/res"+RevelationInfolist.sortId+"/info"+infoid+"/");
 					file = new FileUtil(); 
 					file.saveTxtFile(content, dir, infoid + ".html");
 				}
 				// The base URL is the article's own folder, so "./jquery.js" in the page resolves
 				// against it.
-				mWebview.loadDataWithBaseURL("file://"+OffLineConstants.SYSTEM_ARTICLEPATH+"/resid"+RevelationInfolist.sortId+"/infoid"+infoid+"/", content, "text/html", "utf-8", "");
+				mWebview.loadDataWithBaseURL("file://"+OffLineConstants.SYSTEM_ARTICLEPATH+"/res"+RevelationInfolist.sortId+"/info"+infoid+"/", content, "text/html", "utf-8", "");
 			}
 		}else{
 			if("".equals(content)||content==null){
@@ -436,11 +436,11 @@ public class RevelationContentAdapter extends PagerAdapter{
 					"var d = (a/d - b - c)*0.8;"+
 					"document.getElementById(\"f1\").style.marginRight = d + \"px\";"+
 					"</script>";
-					String dir = ("file://"+OffLineConstants.SYSTEM_ARTICLEPATH+"/resid"+RevelationInfolist.sortId+"/infoid"+infoid+"/");
+					String dir = (OffLineConstants.SYSTEM_ARTICLEPATH+"/res"+RevelationInfolist.sortId+"/info"+infoid+"/");
 					file = new FileUtil(); 
 					file.saveTxtFile(content, dir, infoid + ".html");
 				} 
-				mWebview.loadDataWithBaseURL("file://"+OffLineConstants.SYSTEM_ARTICLEPATH+"/resid"+RevelationInfolist.sortId+"/infoid"+infoid+"/", content, "text/html", "utf-8", "");
+				mWebview.loadDataWithBaseURL("file://"+OffLineConstants.SYSTEM_ARTICLEPATH+"/res"+RevelationInfolist.sortId+"/info"+infoid+"/", content, "text/html", "utf-8", "");
 			}
 	}
 	/**
