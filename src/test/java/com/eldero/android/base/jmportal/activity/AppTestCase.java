@@ -68,6 +68,11 @@ public abstract class AppTestCase {
 		return c.get();
 	}
 
+	/** The controller of a screen this test started, to move it through its life cycle as the system does. */
+	protected ActivityController<?> controller(Activity a) {
+		return started.get(a);
+	}
+
 	/** Starts the activity that {@code from} asked for last, with that Intent. */
 	protected Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
 		Intent i = shadowOf(from).getNextStartedActivity();

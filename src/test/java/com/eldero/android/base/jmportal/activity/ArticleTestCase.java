@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.eldero.android.base.jmportal.adapter.MyContentAdapter;
 import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.entity.InfoEntity;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
@@ -64,9 +63,6 @@ public abstract class ArticleTestCase extends AppTestCase {
 	/** A fresh install in a fresh process: the app's store and the statics its screens share. */
 	@org.junit.Before
 	public void freshProcess() throws Exception {
-		Field db = com.eldero.model.dao.DatabaseOpenHelper.class.getDeclaredField("dbHelper");
-		db.setAccessible(true);
-		db.set(null, null);
 		Infolist.is_ChannelOrResource = null;
 		Infolist.keyInDb = null;
 		Infolist.refresh = false;
@@ -141,9 +137,7 @@ public abstract class ArticleTestCase extends AppTestCase {
 	/** The live data of this test's portal stand-in. */
 	@SuppressWarnings("unchecked")
 	protected List<Map<String, Object>> portal(String key) throws Exception {
-		Field f = AppTestCase.class.getDeclaredField("server");
-		f.setAccessible(true);
-		return (List<Map<String, Object>>) ((portal.PortalServer) f.get(this)).data.get(key);
+		return (List<Map<String, Object>>) server.data.get(key);
 	}
 
 	protected Map<String, Object> article(int id) throws Exception {

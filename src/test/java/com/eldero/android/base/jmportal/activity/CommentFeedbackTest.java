@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.blf.ContentService;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -27,7 +26,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,11 +77,8 @@ public class CommentFeedbackTest extends AppTestCase {
 	}
 
 	/** A screen the user left for another and comes back to. */
-	@SuppressWarnings("unchecked")
 	private void backTo(Activity a) throws Exception {
-		Field f = AppTestCase.class.getDeclaredField("started");
-		f.setAccessible(true);
-		((Map<Activity, ActivityController<?>>) f.get(this)).get(a).pause().resume();
+		controller(a).pause().resume();
 		frame();
 	}
 

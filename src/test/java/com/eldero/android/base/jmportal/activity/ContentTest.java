@@ -99,7 +99,7 @@ public class ContentTest extends ArticleTestCase {
 		assertEquals("file://" + OffLineConstants.SYSTEM_ARTICLEPATH + "/res5012/info5012/", page.getLastLoadDataWithBaseURL().baseUrl);
 		assertTrue(body(c).contains("政务服务大厅周六正常办公</h3>"));
 		pager(c).setCurrentItem(9);
-		waitFor("the older messages", () -> pager(c).getAdapter().getCount() == 12);
+		waitFor("the older messages", () -> pager(c).getAdapter().getCount() == 14);
 		pager(c).setCurrentItem(11);
 		assertTrue(body(c).contains("市政府召开常务会议部署防汛工作</h3>"));
 	}

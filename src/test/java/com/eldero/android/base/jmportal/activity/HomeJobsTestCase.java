@@ -13,12 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.eldero.android.tcjy.activity.R;
 import com.eldero.util.Refresh;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 import org.junit.Before;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -129,14 +126,10 @@ public abstract class HomeJobsTestCase extends HomeTileTestCase {
 	}
 
 	/** The user leaves the screen that finished itself and is back on the one under it (which was covered). */
-	@SuppressWarnings("unchecked")
 	protected void backTo(Activity finished, Activity under) throws Exception {
-		Field f = AppTestCase.class.getDeclaredField("started");
-		f.setAccessible(true);
-		Map<Activity, ActivityController<?>> started = (Map<Activity, ActivityController<?>>) f.get(this);
 		if (!finished.isFinishing()) throw new AssertionError(finished.getClass().getSimpleName() + " did not finish");
-		started.remove(finished).pause().stop().destroy();
-		started.get(under).pause().stop().restart().start().resume();
+		controller(finished).pause().stop().destroy();
+		controller(under).pause().stop().restart().start().resume();
 		frame();
 	}
 }

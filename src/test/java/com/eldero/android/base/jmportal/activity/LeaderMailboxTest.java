@@ -34,7 +34,6 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,9 +107,7 @@ public class LeaderMailboxTest extends AppTestCase {
 	}
 
 	private portal.PortalServer portal() throws Exception {
-		Field f = AppTestCase.class.getDeclaredField("server");
-		f.setAccessible(true);
-		return (portal.PortalServer) f.get(this);
+		return server;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -149,11 +146,8 @@ public class LeaderMailboxTest extends AppTestCase {
 	}
 
 	/** Back on a screen that another covered: it comes to the front again (restart, resume). */
-	@SuppressWarnings("unchecked")
 	private void returnTo(Activity a) throws Exception {
-		Field f = AppTestCase.class.getDeclaredField("started");
-		f.setAccessible(true);
-		((Map<Activity, ActivityController<?>>) f.get(this)).get(a).pause().stop().restart().start().resume();
+		controller(a).pause().stop().restart().start().resume();
 		frame();
 	}
 

@@ -494,8 +494,6 @@ public class RevelationTest extends AppTestCase {
 
 	@SuppressWarnings("unchecked")
 	private List<Map<String, Object>> brokes() throws Exception {
-		Field f = AppTestCase.class.getDeclaredField("server");
-		f.setAccessible(true);
-		return (List<Map<String, Object>>) ((portal.PortalServer) f.get(this)).data.get("brokes");
+		return (List<Map<String, Object>>) server.data.get("brokes");
 	}
 }
