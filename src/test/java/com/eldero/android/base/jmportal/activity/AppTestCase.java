@@ -6,6 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.GridView;
+import android.widget.ListView;
+import com.eldero.android.tcjy.activity.R;
+import com.eldero.model.entity.HomeEntity;
 import com.eldero.model.dao.DatabaseOpenHelper;
 import java.lang.reflect.Field;
 import android.view.View;
@@ -13,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.time.Duration;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -20,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -32,6 +42,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 public abstract class AppTestCase {
 
 	protected portal.PortalServer server;
+	/** The tab host that the program's start reached (see skipSplash). */
+	protected HometabActivity host;
 	private final Map<Activity, ActivityController<?>> started = new LinkedHashMap<Activity, ActivityController<?>>();
 
 	@Before
@@ -120,6 +132,111 @@ public abstract class AppTestCase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The Intent the launcher starts the app with: its splash. */
+	protected static Intent launcherIntent() {
+		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
+	}
+
+	/** The splash skipped by its button, as a user may: on to the tab host, kept in {@link #host}. */
+	protected HometabActivity skipSplash(Splash splash) throws Exception {
+		splash.findViewById(R.id.splash_filpin).performClick();
+		host = (HometabActivity) next(splash, HometabActivity.class);
+		return host;
+	}
+
+	/** The program's start: the splash (skipped by its button) on to the tab host, with Home's tiles from the stand-in. */
+	protected Home startHome() throws Exception {
+		final Activity home = skipSplash(start(Splash.class, launcherIntent())).getCurrentActivity();
+		waitFor("the server's tiles", () -> texts(home.getWindow().getDecorView()).contains("本地新闻"));
+		return (Home) home;
+	}
+
+	/** Taps Home's tile of that name, swiping to its page and scrolling its grid as a user does. */
+	protected static void tapTile(Activity home, String name) {
+		ViewPager pager = find(home.getWindow().getDecorView(), ViewPager.class);
+		for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+			pager.setCurrentItem(page);
+			frame();
+			for (int j = 0; j < pager.getChildCount(); j++) {
+				GridView grid = (GridView) pager.getChildAt(j);
+				for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+					if (name.equals(((HomeEntity) grid.getAdapter().getItem(i)).getVc_name())) {
+						grid.setSelection(i);
+						frame();
+						grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, i);
+						return;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no tile " + name);
+	}
+
+	/** Taps the list row that shows the text, once a frame has laid the rows out. */
+	protected static void tapRow(ListView list, String text) {
+		frame();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				int position = list.getFirstVisiblePosition() + i;
+				list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + texts(list));
+	}
+
+	/** The first view of that type under v (v itself included), or null. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) return (T) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** A touch event of a gesture that began at {@code down}, dispatched to the view. */
+	protected static void touch(View v, int action, float x, float y, long down) {
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** A finger held on the view (a row or cell) until the long-press time has passed, then lifted. */
+	protected static void longPress(View v) {
+		ViewGroup parent = (ViewGroup) v.getParent();
+		float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		touch(parent, MotionEvent.ACTION_DOWN, x, y, down);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		touch(parent, MotionEvent.ACTION_UP, x, y, down);
+		frame();
+	}
+
+	/** The list pulled down from its top by that many pixels, in steps, and let go. */
+	protected static void pull(ListView list, int by) {
+		long down = SystemClock.uptimeMillis();
+		touch(list, MotionEvent.ACTION_DOWN, 100, 5, down);
+		for (int y = 5; y <= by; y += 50) touch(list, MotionEvent.ACTION_MOVE, 100, y, down);
+		touch(list, MotionEvent.ACTION_UP, 100, by, down);
+		frame();
+	}
+
+	/** The live data of this test's portal stand-in under that key (a test may change it). */
+	@SuppressWarnings("unchecked")
+	protected <T> T portalData(String key) {
+		return (T) server.data.get(key);
+	}
+
+	/** The records that the portal stand-in keeps under that key (a test may change them). */
+	protected List<Map<String, Object>> portalRecords(String key) {
+		return portalData(key);
 	}
 
 	/** Every text shown under a view, for assertions on what a screen shows. */

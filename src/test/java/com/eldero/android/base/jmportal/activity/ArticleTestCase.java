@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ListView;
 import com.eldero.android.base.jmportal.adapter.MyContentAdapter;
 import com.eldero.android.tcjy.activity.R;
@@ -22,43 +21,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 /** The article jobs' tests: from the program's start to Home's tiles, the lists and the article pages. */
 public abstract class ArticleTestCase extends AppTestCase {
-
-	protected HometabActivity host;
-
-	/** Splash (skipped by its button) on to the tab host, with Home's tiles from the stand-in. */
-	protected Activity home() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
-		Splash splash = start(Splash.class, launch);
-		splash.findViewById(R.id.splash_filpin).performClick();
-		host = (HometabActivity) next(splash, HometabActivity.class);
-		final Activity home = host.getCurrentActivity();
-		waitFor("the server's tiles", () -> texts(home.getWindow().getDecorView()).contains("本地新闻"));
-		return home;
-	}
-
-	/** Taps Home's tile with this name, turning Home's pages until it shows. */
-	protected static void tapTile(Activity home, String name) {
-		View[] cell = new View[1];
-		waitFor("the tile " + name, () -> (cell[0] = tile(home, name)) != null);
-		GridView g = (GridView) cell[0].getParent();
-		int k = g.indexOfChild(cell[0]);
-		g.performItemClick(cell[0], k, k);
-	}
-
-	private static View tile(Activity home, String name) {
-		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
-		for (int p = 0; p < pager.getAdapter().getCount(); p++) {
-			pager.setCurrentItem(p);
-			frame();
-			for (int c = 0; c < pager.getChildCount(); c++) {
-				GridView g = (GridView) pager.getChildAt(c);
-				for (int k = 0; k < g.getChildCount(); k++)
-					if (texts(g.getChildAt(k)).startsWith(name + "\n")) return g.getChildAt(k);
-			}
-		}
-		return null;
-	}
 
 	/** A fresh install in a fresh process: the app's store and the statics its screens share. */
 	@org.junit.Before
@@ -134,14 +96,8 @@ public abstract class ArticleTestCase extends AppTestCase {
 		frame();
 	}
 
-	/** The live data of this test's portal stand-in. */
-	@SuppressWarnings("unchecked")
-	protected List<Map<String, Object>> portal(String key) throws Exception {
-		return (List<Map<String, Object>>) server.data.get(key);
-	}
-
 	protected Map<String, Object> article(int id) throws Exception {
-		for (Map<String, Object> a : portal("articles"))
+		for (Map<String, Object> a : portalRecords("articles"))
 			if (((Number) a.get("id")).intValue() == id) return a;
 		throw new AssertionError("no article " + id);
 	}
@@ -168,7 +124,7 @@ public abstract class ArticleTestCase extends AppTestCase {
 
 	/** The column 本地新闻 from Home, and the article with this title opened from its row. */
 	protected Content read(String title) throws Exception {
-		Infolist list = list(home(), "本地新闻");
+		Infolist list = list(startHome(), "本地新闻");
 		waitFor("the server's page", () -> rows(list).size() == 10);
 		tapRow(list, title);
 		return open(list, Content.class);

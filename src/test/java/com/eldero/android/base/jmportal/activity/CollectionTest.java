@@ -11,12 +11,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -29,7 +25,6 @@ import com.eldero.util.OffLineConstants;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,8 +36,6 @@ public class CollectionTest extends AppTestCase {
 
 	private static final String T1020 = "端午节期间景区接待游客创新高", T1019 = "全市启动第二批人才安居工程",
 			T1018 = "农村公路提档升级工程启动", T5012 = "政务服务大厅周六正常办公";
-
-	private HometabActivity host;
 
 	@After
 	public void fontAsAtStart() {
@@ -96,17 +89,6 @@ public class CollectionTest extends AppTestCase {
 		return found[0];
 	}
 
-	/** A finger held on the row past the long-press time, then lifted. */
-	private static void longPress(ListView list, int k) {
-		View row = list.getChildAt(k);
-		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		frame();
-	}
-
 	private static int collectIcon(Activity reader) {
 		return shadowOf(((ImageView) reader.findViewById(R.id.content_collect)).getDrawable()).getCreatedFromResId();
 	}
@@ -117,13 +99,7 @@ public class CollectionTest extends AppTestCase {
 
 	@Test
 	public void aFavouriteMadeInAnArticleShowsInTheTabAndOpens() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
-		Splash splash = start(Splash.class, launch);
-		splash.findViewById(R.id.splash_filpin).performClick();
-		host = (HometabActivity) next(splash, HometabActivity.class);
-		Activity home = host.getCurrentActivity();
-		waitFor("the server's tiles", () -> texts(home.getWindow().getDecorView()).contains("本地新闻"));
+		Activity home = startHome();
 		GridView tiles = (GridView) ((ViewPager) home.findViewById(R.id.viewpager)).getChildAt(0);
 		tiles.performItemClick(tiles.getChildAt(0), 0, 0);
 		Activity list = next(home, Infolist.class);
@@ -174,12 +150,9 @@ public class CollectionTest extends AppTestCase {
 
 	@Test
 	public void aPushedArticleKeptAsFavouriteOpensAndKeepsItsShareLinkWhenKeptAgain() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
-		Splash splash = start(Splash.class, launch);
+		Splash splash = start(Splash.class, launcherIntent());
 		waitFor("the push categories", () -> !cn.jpush.android.api.JPushInterface.getTags().isEmpty());
-		splash.findViewById(R.id.splash_filpin).performClick();
-		host = (HometabActivity) next(splash, HometabActivity.class);
+		skipSplash(splash);
 		Activity messages = tab(host, 2);
 		ListView pushes = (ListView) messages.findViewById(R.id.infolist);
 		waitFor("the pushes", () -> texts(pushes).contains(T5012));
@@ -288,7 +261,7 @@ public class CollectionTest extends AppTestCase {
 		ListView rows = rows(list, 2);
 		assertEquals(View.GONE, list.findViewById(R.id.collection_back).getVisibility());
 
-		longPress(rows, 0);
+		longPress(rows.getChildAt(0));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(list.getString(R.string.delecolection), shadowOf(ask).getTitle().toString());
 		assertEquals(list.getString(R.string.dele_collention) + T1019 + "?", shadowOf(ask).getMessage().toString());
@@ -298,13 +271,13 @@ public class CollectionTest extends AppTestCase {
 		assertEquals(2, rows.getCount());
 		assertTrue(new CollectionService().isExist("1019"));
 
-		longPress(rows, 0);
+		longPress(rows.getChildAt(0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		rows(list, 1);
 		assertTrue(row(rows, 0).contains(T1018));
 		assertFalse(new CollectionService().isExist("1019"));
 
-		longPress(rows, 0);
+		longPress(rows.getChildAt(0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("the empty state", () -> list.findViewById(R.id.collection_back).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.collection_back_text).getVisibility());

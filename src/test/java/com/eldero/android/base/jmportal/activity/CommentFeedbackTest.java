@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -21,11 +20,9 @@ import com.eldero.model.blf.ContentService;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,24 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h900dp")
 public class CommentFeedbackTest extends AppTestCase {
 
-	private HometabActivity host;
-
 	/** The comment count is the app's for the whole process; each test starts as the app does. */
 	@Before
 	public void noCountYet() {
 		ContentService.commentNum = null;
-	}
-
-	/** The program's start: the splash, skipped by its button, on to the tab host showing Home's tiles. */
-	private Activity home() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
-		Splash splash = start(Splash.class, launch);
-		splash.findViewById(R.id.splash_filpin).performClick();
-		host = (HometabActivity) next(splash, HometabActivity.class);
-		final Activity home = host.getCurrentActivity();
-		waitFor("the server's tiles", () -> texts(home.getWindow().getDecorView()).contains("本地新闻"));
-		return home;
 	}
 
 	/** The view under v that shows exactly this text, or null. */
@@ -89,11 +72,6 @@ public class CommentFeedbackTest extends AppTestCase {
 				parcelled(shadowOf(from).getResultIntent()));
 	}
 
-	@SuppressWarnings("unchecked")
-	private List<Map<String, Object>> portal(String key) {
-		return (List<Map<String, Object>>) server.data.get(key);
-	}
-
 	private static void type(Activity a, int id, String text) {
 		EditText e = (EditText) a.findViewById(id);
 		e.requestFocus();
@@ -106,7 +84,7 @@ public class CommentFeedbackTest extends AppTestCase {
 
 	/** A pushed article opened from the message centre, as Content shows it. */
 	private Content pushedArticle(String title) throws Exception {
-		home();
+		startHome();
 		final Activity messages = tab(host, 2);
 		waitFor("the pushed messages", () -> find(messages.getWindow().getDecorView(), title) != null);
 		tap(messages.getWindow().getDecorView(), title);
@@ -122,7 +100,7 @@ public class CommentFeedbackTest extends AppTestCase {
 	public void commentsOfAPushedArticleArePagedWrittenAndCounted() throws Exception {
 		String title = "全市经济运行稳中向好";
 		for (int k = 1; k <= 11; k++)
-			portal("comments").add(new LinkedHashMap<String, Object>(Map.of("title", title, "author", "读者" + k, "time", "2014-05-13 12:00:00", "text", "第" + k + "条评论")));
+			portalRecords("comments").add(new LinkedHashMap<String, Object>(Map.of("title", title, "author", "读者" + k, "time", "2014-05-13 12:00:00", "text", "第" + k + "条评论")));
 		final Content c = pushedArticle(title);
 		assertEquals(View.VISIBLE, c.findViewById(R.id.comment_button_num).getVisibility());
 		assertEquals("", ((TextView) c.findViewById(R.id.comment_num)).getText().toString());
@@ -174,13 +152,13 @@ public class CommentFeedbackTest extends AppTestCase {
 
 		c.findViewById(R.id.content_comment).performClick();
 		final ContentCommentary write = (ContentCommentary) next(c, ContentCommentary.class);
-		int kept = portal("comments").size();
+		int kept = portalRecords("comments").size();
 		write.findViewById(com.eldero.platform.android.R.id.btnSend).performClick();
 		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("请填写评论内容", shadowOf(refused).getMessage().toString());
 		assertFalse(write.isFinishing());
-		assertEquals(kept, portal("comments").size());
+		assertEquals(kept, portalRecords("comments").size());
 
 		((CheckBox) write.findViewById(R.id.check)).setChecked(true);
 		assertFalse(write.findViewById(R.id.user_name).isEnabled());
@@ -189,7 +167,7 @@ public class CommentFeedbackTest extends AppTestCase {
 		toast("评论成功");
 		result(write, c);
 		waitFor("the count of one", () -> count.getVisibility() == View.VISIBLE && "1".equals(count.getText().toString()));
-		assertEquals("匿名", portal("comments").get(kept).get("author"));
+		assertEquals("匿名", portalRecords("comments").get(kept).get("author"));
 	}
 
 	/** Settings' feedback row. */
@@ -205,7 +183,7 @@ public class CommentFeedbackTest extends AppTestCase {
 
 	@Test
 	public void feedbackFromSettingsIsSentAndShownInTheHistory() throws Exception {
-		home();
+		startHome();
 		final Opinion o = opinion();
 		waitFor("the empty history", () -> ((ListView) o.findViewById(R.id.infolist)).getAdapter() != null);
 		assertFalse(history(o).contains("您的反馈"));
@@ -216,7 +194,7 @@ public class CommentFeedbackTest extends AppTestCase {
 		toast("提交成功");
 		assertEquals("", ((EditText) o.findViewById(R.id.et_opinion)).getText().toString());
 		assertEquals("", ((EditText) o.findViewById(R.id.et_number)).getText().toString());
-		assertEquals("13800000002", portal("feedback").get(0).get("contact"));
+		assertEquals("13800000002", portalRecords("feedback").get(0).get("contact"));
 		o.findViewById(R.id.btn_back).performClick();
 		assertTrue(o.isFinishing());
 
@@ -230,7 +208,7 @@ public class CommentFeedbackTest extends AppTestCase {
 
 	@Test
 	public void emptyAndOverlongFeedbackIsRefused() throws Exception {
-		home();
+		startHome();
 		Opinion o = opinion();
 		type(o, R.id.et_opinion, "   ");
 		o.findViewById(R.id.btn_submit).performClick();
@@ -242,21 +220,21 @@ public class CommentFeedbackTest extends AppTestCase {
 		assertEquals("已超出1个字", size.getText().toString());
 		o.findViewById(R.id.btn_submit).performClick();
 		toast("已超过字数上限");
-		assertTrue(portal("feedback").isEmpty());
+		assertTrue(portalRecords("feedback").isEmpty());
 	}
 
 	@Test
 	public void suggestionTileRefusesAnEmptyTextAndSendsOne() throws Exception {
-		Activity home = home();
+		Activity home = startHome();
 		tap(home.getWindow().getDecorView(), "意见建议");
 		final Suggestion s = (Suggestion) next(home, Suggestion.class);
 		assertEquals("意见建议", ((TextView) s.findViewById(R.id.tv_title)).getText().toString());
 		s.findViewById(R.id.btn_ensure).performClick();
 		toast("您还没有输入内容");
-		assertTrue(portal("feedback").isEmpty());
+		assertTrue(portalRecords("feedback").isEmpty());
 		type(s, R.id.et_suggest, "希望开通夜间公交");
 		s.findViewById(R.id.btn_ensure).performClick();
 		toast("提交成功");
-		assertEquals("希望开通夜间公交", portal("feedback").get(0).get("text"));
+		assertEquals("希望开通夜间公交", portalRecords("feedback").get(0).get("text"));
 	}
 }

@@ -40,7 +40,7 @@ public class ContentTest extends ArticleTestCase {
 
 	@Test
 	public void theLastPageLoadsTheNextPageOfTheColumnUntilItsEnd() throws Exception {
-		Infolist list = list(home(), "本地新闻");
+		Infolist list = list(startHome(), "本地新闻");
 		waitFor("the server's page", () -> rows(list).size() == 10);
 		tapRow(list, "高温天气户外作业时间调整");
 		Content c = open(list, Content.class);
@@ -61,7 +61,7 @@ public class ContentTest extends ArticleTestCase {
 
 	@Test
 	public void theTopicTileOpensItsArticlesAsPages() throws Exception {
-		Activity home = home();
+		Activity home = startHome();
 		tapTile(home, "专题报道");
 		waitFor("the topic's articles", () -> shadowOf(home).peekNextStartedActivity() != null);
 		Content c = open(home, Content.class);
@@ -76,7 +76,7 @@ public class ContentTest extends ArticleTestCase {
 
 	@Test
 	public void thePolicyTileOpensItsFirstArticlesPage() throws Exception {
-		Activity home = home();
+		Activity home = startHome();
 		tapTile(home, "政策解读");
 		waitFor("the page", () -> shadowOf(home).peekNextStartedActivity() != null);
 		WebViewHuDong web = open(home, WebViewHuDong.class);
@@ -87,7 +87,7 @@ public class ContentTest extends ArticleTestCase {
 
 	@Test
 	public void aPushMessageOpensInThePagerAndItsLastPageBringsTheOlderMessages() throws Exception {
-		home();
+		startHome();
 		host.getTabHost().setCurrentTab(2);
 		frame();
 		Activity centre = host.getCurrentActivity();
@@ -106,7 +106,7 @@ public class ContentTest extends ArticleTestCase {
 
 	@Test
 	public void withNoNetworkStoredArticlesShowAndTheOthersShowTheErrorPage() throws Exception {
-		Infolist list = list(home(), "本地新闻");
+		Infolist list = list(startHome(), "本地新闻");
 		waitFor("the server's page", () -> rows(list).size() == 10);
 		tapRow(list, "全市启动第二批人才安居工程");
 		Content first = open(list, Content.class);

@@ -1,21 +1,15 @@
 package com.eldero.android.base.jmportal.activity;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.eldero.android.tcjy.activity.R;
 import com.eldero.util.Refresh;
-import java.time.Duration;
 import org.junit.Before;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
@@ -25,8 +19,6 @@ import org.robolectric.annotation.Config;
  */
 @Config(qualifiers = "h900dp")
 public abstract class HomeJobsTestCase extends HomeTileTestCase {
-
-	protected HometabActivity host;
 
 	/** The app's flags are statics that outlive a test in this JVM: each test starts with their first values. */
 	@Before
@@ -39,7 +31,7 @@ public abstract class HomeJobsTestCase extends HomeTileTestCase {
 	/** The start up to Home, which then shows the headlines of its tiles too. */
 	@Override
 	protected Home startHome() throws Exception {
-		host = (HometabActivity) super.startHome().getParent();
+		super.startHome();
 		return settled(host);
 	}
 
@@ -53,12 +45,6 @@ public abstract class HomeJobsTestCase extends HomeTileTestCase {
 	/** The tab host's tab i, as the user taps it. */
 	protected Activity tab(int i) {
 		return tab(host, i);
-	}
-
-	/** The live data of the portal stand-in that this test started. */
-	@SuppressWarnings("unchecked")
-	protected <T> T portalData(String key) {
-		return (T) server.data.get(key);
 	}
 
 	/** The view showing exactly this text under v (the first one found), or null. */
@@ -94,18 +80,6 @@ public abstract class HomeJobsTestCase extends HomeTileTestCase {
 			if (v != null) return v;
 		}
 		throw new AssertionError("no tile " + name);
-	}
-
-	/** A finger held on the view until the long-press time has passed, then lifted. */
-	protected static void longPress(View v) {
-		ViewGroup parent = (ViewGroup) v.getParent();
-		float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
-		long u = SystemClock.uptimeMillis();
-		parent.dispatchTouchEvent(MotionEvent.obtain(t, u, MotionEvent.ACTION_UP, x, y, 0));
-		frame();
 	}
 
 	/** The row of a list that shows this text. */

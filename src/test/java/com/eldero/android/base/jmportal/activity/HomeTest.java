@@ -25,25 +25,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Home, the tab host's first tab, reached from the launcher as a user does. */
 public class HomeTest extends AppTestCase {
 
-	private HometabActivity host;
 	private Home home;
 
 	private void open() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
-		Splash splash = start(Splash.class, launch);
+		Splash splash = start(Splash.class, launcherIntent());
 		// the site state and the guide pictures have come in while the splash shows
 		waitFor("the start-up data", () -> splash.getSharedPreferences("Weimenhui", 0).getInt("count", 0) == 3
 				&& splash.getSharedPreferences("Weimenhui", 0).contains("sitename"));
-		splash.findViewById(R.id.splash_filpin).performClick();
-		host = (HometabActivity) next(splash, HometabActivity.class);
-		home = (Home) host.getCurrentActivity();
+		home = (Home) skipSplash(splash).getCurrentActivity();
 		waitFor("the server's tiles", () -> pager().getAdapter() != null && pager().getAdapter().getCount() == 3);
 	}
 
@@ -117,16 +111,11 @@ public class HomeTest extends AppTestCase {
 		a.put("title", "乡村振兴新进展");
 		a.put("time", "2014-06-01 09:00");
 		a.put("body", "新进展。");
-		listOf("articles").add(a);
+		portalRecords("articles").add(a);
 		host.getTabHost().setCurrentTab(1);
 		host.getTabHost().setCurrentTab(0);
 		waitFor("the new badge", () -> tile(1).findViewById(R.id.havenew_pic).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, tile(0).findViewById(R.id.havenew_pic).getVisibility());
-	}
-
-	@SuppressWarnings("unchecked")
-	private List<Object> listOf(String key) {
-		return (List<Object>) server.data.get(key);
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class InfolistTest extends ArticleTestCase {
 
 	@Test
 	public void homeTileListsTheColumnAPageAtATimeUntilTheLast() throws Exception {
-		Infolist list = list(home(), "本地新闻");
+		Infolist list = list(startHome(), "本地新闻");
 		// page 1 from the stand-in (10 off Wi-Fi): the pinned article first, then the newest
 		waitFor("the server's page", () -> rows(list).size() == 10);
 		assertEquals("1003", ids(list).get(0));
@@ -56,14 +56,14 @@ public class InfolistTest extends ArticleTestCase {
 
 	@Test
 	public void pullingTheListDownBringsTheNewHeadlineWithItsBigPicture() throws Exception {
-		Infolist list = list(home(), "本地新闻");
+		Infolist list = list(startHome(), "本地新闻");
 		waitFor("the server's page", () -> rows(list).size() == 10);
 		Map<String, Object> a = new java.util.HashMap<String, Object>(article(1003));
 		a.put("id", 1021);
 		a.put("title", "城市快速路网全线贯通");
 		a.put("pic", "1565c0");
 		a.put("time", "2014-05-21 08:00");
-		portal("articles").add(a);
+		portalRecords("articles").add(a);
 		ListView lv = listView(list);
 		long t = SystemClock.uptimeMillis();
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
@@ -83,7 +83,7 @@ public class InfolistTest extends ArticleTestCase {
 
 	@Test
 	public void aReadArticleShowsReadInTheList() throws Exception {
-		Infolist list = list(home(), "本地新闻");
+		Infolist list = list(startHome(), "本地新闻");
 		waitFor("the server's page", () -> rows(list).size() == 10);
 		tapRow(list, "全市启动第二批人才安居工程");
 		Content content = (Content) open(list, Content.class);
@@ -110,7 +110,7 @@ public class InfolistTest extends ArticleTestCase {
 
 	@Test
 	public void theColumnSwitchReloadsTheListForThePickedColumn() throws Exception {
-		Infolist list = list(home(), "政务公开");
+		Infolist list = list(startHome(), "政务公开");
 		// a channel shows its first column, with the switch button
 		waitFor("the first column", () -> rows(list).size() == 3);
 		assertEquals("2003", ids(list).get(0));
@@ -132,7 +132,7 @@ public class InfolistTest extends ArticleTestCase {
 
 	@Test
 	public void withNoNetworkTheStoredPageShowsAndTheFailedFetchClosesTheList() throws Exception {
-		Activity home = home();
+		Activity home = startHome();
 		Infolist online = list(home, "本地新闻");
 		waitFor("the server's page", () -> rows(online).size() == 10);
 		online.findViewById(R.id.back).performClick();
@@ -147,8 +147,8 @@ public class InfolistTest extends ArticleTestCase {
 
 	@Test
 	public void aColumnThePortalNoLongerHoldsAnswersErrorCodeAndTheListCloses() throws Exception {
-		Activity home = home();
-		portal("resources").removeIf(r -> ((Number) r.get("id")).intValue() == 101);
+		Activity home = startHome();
+		portalRecords("resources").removeIf(r -> ((Number) r.get("id")).intValue() == 101);
 		tapTile(home, "本地新闻");
 		Infolist list = (Infolist) open(home, Infolist.class);
 		waitFor("the error reply", list::isFinishing);

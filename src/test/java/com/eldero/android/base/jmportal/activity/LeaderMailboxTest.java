@@ -13,17 +13,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.eldero.android.tcjy.activity.R;
-import com.eldero.model.entity.HomeEntity;
 import com.eldero.platform.utils.HttpUtil;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,49 +43,6 @@ public class LeaderMailboxTest extends AppTestCase {
 		return (LeaderMailbox) next(home, LeaderMailbox.class);
 	}
 
-	/** The program's start: the splash (skipped by its button, as a user may) on to the tab host showing Home. */
-	private Home startHome() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
-		Splash splash = start(Splash.class, launch);
-		splash.findViewById(R.id.splash_filpin).performClick();
-		HometabActivity host = (HometabActivity) next(splash, HometabActivity.class);
-		final Activity home = host.getCurrentActivity();
-		waitFor("the server's tiles", () -> texts(home.getWindow().getDecorView()).contains("领导信箱"));
-		return (Home) home;
-	}
-
-	/** Taps the tile of that name, swiping to its page as a user does. */
-	private static void tapTile(Home home, String name) {
-		ViewPager pager = find(home.getWindow().getDecorView(), ViewPager.class);
-		for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-			pager.setCurrentItem(page);
-			frame();
-			for (int j = 0; j < pager.getChildCount(); j++) {
-				GridView grid = (GridView) pager.getChildAt(j);
-				for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-					if (name.equals(((HomeEntity) grid.getAdapter().getItem(i)).getVc_name())) {
-						grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, i);
-						return;
-					}
-				}
-			}
-		}
-		throw new AssertionError("no tile " + name);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) return (T) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -106,21 +59,12 @@ public class LeaderMailboxTest extends AppTestCase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
 	}
 
-	private portal.PortalServer portal() throws Exception {
-		return server;
-	}
-
-	@SuppressWarnings("unchecked")
-	private List<Map<String, Object>> letters() throws Exception {
-		return (List<Map<String, Object>>) portal().data.get("letters");
-	}
-
 	/** The text message the stand-in sent to that phone. */
 	@SuppressWarnings("unchecked")
 	private String sms(String phone) throws Exception {
 		Field f = portal.PortalServer.class.getDeclaredField("sessions");
 		f.setAccessible(true);
-		for (String[] v : ((Map<String, String[]>) f.get(portal())).values()) {
+		for (String[] v : ((Map<String, String[]>) f.get(server)).values()) {
 			if (v[0].equals(phone)) return v[1];
 		}
 		throw new AssertionError("no code sent to " + phone);
@@ -130,19 +74,6 @@ public class LeaderMailboxTest extends AppTestCase {
 	private static String rows(ListView list) {
 		frame();
 		return texts(list);
-	}
-
-	/** Taps the list row that shows the text. */
-	private static void tapRow(ListView list, String text) {
-		frame();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				int position = list.getFirstVisiblePosition() + i;
-				list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text + " in " + texts(list));
 	}
 
 	/** Back on a screen that another covered: it comes to the front again (restart, resume). */
@@ -185,7 +116,7 @@ public class LeaderMailboxTest extends AppTestCase {
 	}
 
 	private Map<String, Object> lastLetter() throws Exception {
-		return letters().get(letters().size() - 1);
+		return portalRecords("letters").get(portalRecords("letters").size() - 1);
 	}
 
 	/** A picture the user picks in the gallery, through the popup's first row. */
@@ -276,11 +207,11 @@ public class LeaderMailboxTest extends AppTestCase {
 		LeaderMailboxWrite w = write(box, "纪委信箱");
 		fill(w, "反映施工占道", "张三", "13900000000", "zs@example.com", "人民路施工长期占用人行道。");
 		w.findViewById(R.id.gongkai_btn2).performClick(); // 不公开
-		int before = letters().size();
+		int before = portalRecords("letters").size();
 		w.findViewById(R.id.btn_submit).performClick();
 		waitFor("the answer", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("提交成功"));
 		assertEquals(null, shadowOf(w).getNextStartedActivity());
-		assertEquals(before + 1, letters().size());
+		assertEquals(before + 1, portalRecords("letters").size());
 		Map<String, Object> l = lastLetter();
 		assertEquals("反映施工占道", l.get("title"));
 		assertEquals("13", l.get("group"));
@@ -306,7 +237,7 @@ public class LeaderMailboxTest extends AppTestCase {
 	public void formChecksItsFieldsBeforeAnythingIsSent() throws Exception {
 		LeaderMailbox box = openMailbox();
 		LeaderMailboxWrite w = write(box, "市长信箱");
-		int before = letters().size();
+		int before = portalRecords("letters").size();
 		fill(w, "标题", "", "", "", "内容");
 		w.findViewById(R.id.btn_submit).performClick();
 		assertEquals("输入信息不全，无法提交", ShadowToast.getTextOfLatestToast());
@@ -325,7 +256,7 @@ public class LeaderMailboxTest extends AppTestCase {
 		w.findViewById(R.id.btn_submit).performClick();
 		next(w, Leadermailboxyanzheng.class);
 		frame();
-		assertEquals(before, letters().size());
+		assertEquals(before, portalRecords("letters").size());
 	}
 
 	@Test
@@ -362,12 +293,12 @@ public class LeaderMailboxTest extends AppTestCase {
 		type(check, R.id.my_phonecode, code.equals("000000") ? "111111" : "000000");
 		check.findViewById(R.id.start_yanzheng).performClick();
 		assertEquals("验证码不正确！", ShadowToast.getTextOfLatestToast());
-		int before = letters().size();
+		int before = portalRecords("letters").size();
 		type(check, R.id.my_phonecode, code);
 		check.findViewById(R.id.start_yanzheng).performClick();
 		waitFor("the answer", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("提交成功"));
 		assertTrue(check.isFinishing());
-		assertEquals(before + 1, letters().size());
+		assertEquals(before + 1, portalRecords("letters").size());
 		Map<String, Object> l = lastLetter();
 		assertEquals("路灯不亮", l.get("title"));
 		assertEquals("12", l.get("group"));
@@ -412,13 +343,13 @@ public class LeaderMailboxTest extends AppTestCase {
 
 	@Test
 	public void publicLettersPageBySearchAndOpen() throws Exception {
-		Map<String, Object> noise = letters().get(1);
+		Map<String, Object> noise = portalRecords("letters").get(1);
 		for (int k = 1; k <= 15; k++) {
 			Map<String, Object> l = new HashMap<String, Object>(noise);
 			l.put("id", 200 + k);
 			l.put("transactno", "2013" + (100 + k));
 			l.put("title", "道路维修" + k);
-			letters().add(0, l);
+			portalRecords("letters").add(0, l);
 		}
 		LeaderMailbox box = openMailbox();
 		box.findViewById(R.id.leadermailbox_search02).performClick();

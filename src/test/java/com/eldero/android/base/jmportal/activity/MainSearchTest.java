@@ -39,13 +39,9 @@ public class MainSearchTest extends AppTestCase {
 
 	/** The program's start: the splash (once the site state has enabled search), Home, its search bar. */
 	private MainSearch openSearch() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
-		final Splash splash = start(Splash.class, launch);
+		final Splash splash = start(Splash.class, launcherIntent());
 		waitFor("the site state", () -> "1".equals(splash.getSharedPreferences("Weimenhui", 0).getString("jsearch", "0")));
-		splash.findViewById(R.id.splash_filpin).performClick();
-		HometabActivity host = (HometabActivity) next(splash, HometabActivity.class);
-		Activity home = host.getCurrentActivity();
+		Activity home = skipSplash(splash).getCurrentActivity();
 		View bar = home.findViewById(R.id.mainsearch);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		bar.performClick();

@@ -16,10 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -30,12 +27,10 @@ import com.eldero.model.entity.PushDetailsEntity;
 import com.eldero.model.entity.PushListEntity;
 import com.eldero.platform.component.activity.PicBrowseActivity;
 import com.eldero.util.Refresh;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import android.app.Instrumentation;
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +43,6 @@ import org.robolectric.shadows.ShadowWebView;
 public class MessageCenterTest extends AppTestCase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private HometabActivity host;
 
 	/** A fresh install: the push service's tags start empty. */
 	@Before
@@ -94,7 +88,7 @@ public class MessageCenterTest extends AppTestCase {
 
 	@Test
 	public void withNoPushesTheEmptyPictureShows() throws Exception {
-		portalData().put("pushes", new ArrayList<Object>());
+		server.data.put("pushes", new ArrayList<Object>());
 		MessageCenter mc = messageCenter();
 		waitFor("the empty state", () -> mc.findViewById(R.id.collection_back).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, mc.findViewById(R.id.collection_back_text).getVisibility());
@@ -152,7 +146,7 @@ public class MessageCenterTest extends AppTestCase {
 		JPushInterface.deliverMessage(app, "4Android", "", "5012", null);
 		waitFor("the stored push", () -> stored("5012") == 1);
 		ListView list = list(mc);
-		longPress(list, row(list, "政务服务大厅周六正常办公"));
+		longPress(row(list, "政务服务大厅周六正常办公"));
 		assertNull("a long press opens nothing", shadowOf(mc).getNextStartedActivity());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -268,12 +262,9 @@ public class MessageCenterTest extends AppTestCase {
 
 	/** From the launcher to the tab host's message centre, once Splash has stored the categories. */
 	private MessageCenter messageCenter() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(app, Splash.class.getName());
-		Splash splash = start(Splash.class, launch);
+		Splash splash = start(Splash.class, launcherIntent());
 		waitFor("the push categories", () -> !JPushInterface.getTags().isEmpty());
-		splash.findViewById(R.id.splash_filpin).performClick();
-		host = (HometabActivity) next(splash, HometabActivity.class);
+		skipSplash(splash);
 		host.getTabHost().setCurrentTab(2);
 		MessageCenter mc = (MessageCenter) host.getCurrentActivity();
 		waitFor("the pushes", () -> mc.findViewById(R.id.content_proRelLayout).getVisibility() == View.GONE);
@@ -330,29 +321,6 @@ public class MessageCenterTest extends AppTestCase {
 		return row(list, name).findViewById(R.id.reslist_item_dingyue);
 	}
 
-	private static void touch(View v, int action, float x, float y, long down) {
-		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	private static void longPress(ListView list, View row) {
-		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		touch(list, MotionEvent.ACTION_DOWN, x, y, down);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-		touch(list, MotionEvent.ACTION_UP, x, y, down);
-		frame();
-	}
-
-	private static void pull(ListView list, int by) {
-		long down = SystemClock.uptimeMillis();
-		touch(list, MotionEvent.ACTION_DOWN, 100, 5, down);
-		for (int y = 5; y <= by; y += 50) touch(list, MotionEvent.ACTION_MOVE, 100, y, down);
-		touch(list, MotionEvent.ACTION_UP, 100, by, down);
-		frame();
-	}
-
 	private Notification notification(int infoId) {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		return shadowOf(nm).getNotification(String.valueOf(infoId).hashCode());
@@ -376,8 +344,4 @@ public class MessageCenterTest extends AppTestCase {
 		}
 	}
 
-	/** The portal stand-in's live data (its notes: a test may change it). */
-	private Map<String, Object> portalData() {
-		return server.data;
-	}
 }

@@ -59,15 +59,14 @@ public class OfflineTest extends HomeTileTestCase {
 	/** The sources the stand-in offers for offline reading. */
 	private int catalogue() {
 		int n = 0;
-		for (Object r : (List<?>) server.data.get("resources"))
-			if (Boolean.TRUE.equals(((Map<?, ?>) r).get("offline"))) n++;
+		for (Map<String, Object> r : portalRecords("resources"))
+			if (Boolean.TRUE.equals(r.get("offline"))) n++;
 		return n;
 	}
 
-	@SuppressWarnings("unchecked")
 	private Map<String, Object> resource(int id) {
-		for (Object r : (List<?>) server.data.get("resources"))
-			if (((Number) ((Map<?, ?>) r).get("id")).intValue() == id) return (Map<String, Object>) r;
+		for (Map<String, Object> r : portalRecords("resources"))
+			if (((Number) r.get("id")).intValue() == id) return r;
 		throw new AssertionError("no resource " + id);
 	}
 

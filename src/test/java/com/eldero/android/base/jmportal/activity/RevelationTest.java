@@ -13,29 +13,23 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.eldero.android.tcjy.activity.R;
-import com.eldero.model.entity.HomeEntity;
 import com.eldero.model.entity.RevelationListEntity;
 import com.eldero.util.FileUtils;
 import com.eldero.util.OffLineConstants;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -105,7 +99,7 @@ public class RevelationTest extends AppTestCase {
 		assertEquals("江苏省南京市玄武区中山路", text(form, R.id.location_name));
 		form.findViewById(R.id.submit).performClick();
 		AlertDialog done = waitForDialog("您的数据已经成功提交审核");
-		Map<String, Object> posted = brokes().get(brokes().size() - 1);
+		Map<String, Object> posted = portalRecords("brokes").get(portalRecords("brokes").size() - 1);
 		assertEquals("人民路井盖丢失", posted.get("content"));
 		assertEquals("江苏省南京市玄武区中山路", posted.get("address"));
 		assertEquals("1", String.valueOf(posted.get("group")));
@@ -144,7 +138,7 @@ public class RevelationTest extends AppTestCase {
 	@Test
 	public void aTextPostCountsItsCharactersTakesAPictureAndAnEmptyOneIsRefused() throws Exception {
 		RevelationInfolist r = revelations();
-		int before = brokes().size();
+		int before = portalRecords("brokes").size();
 		r.findViewById(R.id.revelation_up_text).performClick();
 		Revelation form = (Revelation) next(r, Revelation.class);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.img_up).getVisibility());
@@ -152,7 +146,7 @@ public class RevelationTest extends AppTestCase {
 		form.findViewById(R.id.submit).performClick();
 		assertEquals("没有任何爆料内容", ShadowToast.getTextOfLatestToast());
 		frame();
-		assertEquals(before, brokes().size());
+		assertEquals(before, portalRecords("brokes").size());
 
 		((EditText) form.findViewById(R.id.revelation_text)).setText("公园长椅损坏");
 		assertEquals("134", text(form, R.id.text_num));
@@ -166,8 +160,8 @@ public class RevelationTest extends AppTestCase {
 		assertEquals(View.VISIBLE, form.findViewById(R.id.img).getVisibility());
 		form.findViewById(R.id.submit).performClick();
 		waitForDialog("您的数据已经成功提交审核");
-		assertEquals(before + 1, brokes().size());
-		Map<String, Object> posted = brokes().get(before);
+		assertEquals(before + 1, portalRecords("brokes").size());
+		Map<String, Object> posted = portalRecords("brokes").get(before);
 		assertEquals("公园长椅损坏", posted.get("content"));
 		assertEquals("", posted.get("address"));
 		assertTrue(String.valueOf(posted.get("picpath")).endsWith(".png"));
@@ -223,7 +217,7 @@ public class RevelationTest extends AppTestCase {
 		assertEquals(View.VISIBLE, form.findViewById(R.id.upfile).getVisibility());
 		form.findViewById(R.id.submit).performClick();
 		waitForDialog("您的数据已经成功提交审核");
-		Map<String, Object> posted = brokes().get(brokes().size() - 1);
+		Map<String, Object> posted = portalRecords("brokes").get(portalRecords("brokes").size() - 1);
 		assertTrue(String.valueOf(posted.get("audiopath")).endsWith(".amr"));
 		assertNull(posted.get("picpath"));
 		mine(r);
@@ -236,17 +230,17 @@ public class RevelationTest extends AppTestCase {
 
 	@Test
 	public void myRevelationIsDeletedAfterTheConfirm() throws Exception {
-		brokes().add(broke(50, 1, "楼道灯坏了", "2014-05-21 10:00:00", "0", OffLineConstants.UUID));
+		portalRecords("brokes").add(broke(50, 1, "楼道灯坏了", "2014-05-21 10:00:00", "0", OffLineConstants.UUID));
 		RevelationInfolist r = revelations();
 		mine(r);
 		assertEquals(1, rows(r).size());
-		longPress(list(r), row(list(r), "楼道灯坏了"));
+		longPress(row(list(r), "楼道灯坏了"));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("删除此条信息？", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		frame();
 		assertNotNull("取消 keeps it", find(50));
-		longPress(list(r), row(list(r), "楼道灯坏了"));
+		longPress(row(list(r), "楼道灯坏了"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("the delete", () -> rows(r).isEmpty());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -255,11 +249,11 @@ public class RevelationTest extends AppTestCase {
 
 	@Test
 	public void anAuditedRevelationIsNotDeleted() throws Exception {
-		brokes().add(broke(51, 2, "河道有垃圾漂浮", "2014-05-21 10:00:00", "1", OffLineConstants.UUID));
+		portalRecords("brokes").add(broke(51, 2, "河道有垃圾漂浮", "2014-05-21 10:00:00", "1", OffLineConstants.UUID));
 		RevelationInfolist r = revelations();
 		mine(r);
 		assertTrue(texts(list(r)).contains("已审核"));
-		longPress(list(r), row(list(r), "河道有垃圾漂浮"));
+		longPress(row(list(r), "河道有垃圾漂浮"));
 		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("已审核信息不能被删除", shadowOf(refused).getMessage().toString());
 		refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -326,36 +320,17 @@ public class RevelationTest extends AppTestCase {
 
 	/** From the launcher to Home, and its 随手拍 tile, once the first category's list shows. */
 	private RevelationInfolist revelations() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
-		Splash splash = start(Splash.class, launch);
-		splash.findViewById(R.id.splash_filpin).performClick();
-		HometabActivity host = (HometabActivity) next(splash, HometabActivity.class);
-		home = host.getCurrentActivity();
-		waitFor("the server's tiles", () -> texts(home.getWindow().getDecorView()).contains("本地新闻"));
+		home = startHome();
 		return tile();
 	}
 
 	/** Home's 随手拍 tile (interactive, type 6), turning Home's pages until it shows. */
 	private RevelationInfolist tile() throws Exception {
-		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
-		for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-			pager.setCurrentItem(page);
-			frame();
-			for (int k = 0; k < pager.getChildCount(); k++) {
-				GridView grid = (GridView) pager.getChildAt(k);
-				for (int pos = 0; pos < grid.getCount(); pos++) {
-					if ("随手拍".equals(((HomeEntity) grid.getItemAtPosition(pos)).getVc_name())) {
-						grid.performItemClick(grid.getChildAt(pos), pos, pos);
-						RevelationInfolist r = (RevelationInfolist) next(home, RevelationInfolist.class);
-						waitFor("the first category's list", () -> rows(r).size() > 0);
-						while (shadowOf(r).getNextStartedActivityForResult() != null) continue;
-						return r;
-					}
-				}
-			}
-		}
-		throw new AssertionError("no tile 随手拍");
+		tapTile(home, "随手拍");
+		RevelationInfolist r = (RevelationInfolist) next(home, RevelationInfolist.class);
+		waitFor("the first category's list", () -> rows(r).size() > 0);
+		while (shadowOf(r).getNextStartedActivityForResult() != null) continue;
+		return r;
 	}
 
 	private static void installRecorder(Activity a) {
@@ -438,21 +413,6 @@ public class RevelationTest extends AppTestCase {
 		throw new AssertionError("no row " + text);
 	}
 
-	private static void touch(View v, int action, float x, float y, long down) {
-		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	private static void longPress(ListView list, View row) {
-		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		touch(list, MotionEvent.ACTION_DOWN, x, y, down);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-		touch(list, MotionEvent.ACTION_UP, x, y, down);
-		frame();
-	}
-
 	/** The pager's page for an item (its root has the item's index as id). */
 	private static View page(ViewPager pager, int index) {
 		return pager.findViewById(index);
@@ -469,7 +429,7 @@ public class RevelationTest extends AppTestCase {
 	/** 14 more published revelations in 民生热点, older than its two: 16 in all. */
 	private void olderHotspots() throws Exception {
 		for (int k = 0; k < 14; k++)
-			brokes().add(broke(100 + k, 2, "第" + k + "条民生热点", "2014-05-0" + (k % 9 + 1) + " 09:00:00", "1", ""));
+			portalRecords("brokes").add(broke(100 + k, 2, "第" + k + "条民生热点", "2014-05-0" + (k % 9 + 1) + " 09:00:00", "1", ""));
 	}
 
 	private static Map<String, Object> broke(int id, int group, String content, String time, String audit, String device) {
@@ -487,13 +447,9 @@ public class RevelationTest extends AppTestCase {
 	}
 
 	private Map<String, Object> find(int id) throws Exception {
-		for (Map<String, Object> b : brokes())
+		for (Map<String, Object> b : portalRecords("brokes"))
 			if (String.valueOf(b.get("id")).equals(String.valueOf(id))) return b;
 		return null;
 	}
 
-	@SuppressWarnings("unchecked")
-	private List<Map<String, Object>> brokes() throws Exception {
-		return (List<Map<String, Object>>) server.data.get("brokes");
-	}
 }

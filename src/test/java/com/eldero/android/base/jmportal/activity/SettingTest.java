@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Setting, the fifth tab, and the screens its rows open, reached from the tab host. */
 public class SettingTest extends AppTestCase {
 
-	private HometabActivity host;
-
 	/** The tab host as Splash starts it, switched to the settings tab. */
 	private Setting setting() {
 		host = start(HometabActivity.class, new Intent(RuntimeEnvironment.getApplication(), HometabActivity.class));

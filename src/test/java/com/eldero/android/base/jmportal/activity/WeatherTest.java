@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.eldero.android.base.jmportal.activity.method.GetLocationInfo;
 import com.eldero.android.tcjy.activity.R;
-import com.eldero.model.entity.HomeEntity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -37,27 +35,9 @@ public class WeatherTest extends AppTestCase {
 
 	/** From the launcher to Home's 天气预报 tile, tapped. */
 	private WeatherActivity fromHome() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
-		Splash splash = start(Splash.class, launch);
-		splash.findViewById(R.id.splash_filpin).performClick();
-		HometabActivity host = (HometabActivity) next(splash, HometabActivity.class);
-		Activity home = host.getCurrentActivity();
-		waitFor("the server's tiles", () -> texts(home.getWindow().getDecorView()).contains("本地新闻"));
-		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
-		for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-			pager.setCurrentItem(page);
-			frame();
-			for (int k = 0; k < pager.getChildCount(); k++) {
-				GridView grid = (GridView) pager.getChildAt(k);
-				for (int pos = 0; pos < grid.getCount(); pos++)
-					if ("天气预报".equals(((HomeEntity) grid.getItemAtPosition(pos)).getVc_name())) {
-						grid.performItemClick(grid.getChildAt(pos), pos, pos);
-						return (WeatherActivity) next(home, WeatherActivity.class);
-					}
-			}
-		}
-		throw new AssertionError("no weather tile");
+		Home home = startHome();
+		tapTile(home, "天气预报");
+		return (WeatherActivity) next(home, WeatherActivity.class);
 	}
 
 	private static String text(Activity a, int id) {

@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import com.eldero.android.tcjy.activity.R;
-import com.eldero.model.entity.HomeEntity;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,37 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Weibo lists (Home's weibo tiles and channel), a weibo, its comments and writing one. */
 public class WeiboTest extends AppTestCase {
 
-	private HometabActivity host;
-
-	/** From the launcher to Home with the server's tiles. */
-	private Activity home() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
-		Splash splash = start(Splash.class, launch);
-		splash.findViewById(R.id.splash_filpin).performClick();
-		host = (HometabActivity) next(splash, HometabActivity.class);
-		final Activity home = host.getCurrentActivity();
-		waitFor("the server's tiles", () -> texts(home.getWindow().getDecorView()).contains("本地新闻"));
-		return home;
-	}
-
 	/** Taps the Home tile of that name, paging through the tiles as a user does. */
 	private Activity openTile(Activity home, String name, Class<? extends Activity> expected) throws Exception {
-		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
-		for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-			pager.setCurrentItem(page);
-			frame();
-			for (int k = 0; k < pager.getChildCount(); k++) {
-				GridView grid = (GridView) pager.getChildAt(k);
-				for (int pos = 0; pos < grid.getCount(); pos++) {
-					if (name.equals(((HomeEntity) grid.getItemAtPosition(pos)).getVc_name())) {
-						grid.performItemClick(grid.getChildAt(pos), pos, pos);
-						return next(home, expected);
-					}
-				}
-			}
-		}
-		throw new AssertionError("no tile " + name);
+		tapTile(home, name);
+		return next(home, expected);
 	}
 
 	private static String shown(Activity a) {
@@ -70,17 +39,9 @@ public class WeiboTest extends AppTestCase {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	/** Pulls the list down past its header and lets go. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 600, 0));
-	}
-
 	@Test
 	public void weiboTileListsTheAccountsWeiboWithMoreAndRefresh() throws Exception {
-		final Activity list = openTile(home(), "官方微博", Infolist.class);
+		final Activity list = openTile(startHome(), "官方微博", Infolist.class);
 		final ListView lv = (ListView) list.findViewById(R.id.infolist);
 		waitFor("the weibo list", () -> rows(lv) == 10 && lv.getFooterViewsCount() == 1);
 		frame();
@@ -96,13 +57,13 @@ public class WeiboTest extends AppTestCase {
 		assertTrue(shown(list).contains("早上好！今天全市多云转晴，气温15到25度。"));
 		lv.setSelection(0);
 		frame();
-		pull(lv);
+		pull(lv, 600);
 		waitFor("the list to reload", () -> rows(lv) == 10 && lv.getFooterViewsCount() == 1);
 	}
 
 	@Test
 	public void typeSixTileAndWeiboChannelListTheirAccounts() throws Exception {
-		Activity home = home();
+		Activity home = startHome();
 		final Activity picks = openTile(home, "微博精选", Infolist.class);
 		waitFor("the resource's weibo", () -> shown(picks).contains("文旅发布\n市运会赛程公布。"));
 		assertTrue(shown(picks).contains("今日推荐：东湖风景区。"));
@@ -114,7 +75,7 @@ public class WeiboTest extends AppTestCase {
 
 	@Test
 	public void aWeiboOpensWithItsCommentsAndANewCommentShowsInTheList() throws Exception {
-		final Activity list = openTile(home(), "官方微博", Infolist.class);
+		final Activity list = openTile(startHome(), "官方微博", Infolist.class);
 		final ListView lv = (ListView) list.findViewById(R.id.infolist);
 		waitFor("the weibo list", () -> rows(lv) == 10);
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
@@ -145,7 +106,7 @@ public class WeiboTest extends AppTestCase {
 		write.findViewById(R.id.comment).performClick();
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(write.isFinishing());
-		pull(cv);
+		pull(cv, 600);
 		waitFor("the new comment", () -> rows(cv) == 4);
 		frame();
 		assertTrue(texts(cv.getChildAt(1)).startsWith("微门户网友\n"));
@@ -154,7 +115,7 @@ public class WeiboTest extends AppTestCase {
 
 	@Test
 	public void aFavouriteWeiboOpensItsComments() throws Exception {
-		Activity home = home();
+		Activity home = startHome();
 		final Activity list = openTile(home, "官方微博", Infolist.class);
 		final ListView lv = (ListView) list.findViewById(R.id.infolist);
 		waitFor("the weibo list", () -> rows(lv) == 10);
