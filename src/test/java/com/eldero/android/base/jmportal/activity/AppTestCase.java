@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import com.eldero.android.tcjy.activity.R;
@@ -199,6 +200,46 @@ public abstract class AppTestCase {
 			}
 		}
 		return null;
+	}
+
+	/** The view showing exactly this text under v (the first one found among those shown), or null. */
+	protected static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** The list's row showing the text, scrolled into view. */
+	protected static View scrollToRow(ListView list, String text) {
+		for (int p = 0; p < list.getCount(); p++) {
+			list.setSelection(p);
+			frame();
+			for (int c = 0; c < list.getChildCount(); c++)
+				if (texts(list.getChildAt(c)).contains(text)) return list.getChildAt(c);
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** The web page of a screen's pager that shows this title, once it is loaded. */
+	protected static WebView webPage(Activity screen, String title) {
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+		WebView[] found = new WebView[1];
+		waitFor("the page of " + title, () -> {
+			for (int k = 0; k < pager.getChildCount(); k++) {
+				WebView w = (WebView) pager.getChildAt(k);
+				if (shadowOf(w).getLastLoadDataWithBaseURL() != null && shadowOf(w).getLastLoadDataWithBaseURL().data.contains(title)) {
+					found[0] = w;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
 	}
 
 	/** A touch event of a gesture that began at {@code down}, dispatched to the view. */

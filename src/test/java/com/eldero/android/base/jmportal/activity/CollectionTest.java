@@ -72,23 +72,6 @@ public class CollectionTest extends AppTestCase {
 		return texts(list.getChildAt(k - list.getFirstVisiblePosition()));
 	}
 
-	/** The page of the reader that shows this article's body. */
-	private static WebView page(Activity reader, String title) {
-		ViewPager pager = (ViewPager) reader.findViewById(R.id.viewpager);
-		WebView[] found = new WebView[1];
-		waitFor("the page of " + title, () -> {
-			for (int k = 0; k < pager.getChildCount(); k++) {
-				WebView w = (WebView) pager.getChildAt(k);
-				if (shadowOf(w).getLastLoadDataWithBaseURL() != null && shadowOf(w).getLastLoadDataWithBaseURL().data.contains(title)) {
-					found[0] = w;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
-	}
-
 	private static int collectIcon(Activity reader) {
 		return shadowOf(((ImageView) reader.findViewById(R.id.content_collect)).getDrawable()).getCreatedFromResId();
 	}
@@ -111,13 +94,13 @@ public class CollectionTest extends AppTestCase {
 				break;
 			}
 		Activity article = next(list, Content.class);
-		page(article, T1020);
+		webPage(article, T1020);
 		article.findViewById(R.id.content_collect).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		frame();
 		ViewPager pages = (ViewPager) article.findViewById(R.id.viewpager);
 		pages.setCurrentItem(pages.getCurrentItem() + 1);
-		page(article, T1019);
+		webPage(article, T1019);
 		article.findViewById(R.id.content_collect).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
@@ -131,12 +114,12 @@ public class CollectionTest extends AppTestCase {
 		assertEquals(View.GONE, favourites.findViewById(R.id.collection_back).getVisibility());
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		Activity reader = next(favourites, CollectionContent.class);
-		WebView body = page(reader, T1020);
+		WebView body = webPage(reader, T1020);
 		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("记者从有关部门获悉"));
 		assertEquals(R.drawable.article_collect_press, collectIcon(reader));
 		// pages back through them
 		((ViewPager) reader.findViewById(R.id.viewpager)).setCurrentItem(0);
-		page(reader, T1019);
+		webPage(reader, T1019);
 
 		// Setting's row opens the same list, with its back button
 		Activity setting = tab(host, 4);
@@ -160,7 +143,7 @@ public class CollectionTest extends AppTestCase {
 			if (texts(pushes.getChildAt(k)).contains(T5012))
 				pushes.performItemClick(pushes.getChildAt(k), k + pushes.getFirstVisiblePosition(), 0);
 		Activity article = next(messages, Content.class);
-		page(article, T5012);
+		webPage(article, T5012);
 		article.findViewById(R.id.content_collect).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
@@ -168,7 +151,7 @@ public class CollectionTest extends AppTestCase {
 		ListView rows = rows(favourites, 1);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		Activity reader = next(favourites, CollectionContent.class);
-		assertTrue(shadowOf(page(reader, T5012)).getLastLoadDataWithBaseURL().data.contains("详情请点击查看"));
+		assertTrue(shadowOf(webPage(reader, T5012)).getLastLoadDataWithBaseURL().data.contains("详情请点击查看"));
 		reader.findViewById(R.id.content_collect).performClick();
 		reader.findViewById(R.id.content_collect).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
@@ -180,7 +163,7 @@ public class CollectionTest extends AppTestCase {
 		rows = rows(favourites, 1);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		reader = next(favourites, CollectionContent.class);
-		page(reader, T5012);
+		webPage(reader, T5012);
 		reader.findViewById(R.id.content_share).performClick();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("id=5012&type=1"));
 	}
@@ -193,7 +176,7 @@ public class CollectionTest extends AppTestCase {
 		ListView rows = rows(favourites, 1);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		Activity reader = next(favourites, CollectionContent.class);
-		page(reader, T1020);
+		webPage(reader, T1020);
 		assertTrue(cached("1020").exists());
 
 		reader.findViewById(R.id.content_back).performClick();
@@ -203,7 +186,7 @@ public class CollectionTest extends AppTestCase {
 		}
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		reader = next(favourites, CollectionContent.class);
-		assertTrue(shadowOf(page(reader, T1020)).getLastLoadDataWithBaseURL().data.contains("存在本机的正文"));
+		assertTrue(shadowOf(webPage(reader, T1020)).getLastLoadDataWithBaseURL().data.contains("存在本机的正文"));
 		cached("1020").delete();
 	}
 
@@ -214,7 +197,7 @@ public class CollectionTest extends AppTestCase {
 		ListView rows = rows(favourites, 2);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		Activity reader = next(favourites, CollectionContent.class);
-		page(reader, T1020);
+		webPage(reader, T1020);
 
 		reader.findViewById(R.id.font_set).performClick();
 		AlertDialog font = ShadowAlertDialog.getLatestAlertDialog();
@@ -222,7 +205,7 @@ public class CollectionTest extends AppTestCase {
 		font.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		frame();
 		assertEquals("22px", MyContentAdapter.font_size);
-		waitFor("the larger font", () -> shadowOf(page(reader, T1020)).getLastLoadDataWithBaseURL().data.contains("font-size:22px"));
+		waitFor("the larger font", () -> shadowOf(webPage(reader, T1020)).getLastLoadDataWithBaseURL().data.contains("font-size:22px"));
 
 		reader.findViewById(R.id.content_share).performClick();
 		AlertDialog shared = ShadowAlertDialog.getLatestAlertDialog();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,17 +34,6 @@ public class CommentFeedbackTest extends AppTestCase {
 	@Before
 	public void noCountYet() {
 		ContentService.commentNum = null;
-	}
-
-	/** The view under v that shows exactly this text, or null. */
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
 	}
 
 	/** Taps the row or cell of a list or grid that shows this text. */

@@ -3,10 +3,8 @@ package com.eldero.android.base.jmportal.activity;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.eldero.android.tcjy.activity.R;
 import com.eldero.util.Refresh;
 import org.junit.Before;
@@ -45,18 +43,6 @@ public abstract class HomeJobsTestCase extends HomeTileTestCase {
 	/** The tab host's tab i, as the user taps it. */
 	protected Activity tab(int i) {
 		return tab(host, i);
-	}
-
-	/** The view showing exactly this text under v (the first one found), or null. */
-	protected static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
 	}
 
 	/** Home's page i, shown as the user swipes to it: its grid of tiles. */

@@ -169,33 +169,17 @@ public class MainSearchTest extends AppTestCase {
 	private Intent opened;
 
 
-	private static WebView page(final MainsearchContent c, String title) {
-		final ViewPager pager = (ViewPager) c.findViewById(R.id.viewpager);
-		final WebView[] found = new WebView[1];
-		waitFor("the page of " + title, () -> {
-			for (int k = 0; k < pager.getChildCount(); k++) {
-				WebView w = (WebView) pager.getChildAt(k);
-				if (shadowOf(w).getLastLoadDataWithBaseURL() != null && shadowOf(w).getLastLoadDataWithBaseURL().data.contains(title)) {
-					found[0] = w;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
-	}
-
 	@Test
 	public void readerPagesOnIntoTheNextResultPageAndHandsItBack() throws Exception {
 		final MainSearch s = openSearch();
 		final MainsearchContent c = read(s, "市", 18);
-		page(c, "全市首批智慧停车场投入使用");
+		webPage(c, "全市首批智慧停车场投入使用");
 		final ViewPager pager = (ViewPager) c.findViewById(R.id.viewpager);
 		pager.setCurrentItem(19);
 		waitFor("the next result page", () -> pager.getAdapter().getCount() == 33);
-		page(c, "城市绿道网络再添三十公里");
+		webPage(c, "城市绿道网络再添三十公里");
 		pager.setCurrentItem(20);
-		page(c, "公交线路优化调整征求意见");
+		webPage(c, "公交线路优化调整征求意见");
 
 		c.findViewById(R.id.content_back).performClick();
 		assertTrue(c.isFinishing());
@@ -218,15 +202,15 @@ public class MainSearchTest extends AppTestCase {
 	@Test
 	public void readerFontSizeStaysOnTheArticleRead() throws Exception {
 		MainsearchContent c = read(openSearch(), "市", 0);
-		page(c, "关于开展人口抽样调查的公告");
+		webPage(c, "关于开展人口抽样调查的公告");
 		ViewPager pager = (ViewPager) c.findViewById(R.id.viewpager);
 		pager.setCurrentItem(1);
-		page(c, "端午节期间景区接待游客创新高");
+		webPage(c, "端午节期间景区接待游客创新高");
 		c.findViewById(R.id.font_set).performClick();
 		AlertDialog font = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(font).clickOnItem(0);
 		font.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		WebView w = page(c, "端午节期间景区接待游客创新高");
+		WebView w = webPage(c, "端午节期间景区接待游客创新高");
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(shadowOf(w).getLastLoadDataWithBaseURL().data.contains("font-size: 22px"));
 	}
@@ -240,7 +224,7 @@ public class MainSearchTest extends AppTestCase {
 	@Test
 	public void readerKeepsAndDropsAFavourite() throws Exception {
 		MainsearchContent c = read(openSearch(), "地铁", 0);
-		page(c, "地铁二号线东延段开始试运行");
+		webPage(c, "地铁二号线东延段开始试运行");
 		c.findViewById(R.id.content_collect).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(new CollectionData(c).isExist("1003"));
@@ -252,7 +236,7 @@ public class MainSearchTest extends AppTestCase {
 	@Test
 	public void readerSharesTheArticle() throws Exception {
 		MainsearchContent c = read(openSearch(), "地铁", 0);
-		page(c, "地铁二号线东延段开始试运行");
+		webPage(c, "地铁二号线东延段开始试运行");
 		c.findViewById(R.id.content_share).performClick();
 		AlertDialog shared = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("地铁二号线东延段开始试运行", shadowOf(shared).getTitle().toString());
@@ -262,7 +246,7 @@ public class MainSearchTest extends AppTestCase {
 	@Test
 	public void readerPictureTapOpensTheGallery() throws Exception {
 		MainsearchContent c = read(openSearch(), "人才安居", 0);
-		WebView w = page(c, "全市启动第二批人才安居工程");
+		WebView w = webPage(c, "全市启动第二批人才安居工程");
 		long t = SystemClock.uptimeMillis();
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 300, 0));

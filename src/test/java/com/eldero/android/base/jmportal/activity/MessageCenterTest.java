@@ -64,7 +64,7 @@ public class MessageCenterTest extends AppTestCase {
 		assertEquals(10, pushes(list).size());
 		assertEquals("政务服务大厅周六正常办公", pushes(list).get(0).getInfoTitle());
 		assertTrue(texts(mc.findViewById(R.id.infolist)).contains("2014-05-16"));
-		row(list, "加载更多").performClick();
+		scrollToRow(list, "加载更多").performClick();
 		waitFor("the older pushes", () -> pushes(list).size() == 14);
 		assertEquals("5001", pushes(list).get(11).getInfoId());
 		assertEquals("防汛知识广播", pushes(list).get(13).getInfoTitle());
@@ -75,7 +75,7 @@ public class MessageCenterTest extends AppTestCase {
 	public void pullingTheListDownReloadsItsFirstPage() throws Exception {
 		MessageCenter mc = messageCenter();
 		ListView list = list(mc);
-		row(list, "加载更多").performClick();
+		scrollToRow(list, "加载更多").performClick();
 		waitFor("the older pushes", () -> pushes(list).size() == 14);
 		list.setSelection(0);
 		frame();
@@ -127,7 +127,7 @@ public class MessageCenterTest extends AppTestCase {
 	public void videoAndAudioOpenInAPlayer() throws Exception {
 		MessageCenter mc = messageCenter();
 		ListView list = list(mc);
-		row(list, "加载更多").performClick();
+		scrollToRow(list, "加载更多").performClick();
 		waitFor("the older pushes", () -> pushes(list).size() == 14);
 		click(list, "市民文明公约宣传片");
 		Intent video = shadowOf(mc).getNextStartedActivity();
@@ -146,7 +146,7 @@ public class MessageCenterTest extends AppTestCase {
 		JPushInterface.deliverMessage(app, "4Android", "", "5012", null);
 		waitFor("the stored push", () -> stored("5012") == 1);
 		ListView list = list(mc);
-		longPress(row(list, "政务服务大厅周六正常办公"));
+		longPress(scrollToRow(list, "政务服务大厅周六正常办公"));
 		assertNull("a long press opens nothing", shadowOf(mc).getNextStartedActivity());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -187,7 +187,7 @@ public class MessageCenterTest extends AppTestCase {
 	public void aPushIsFetchedStoredAndShownAndOpensTheArticle() throws Exception {
 		MessageCenter mc = messageCenter();
 		ListView list = list(mc);
-		row(list, "加载更多").performClick();
+		scrollToRow(list, "加载更多").performClick();
 		waitFor("the older pushes", () -> pushes(list).size() == 14);
 		assertTrue(JPushInterface.deliverMessage(app, "4Android", "端午节放假安排", "5002", null));
 		waitFor("the notification", () -> notification(5002) != null);
@@ -299,26 +299,15 @@ public class MessageCenterTest extends AppTestCase {
 		return out;
 	}
 
-	/** The row showing the text, scrolled into view. */
-	private static View row(ListView list, String text) {
-		for (int p = 0; p < list.getCount(); p++) {
-			list.setSelection(p);
-			frame();
-			for (int c = 0; c < list.getChildCount(); c++)
-				if (texts(list.getChildAt(c)).contains(text)) return list.getChildAt(c);
-		}
-		throw new AssertionError("no row " + text);
-	}
-
 	private static void click(ListView list, String text) {
-		View row = row(list, text);
+		View row = scrollToRow(list, text);
 		int p = list.getPositionForView(row);
 		list.performItemClick(row, p, list.getItemIdAtPosition(p));
 		frame();
 	}
 
 	private static View switchOf(ListView list, String name) {
-		return row(list, name).findViewById(R.id.reslist_item_dingyue);
+		return scrollToRow(list, name).findViewById(R.id.reslist_item_dingyue);
 	}
 
 	private Notification notification(int infoId) {
@@ -343,5 +332,4 @@ public class MessageCenterTest extends AppTestCase {
 			c.close();
 		}
 	}
-
 }

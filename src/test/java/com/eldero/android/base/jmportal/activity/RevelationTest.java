@@ -69,7 +69,7 @@ public class RevelationTest extends AppTestCase {
 		int first = rows(r).size();
 		assertTrue(first == 10 || first == 15);
 		assertEquals(18, rows(r).get(1).getId());
-		row(list(r), "更多").performClick();
+		scrollToRow(list(r), "更多").performClick();
 		waitFor("the next page", () -> rows(r).size() == 16);
 		assertEquals("no more after the last page", 0, list(r).getFooterViewsCount());
 	}
@@ -118,7 +118,7 @@ public class RevelationTest extends AppTestCase {
 		assertTrue(shown.contains("未审核"));
 		assertEquals(posted.get("picpath"), rows(r).get(0).getPicpath());
 		ListView l = list(r);
-		View mineRow = row(l, "人民路井盖丢失");
+		View mineRow = scrollToRow(l, "人民路井盖丢失");
 		l.performItemClick(mineRow, l.getPositionForView(mineRow), 0);
 		RevelationContent c = (RevelationContent) next(r, RevelationContent.class);
 		ViewPager pager = (ViewPager) c.findViewById(R.id.viewpager);
@@ -222,7 +222,7 @@ public class RevelationTest extends AppTestCase {
 		assertNull(posted.get("picpath"));
 		mine(r);
 		assertEquals(posted.get("audiopath"), rows(r).get(0).getAudiopath());
-		View row = row(list(r), "未审核");
+		View row = scrollToRow(list(r), "未审核");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.item_audio).getVisibility());
 	}
 
@@ -234,13 +234,13 @@ public class RevelationTest extends AppTestCase {
 		RevelationInfolist r = revelations();
 		mine(r);
 		assertEquals(1, rows(r).size());
-		longPress(row(list(r), "楼道灯坏了"));
+		longPress(scrollToRow(list(r), "楼道灯坏了"));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("删除此条信息？", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		frame();
 		assertNotNull("取消 keeps it", find(50));
-		longPress(row(list(r), "楼道灯坏了"));
+		longPress(scrollToRow(list(r), "楼道灯坏了"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("the delete", () -> rows(r).isEmpty());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -253,7 +253,7 @@ public class RevelationTest extends AppTestCase {
 		RevelationInfolist r = revelations();
 		mine(r);
 		assertTrue(texts(list(r)).contains("已审核"));
-		longPress(row(list(r), "河道有垃圾漂浮"));
+		longPress(scrollToRow(list(r), "河道有垃圾漂浮"));
 		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("已审核信息不能被删除", shadowOf(refused).getMessage().toString());
 		refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -283,7 +283,7 @@ public class RevelationTest extends AppTestCase {
 		category(r, "民生热点").performClick();
 		waitFor("the second category", () -> rows(r).size() > 1 && rows(r).get(0).getId() == 19);
 		ListView l = list(r);
-		View row = row(l, "2路公交市民中心站台顶棚破损。");
+		View row = scrollToRow(l, "2路公交市民中心站台顶棚破损。");
 		l.performItemClick(row, l.getPositionForView(row), 0);
 		RevelationContent c = (RevelationContent) next(r, RevelationContent.class);
 		ViewPager pager = (ViewPager) c.findViewById(R.id.viewpager);
@@ -402,17 +402,6 @@ public class RevelationTest extends AppTestCase {
 		return out;
 	}
 
-	/** The row showing the text, scrolled into view. */
-	private static View row(ListView list, String text) {
-		for (int p = 0; p < list.getCount(); p++) {
-			list.setSelection(p);
-			frame();
-			for (int c = 0; c < list.getChildCount(); c++)
-				if (texts(list.getChildAt(c)).contains(text)) return list.getChildAt(c);
-		}
-		throw new AssertionError("no row " + text);
-	}
-
 	/** The pager's page for an item (its root has the item's index as id). */
 	private static View page(ViewPager pager, int index) {
 		return pager.findViewById(index);
@@ -451,5 +440,4 @@ public class RevelationTest extends AppTestCase {
 			if (String.valueOf(b.get("id")).equals(String.valueOf(id))) return b;
 		return null;
 	}
-
 }
