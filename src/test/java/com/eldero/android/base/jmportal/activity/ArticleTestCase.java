@@ -31,26 +31,9 @@ public abstract class ArticleTestCase extends AppTestCase {
 		MyContentAdapter.font_size = "";
 	}
 
-	/**
-	 * Starts what {@code from} started last, with that Intent as a device hands it on: through a
-	 * Parcel, so the new screen gets its own copies of the extras.
-	 */
-	protected <T extends Activity> T open(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		if (i == null) throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
-		if (!cls.getName().equals(i.getComponent().getClassName()))
-			throw new AssertionError("started " + i.getComponent().getClassName());
-		return start(cls, parcelled(i));
-	}
-
-	protected static Intent parcelled(Intent i) {
-		android.os.Parcel p = android.os.Parcel.obtain();
-		i.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(p);
-		p.recycle();
-		copy.setExtrasClassLoader(ArticleTestCase.class.getClassLoader());
-		return copy;
+	/** Starts what {@code from} started last, with that Intent (see next), as the screen's own class. */
+	protected <T extends Activity> T open(Activity from, Class<T> cls) throws Exception {
+		return cls.cast(next(from, cls));
 	}
 
 	/** Home's tile opened as the column list, once its first page is shown. */

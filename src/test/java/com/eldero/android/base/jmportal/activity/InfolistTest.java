@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,10 +63,7 @@ public class InfolistTest extends ArticleTestCase {
 		a.put("time", "2014-05-21 08:00");
 		portalRecords("articles").add(a);
 		ListView lv = listView(list);
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 300, 0));
+		pull(lv, 300);
 		waitFor("the new headline", () -> "1021".equals(ids(list).get(0)));
 		assertEquals("1003", ids(list).get(1));
 		assertEquals(10, rows(list).size());
