@@ -11,12 +11,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -29,7 +25,6 @@ import com.eldero.util.OffLineConstants;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,8 +36,6 @@ public class CollectionTest extends AppTestCase {
 
 	private static final String T1020 = "端午节期间景区接待游客创新高", T1019 = "全市启动第二批人才安居工程",
 			T1018 = "农村公路提档升级工程启动", T5012 = "政务服务大厅周六正常办公";
-
-	private HometabActivity host;
 
 	@After
 	public void fontAsAtStart() {
@@ -79,34 +72,6 @@ public class CollectionTest extends AppTestCase {
 		return texts(list.getChildAt(k - list.getFirstVisiblePosition()));
 	}
 
-	/** The page of the reader that shows this article's body. */
-	private static WebView page(Activity reader, String title) {
-		ViewPager pager = (ViewPager) reader.findViewById(R.id.viewpager);
-		WebView[] found = new WebView[1];
-		waitFor("the page of " + title, () -> {
-			for (int k = 0; k < pager.getChildCount(); k++) {
-				WebView w = (WebView) pager.getChildAt(k);
-				if (shadowOf(w).getLastLoadDataWithBaseURL() != null && shadowOf(w).getLastLoadDataWithBaseURL().data.contains(title)) {
-					found[0] = w;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
-	}
-
-	/** A finger held on the row past the long-press time, then lifted. */
-	private static void longPress(ListView list, int k) {
-		View row = list.getChildAt(k);
-		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		frame();
-	}
-
 	private static int collectIcon(Activity reader) {
 		return shadowOf(((ImageView) reader.findViewById(R.id.content_collect)).getDrawable()).getCreatedFromResId();
 	}
@@ -117,13 +82,7 @@ public class CollectionTest extends AppTestCase {
 
 	@Test
 	public void aFavouriteMadeInAnArticleShowsInTheTabAndOpens() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
-		Splash splash = start(Splash.class, launch);
-		splash.findViewById(R.id.splash_filpin).performClick();
-		host = (HometabActivity) next(splash, HometabActivity.class);
-		Activity home = host.getCurrentActivity();
-		waitFor("the server's tiles", () -> texts(home.getWindow().getDecorView()).contains("本地新闻"));
+		Activity home = startHome();
 		GridView tiles = (GridView) ((ViewPager) home.findViewById(R.id.viewpager)).getChildAt(0);
 		tiles.performItemClick(tiles.getChildAt(0), 0, 0);
 		Activity list = next(home, Infolist.class);
@@ -135,13 +94,13 @@ public class CollectionTest extends AppTestCase {
 				break;
 			}
 		Activity article = next(list, Content.class);
-		page(article, T1020);
+		webPage(article, T1020);
 		article.findViewById(R.id.content_collect).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		frame();
 		ViewPager pages = (ViewPager) article.findViewById(R.id.viewpager);
 		pages.setCurrentItem(pages.getCurrentItem() + 1);
-		page(article, T1019);
+		webPage(article, T1019);
 		article.findViewById(R.id.content_collect).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
@@ -155,12 +114,12 @@ public class CollectionTest extends AppTestCase {
 		assertEquals(View.GONE, favourites.findViewById(R.id.collection_back).getVisibility());
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		Activity reader = next(favourites, CollectionContent.class);
-		WebView body = page(reader, T1020);
+		WebView body = webPage(reader, T1020);
 		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("记者从有关部门获悉"));
 		assertEquals(R.drawable.article_collect_press, collectIcon(reader));
 		// pages back through them
 		((ViewPager) reader.findViewById(R.id.viewpager)).setCurrentItem(0);
-		page(reader, T1019);
+		webPage(reader, T1019);
 
 		// Setting's row opens the same list, with its back button
 		Activity setting = tab(host, 4);
@@ -174,12 +133,9 @@ public class CollectionTest extends AppTestCase {
 
 	@Test
 	public void aPushedArticleKeptAsFavouriteOpensAndKeepsItsShareLinkWhenKeptAgain() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
-		Splash splash = start(Splash.class, launch);
+		Splash splash = start(Splash.class, launcherIntent());
 		waitFor("the push categories", () -> !cn.jpush.android.api.JPushInterface.getTags().isEmpty());
-		splash.findViewById(R.id.splash_filpin).performClick();
-		host = (HometabActivity) next(splash, HometabActivity.class);
+		skipSplash(splash);
 		Activity messages = tab(host, 2);
 		ListView pushes = (ListView) messages.findViewById(R.id.infolist);
 		waitFor("the pushes", () -> texts(pushes).contains(T5012));
@@ -187,7 +143,7 @@ public class CollectionTest extends AppTestCase {
 			if (texts(pushes.getChildAt(k)).contains(T5012))
 				pushes.performItemClick(pushes.getChildAt(k), k + pushes.getFirstVisiblePosition(), 0);
 		Activity article = next(messages, Content.class);
-		page(article, T5012);
+		webPage(article, T5012);
 		article.findViewById(R.id.content_collect).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
@@ -195,7 +151,7 @@ public class CollectionTest extends AppTestCase {
 		ListView rows = rows(favourites, 1);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		Activity reader = next(favourites, CollectionContent.class);
-		assertTrue(shadowOf(page(reader, T5012)).getLastLoadDataWithBaseURL().data.contains("详情请点击查看"));
+		assertTrue(shadowOf(webPage(reader, T5012)).getLastLoadDataWithBaseURL().data.contains("详情请点击查看"));
 		reader.findViewById(R.id.content_collect).performClick();
 		reader.findViewById(R.id.content_collect).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
@@ -207,7 +163,7 @@ public class CollectionTest extends AppTestCase {
 		rows = rows(favourites, 1);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		reader = next(favourites, CollectionContent.class);
-		page(reader, T5012);
+		webPage(reader, T5012);
 		reader.findViewById(R.id.content_share).performClick();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("id=5012&type=1"));
 	}
@@ -220,7 +176,7 @@ public class CollectionTest extends AppTestCase {
 		ListView rows = rows(favourites, 1);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		Activity reader = next(favourites, CollectionContent.class);
-		page(reader, T1020);
+		webPage(reader, T1020);
 		assertTrue(cached("1020").exists());
 
 		reader.findViewById(R.id.content_back).performClick();
@@ -230,7 +186,7 @@ public class CollectionTest extends AppTestCase {
 		}
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		reader = next(favourites, CollectionContent.class);
-		assertTrue(shadowOf(page(reader, T1020)).getLastLoadDataWithBaseURL().data.contains("存在本机的正文"));
+		assertTrue(shadowOf(webPage(reader, T1020)).getLastLoadDataWithBaseURL().data.contains("存在本机的正文"));
 		cached("1020").delete();
 	}
 
@@ -241,7 +197,7 @@ public class CollectionTest extends AppTestCase {
 		ListView rows = rows(favourites, 2);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		Activity reader = next(favourites, CollectionContent.class);
-		page(reader, T1020);
+		webPage(reader, T1020);
 
 		reader.findViewById(R.id.font_set).performClick();
 		AlertDialog font = ShadowAlertDialog.getLatestAlertDialog();
@@ -249,7 +205,7 @@ public class CollectionTest extends AppTestCase {
 		font.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		frame();
 		assertEquals("22px", MyContentAdapter.font_size);
-		waitFor("the larger font", () -> shadowOf(page(reader, T1020)).getLastLoadDataWithBaseURL().data.contains("font-size:22px"));
+		waitFor("the larger font", () -> shadowOf(webPage(reader, T1020)).getLastLoadDataWithBaseURL().data.contains("font-size:22px"));
 
 		reader.findViewById(R.id.content_share).performClick();
 		AlertDialog shared = ShadowAlertDialog.getLatestAlertDialog();
@@ -288,7 +244,7 @@ public class CollectionTest extends AppTestCase {
 		ListView rows = rows(list, 2);
 		assertEquals(View.GONE, list.findViewById(R.id.collection_back).getVisibility());
 
-		longPress(rows, 0);
+		longPress(rows.getChildAt(0));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(list.getString(R.string.delecolection), shadowOf(ask).getTitle().toString());
 		assertEquals(list.getString(R.string.dele_collention) + T1019 + "?", shadowOf(ask).getMessage().toString());
@@ -298,13 +254,13 @@ public class CollectionTest extends AppTestCase {
 		assertEquals(2, rows.getCount());
 		assertTrue(new CollectionService().isExist("1019"));
 
-		longPress(rows, 0);
+		longPress(rows.getChildAt(0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		rows(list, 1);
 		assertTrue(row(rows, 0).contains(T1018));
 		assertFalse(new CollectionService().isExist("1019"));
 
-		longPress(rows, 0);
+		longPress(rows.getChildAt(0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("the empty state", () -> list.findViewById(R.id.collection_back).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.collection_back_text).getVisibility());

@@ -16,10 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -30,12 +27,10 @@ import com.eldero.model.entity.PushDetailsEntity;
 import com.eldero.model.entity.PushListEntity;
 import com.eldero.platform.component.activity.PicBrowseActivity;
 import com.eldero.util.Refresh;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import android.app.Instrumentation;
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +43,6 @@ import org.robolectric.shadows.ShadowWebView;
 public class MessageCenterTest extends AppTestCase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private HometabActivity host;
 
 	/** A fresh install: the push service's tags start empty. */
 	@Before
@@ -70,7 +64,7 @@ public class MessageCenterTest extends AppTestCase {
 		assertEquals(10, pushes(list).size());
 		assertEquals("政务服务大厅周六正常办公", pushes(list).get(0).getInfoTitle());
 		assertTrue(texts(mc.findViewById(R.id.infolist)).contains("2014-05-16"));
-		row(list, "加载更多").performClick();
+		scrollToRow(list, "加载更多").performClick();
 		waitFor("the older pushes", () -> pushes(list).size() == 14);
 		assertEquals("5001", pushes(list).get(11).getInfoId());
 		assertEquals("防汛知识广播", pushes(list).get(13).getInfoTitle());
@@ -81,7 +75,7 @@ public class MessageCenterTest extends AppTestCase {
 	public void pullingTheListDownReloadsItsFirstPage() throws Exception {
 		MessageCenter mc = messageCenter();
 		ListView list = list(mc);
-		row(list, "加载更多").performClick();
+		scrollToRow(list, "加载更多").performClick();
 		waitFor("the older pushes", () -> pushes(list).size() == 14);
 		list.setSelection(0);
 		frame();
@@ -94,7 +88,7 @@ public class MessageCenterTest extends AppTestCase {
 
 	@Test
 	public void withNoPushesTheEmptyPictureShows() throws Exception {
-		portalData().put("pushes", new ArrayList<Object>());
+		server.data.put("pushes", new ArrayList<Object>());
 		MessageCenter mc = messageCenter();
 		waitFor("the empty state", () -> mc.findViewById(R.id.collection_back).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, mc.findViewById(R.id.collection_back_text).getVisibility());
@@ -133,7 +127,7 @@ public class MessageCenterTest extends AppTestCase {
 	public void videoAndAudioOpenInAPlayer() throws Exception {
 		MessageCenter mc = messageCenter();
 		ListView list = list(mc);
-		row(list, "加载更多").performClick();
+		scrollToRow(list, "加载更多").performClick();
 		waitFor("the older pushes", () -> pushes(list).size() == 14);
 		click(list, "市民文明公约宣传片");
 		Intent video = shadowOf(mc).getNextStartedActivity();
@@ -152,7 +146,7 @@ public class MessageCenterTest extends AppTestCase {
 		JPushInterface.deliverMessage(app, "4Android", "", "5012", null);
 		waitFor("the stored push", () -> stored("5012") == 1);
 		ListView list = list(mc);
-		longPress(list, row(list, "政务服务大厅周六正常办公"));
+		longPress(scrollToRow(list, "政务服务大厅周六正常办公"));
 		assertNull("a long press opens nothing", shadowOf(mc).getNextStartedActivity());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -193,7 +187,7 @@ public class MessageCenterTest extends AppTestCase {
 	public void aPushIsFetchedStoredAndShownAndOpensTheArticle() throws Exception {
 		MessageCenter mc = messageCenter();
 		ListView list = list(mc);
-		row(list, "加载更多").performClick();
+		scrollToRow(list, "加载更多").performClick();
 		waitFor("the older pushes", () -> pushes(list).size() == 14);
 		assertTrue(JPushInterface.deliverMessage(app, "4Android", "端午节放假安排", "5002", null));
 		waitFor("the notification", () -> notification(5002) != null);
@@ -268,12 +262,9 @@ public class MessageCenterTest extends AppTestCase {
 
 	/** From the launcher to the tab host's message centre, once Splash has stored the categories. */
 	private MessageCenter messageCenter() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(app, Splash.class.getName());
-		Splash splash = start(Splash.class, launch);
+		Splash splash = start(Splash.class, launcherIntent());
 		waitFor("the push categories", () -> !JPushInterface.getTags().isEmpty());
-		splash.findViewById(R.id.splash_filpin).performClick();
-		host = (HometabActivity) next(splash, HometabActivity.class);
+		skipSplash(splash);
 		host.getTabHost().setCurrentTab(2);
 		MessageCenter mc = (MessageCenter) host.getCurrentActivity();
 		waitFor("the pushes", () -> mc.findViewById(R.id.content_proRelLayout).getVisibility() == View.GONE);
@@ -308,49 +299,15 @@ public class MessageCenterTest extends AppTestCase {
 		return out;
 	}
 
-	/** The row showing the text, scrolled into view. */
-	private static View row(ListView list, String text) {
-		for (int p = 0; p < list.getCount(); p++) {
-			list.setSelection(p);
-			frame();
-			for (int c = 0; c < list.getChildCount(); c++)
-				if (texts(list.getChildAt(c)).contains(text)) return list.getChildAt(c);
-		}
-		throw new AssertionError("no row " + text);
-	}
-
 	private static void click(ListView list, String text) {
-		View row = row(list, text);
+		View row = scrollToRow(list, text);
 		int p = list.getPositionForView(row);
 		list.performItemClick(row, p, list.getItemIdAtPosition(p));
 		frame();
 	}
 
 	private static View switchOf(ListView list, String name) {
-		return row(list, name).findViewById(R.id.reslist_item_dingyue);
-	}
-
-	private static void touch(View v, int action, float x, float y, long down) {
-		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	private static void longPress(ListView list, View row) {
-		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		touch(list, MotionEvent.ACTION_DOWN, x, y, down);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-		touch(list, MotionEvent.ACTION_UP, x, y, down);
-		frame();
-	}
-
-	private static void pull(ListView list, int by) {
-		long down = SystemClock.uptimeMillis();
-		touch(list, MotionEvent.ACTION_DOWN, 100, 5, down);
-		for (int y = 5; y <= by; y += 50) touch(list, MotionEvent.ACTION_MOVE, 100, y, down);
-		touch(list, MotionEvent.ACTION_UP, 100, by, down);
-		frame();
+		return scrollToRow(list, name).findViewById(R.id.reslist_item_dingyue);
 	}
 
 	private Notification notification(int infoId) {
@@ -374,10 +331,5 @@ public class MessageCenterTest extends AppTestCase {
 		} finally {
 			c.close();
 		}
-	}
-
-	/** The portal stand-in's live data (its notes: a test may change it). */
-	private Map<String, Object> portalData() {
-		return server.data;
 	}
 }
