@@ -107,11 +107,10 @@ public class WeatherActivity extends BaseActivity {
 		HashMap<String, String> weekMap = new WeekMap().getWeekMap();
 		String today = weekMap.get(StringUtil.changNullToString(weather.getC_Week()));
 		if (today != null) {
-			setText(R.id.text_week1, weekMap.get(String.valueOf((Integer.parseInt(today) + 1) % 7)));
-			setText(R.id.text_week2, weekMap.get(String.valueOf((Integer.parseInt(today) + 2) % 7)));
-			setText(R.id.text_week3, weekMap.get(String.valueOf((Integer.parseInt(today) + 3) % 7)));
-			setText(R.id.text_week4, weekMap.get(String.valueOf((Integer.parseInt(today) + 4) % 7)));
-			setText(R.id.text_week5, weekMap.get(String.valueOf((Integer.parseInt(today) + 5) % 7)));
+			int[] weekIds = { R.id.text_week1, R.id.text_week2, R.id.text_week3, R.id.text_week4, R.id.text_week5 };
+			for (int i = 0; i < weekIds.length; i++) {
+				setText(weekIds[i], weekMap.get(String.valueOf((Integer.parseInt(today) + i + 1) % 7)));
+			}
 		}
 		setText(R.id.bottom_weather_one, weather.getC_Weather_2());
 		setText(R.id.bottom_weather_two, weather.getC_Weather_3());
