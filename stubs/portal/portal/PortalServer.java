@@ -115,12 +115,8 @@ public class PortalServer {
 	public void stop() {
 		try {
 			front.close();
-			// the port is free only once the thread blocked in accept() has left it
-			accept.join(5000);
 		} catch (IOException e) {
 			// already closed
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
 		}
 		try {
 			accept.join(5000); // the port is free only once the blocked accept has ended
