@@ -201,11 +201,7 @@ public class PortalServer {
 		}
 
 		int i(String k, int d) {
-			try {
-				return Integer.parseInt(p(k).trim());
-			} catch (NumberFormatException e) {
-				return d;
-			}
+			return (int) num(p(k), d);
 		}
 	}
 
@@ -348,11 +344,7 @@ public class PortalServer {
 	}
 
 	static long n(Map<String, Object> m, String k) {
-		try {
-			return Long.parseLong(s(m, k));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return num(s(m, k), 0);
 	}
 
 	static long num(String v, long d) {
