@@ -883,8 +883,7 @@ public class PortalServer {
 	Map<String, Object> pushItem(Map<String, Object> m, boolean detail) {
 		List<Object> att = new ArrayList<Object>();
 		if (m.get("media") != null) att.add(M("url1", s(m, "media")));
-		Object pics = m.get("pics");
-		if (pics instanceof List) for (Object c : (List<?>) pics) att.add(M("url" + (att.size() + 1), pic(String.valueOf(c), s(m, "id") + "_" + (att.size() + 1))));
+		for (String u : pushPics(m)) att.add(M("url" + (att.size() + 1), u));
 		String url = "http://portal.example/jmportal/jmportal/interfaces/obt_pushinfo_body.jsp?id=" + s(m, "id");
 		if (detail) return M("infoId", s(m, "id"), "infoTitle", s(m, "title"), "subtext", s(m, "sub"), "infoTime", String.valueOf(ms(s(m, "time"))), "infoType", s(m, "type"),
 				"content", s(m, "content"), "infoUrl", url, "classficationId", s(m, "sort"), "attachment", att);
@@ -909,13 +908,18 @@ public class PortalServer {
 		return json(M("havemore", all.size() > size ? 1 : 0, "pushInfos", out));
 	}
 
-	Ans pushPage(Req q) {
-		Map<String, Object> m = find("pushes", "id", q.p("id"));
-		if (m == null) return null;
+	/** A message's attached pictures (data "pics", colours). */
+	static List<String> pushPics(Map<String, Object> m) {
 		List<String> pics = new ArrayList<String>();
 		Object c = m.get("pics");
 		if (c instanceof List) for (Object x : (List<?>) c) pics.add(pic(String.valueOf(x), s(m, "id") + "_" + (pics.size() + 1)));
-		return html(page(s(m, "title"), s(m, "source"), ms(s(m, "time")), q.p("color"), q.i("width", 320), s(m, "content"), pics));
+		return pics;
+	}
+
+	Ans pushPage(Req q) {
+		Map<String, Object> m = find("pushes", "id", q.p("id"));
+		if (m == null) return null;
+		return html(page(s(m, "title"), s(m, "source"), ms(s(m, "time")), q.p("color"), q.i("width", 320), s(m, "content"), pushPics(m)));
 	}
 
 	// ---------------------------------------------------------------- weibo
