@@ -662,11 +662,7 @@ public class PortalServer {
 		for (Object o : page(after, 1, size)) {
 			Map<String, Object> a = obj(o);
 			String id = s(a, "id"), pic = s(a, "pic");
-			Map<String, Object> t = M("titleId", id, "titleText", s(a, "title"), "titleSubtext", s(a, "sub"), "time", String.valueOf(ms(s(a, "time"))),
-					"orderid", String.valueOf(order(a)), "topid", String.valueOf(n(a, "top")), "imageUrl", pic.isEmpty() ? "" : pic(pic, id + "_android"),
-					"origImgUrl", pic.isEmpty() ? "" : pic(pic, id + "_big"), "url", s(a, "url"), "vc_poiLocation", s(a, "poi"), "i_poitype", n(a, "poitype"), "vc_address", s(a, "address"));
-			if (content) t.put("titleContent", Base64.getEncoder().encodeToString(s(a, "body").getBytes(StandardCharsets.UTF_8)));
-			titles.get(s(a, "res")).add(t);
+			titles.get(s(a, "res")).add(titleEntry(a, pic.isEmpty() ? "" : pic(pic, id + "_android"), pic.isEmpty() ? "" : pic(pic, id + "_big"), content));
 		}
 		List<Object> res = new ArrayList<Object>();
 		for (Map.Entry<String, List<Object>> e : titles.entrySet()) {
@@ -678,6 +674,15 @@ public class PortalServer {
 		// none of the asked columns is (any longer) on the portal: its error reply
 		if (res.isEmpty()) return json(M("errorCode", "1", "errorMsg", "栏目不存在"));
 		return json(M("isnext", after.size() > size ? 1 : 0, "resource", res));
+	}
+
+	/** One article of a list, as the app's list parser reads it; the body (Base64) only with content. */
+	static Map<String, Object> titleEntry(Map<String, Object> a, String image, String origImage, boolean content) {
+		Map<String, Object> t = M("titleId", s(a, "id"), "titleText", s(a, "title"), "titleSubtext", s(a, "sub"), "time", String.valueOf(ms(s(a, "time"))),
+				"orderid", String.valueOf(order(a)), "topid", String.valueOf(n(a, "top")), "imageUrl", image, "origImgUrl", origImage, "url", s(a, "url"),
+				"vc_poiLocation", s(a, "poi"), "i_poitype", n(a, "poitype"), "vc_address", s(a, "address"));
+		if (content) t.put("titleContent", Base64.getEncoder().encodeToString(s(a, "body").getBytes(StandardCharsets.UTF_8)));
+		return t;
 	}
 
 	/** An article page in the form the app's web views expect (image hooks, body style the app rewrites). */
@@ -1237,9 +1242,7 @@ public class PortalServer {
 		List<Object> titles = new ArrayList<Object>();
 		for (Map<String, Object> a : articles(Arrays.asList(s(r, "id")))) {
 			String id = s(a, "id"), pic = s(a, "pic"), img = pic.isEmpty() ? "" : "./info" + id + "/" + id + ".jpg";
-			titles.add(M("titleId", id, "titleText", s(a, "title"), "titleSubtext", s(a, "sub"), "time", String.valueOf(ms(s(a, "time"))), "orderid", String.valueOf(order(a)),
-					"topid", String.valueOf(n(a, "top")), "imageUrl", img, "origImgUrl", img, "url", s(a, "url"), "vc_poiLocation", s(a, "poi"), "i_poitype", n(a, "poitype"),
-					"titleContent", Base64.getEncoder().encodeToString(s(a, "body").getBytes(StandardCharsets.UTF_8)), "vc_address", s(a, "address")));
+			titles.add(titleEntry(a, img, img, true));
 			StringBuilder h = new StringBuilder();
 			if (!pic.isEmpty()) h.append("<p><img src='").append(id).append(".jpg'/></p>");
 			for (String para : s(a, "body").split("\n")) h.append("<p>").append(esc(para)).append("</p>");
