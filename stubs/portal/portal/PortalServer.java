@@ -420,21 +420,17 @@ public class PortalServer {
 		return all.size() > Math.max(page, 1) * size;
 	}
 
-	/** Articles of the given resources, pinned first, then by orderid (the article id unless set) newest first. */
+	/** Articles of the given resources, pinned first, then by orderid (the article id) newest first. */
 	List<Map<String, Object>> articles(List<String> resIds) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> a : L("articles")) if (resIds.contains(s(a, "res"))) out.add(a);
 		Collections.sort(out, new Comparator<Map<String, Object>>() {
 			public int compare(Map<String, Object> a, Map<String, Object> b) {
 				int t = Long.compare(n(b, "top"), n(a, "top"));
-				return t != 0 ? t : Long.compare(order(b), order(a));
+				return t != 0 ? t : Long.compare(n(b, "id"), n(a, "id"));
 			}
 		});
 		return out;
-	}
-
-	static long order(Map<String, Object> a) {
-		return a.containsKey("order") ? n(a, "order") : n(a, "id");
 	}
 
 	List<Map<String, Object>> weibo(String res) {
@@ -654,7 +650,7 @@ public class PortalServer {
 		long max = num(q.p("max_id"), 0);
 		List<Map<String, Object>> all = articles(ids), after = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> a : all) {
-			if (max == 0 || (c ? ms(s(a, "time")) < max : n(a, "top") == 0 && order(a) < max)) after.add(a);
+			if (max == 0 || (c ? ms(s(a, "time")) < max : n(a, "top") == 0 && n(a, "id") < max)) after.add(a);
 		}
 		boolean content = "1".equals(q.p("needContent"));
 		Map<String, List<Object>> titles = new LinkedHashMap<String, List<Object>>();
@@ -679,7 +675,7 @@ public class PortalServer {
 	/** One article of a list, as the app's list parser reads it; the body (Base64) only with content. */
 	static Map<String, Object> titleEntry(Map<String, Object> a, String image, String origImage, boolean content) {
 		Map<String, Object> t = M("titleId", s(a, "id"), "titleText", s(a, "title"), "titleSubtext", s(a, "sub"), "time", String.valueOf(ms(s(a, "time"))),
-				"orderid", String.valueOf(order(a)), "topid", String.valueOf(n(a, "top")), "imageUrl", image, "origImgUrl", origImage, "url", s(a, "url"),
+				"orderid", s(a, "id"), "topid", String.valueOf(n(a, "top")), "imageUrl", image, "origImgUrl", origImage, "url", s(a, "url"),
 				"vc_poiLocation", s(a, "poi"), "i_poitype", n(a, "poitype"), "vc_address", s(a, "address"));
 		if (content) t.put("titleContent", Base64.getEncoder().encodeToString(s(a, "body").getBytes(StandardCharsets.UTF_8)));
 		return t;
