@@ -578,7 +578,7 @@ public class PortalServer {
 	Map<String, Object> resourceEntry(Map<String, Object> r, int order) {
 		return M("resourId", n(r, "id"), "resourceName", s(r, "name"), "orderId", order, "hasCate", "0", "hasSonCate", children(s(r, "id")).isEmpty() ? "0" : "1",
 				"tempType", s(r, "tempType"), "hudongType", s(r, "hudongType").isEmpty() ? "0" : s(r, "hudongType"), "url", s(r, "url"),
-				"showtype", s(r, "showtype").isEmpty() ? "1" : s(r, "showtype"), "infotype", s(r, "infotype").isEmpty() ? "0" : s(r, "infotype"));
+				"showtype", "1", "infotype", s(r, "infotype").isEmpty() ? "0" : s(r, "infotype"));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -588,7 +588,7 @@ public class PortalServer {
 			List<Object> res = new ArrayList<Object>();
 			for (Object id : (List<Object>) c.get("resources")) {
 				Map<String, Object> r = find("resources", "id", String.valueOf(id));
-				if (r != null && !"0".equals(s(r, "status"))) res.add(resourceEntry(r, res.size() + 1));
+				if (r != null) res.add(resourceEntry(r, res.size() + 1));
 			}
 			out.add(M("channelId", n(c, "id"), "orderId", n(c, "order"), "channelType", n(c, "type"), "channelName", s(c, "name"), "channelResource", res));
 		}
@@ -603,7 +603,7 @@ public class PortalServer {
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k].trim().isEmpty()) continue;
 			Map<String, Object> r = find("resources", "id", ids[k].trim());
-			boolean live = r != null && !"0".equals(s(r, "status"));
+			boolean live = r != null;
 			Map<String, Object> e = M("resourId", num(ids[k], 0), "resName", s(r, "name"), "columnStatus", live ? "1" : "0");
 			String[] top = live ? newest(r) : null;
 			if (top != null) {
@@ -664,7 +664,7 @@ public class PortalServer {
 		for (Map.Entry<String, List<Object>> e : titles.entrySet()) {
 			Map<String, Object> r = find("resources", "id", e.getKey());
 			if (r == null) continue;
-			res.add(M(c ? "resourId" : "resourceId", n(r, "id"), "resName", s(r, "name"), "key", s(r, "key").isEmpty() ? "k" + s(r, "id") : s(r, "key"), "columnStatus", "1",
+			res.add(M(c ? "resourId" : "resourceId", n(r, "id"), "resName", s(r, "name"), "key", "k" + s(r, "id"), "columnStatus", "1",
 					"resourceTitle", e.getValue()));
 		}
 		// none of the asked columns is (any longer) on the portal: its error reply
@@ -841,7 +841,7 @@ public class PortalServer {
 		String[] top = newest(m);
 		return M("resourceName", s(m, "name"), "resourcePic", s(m, "pic").isEmpty() ? "" : pic(s(m, "pic"), "res" + s(m, "id")), "resourceType", s(m, "tempType"),
 				"resourceCatetype", s(m, "tempType"), "resourceId", n(m, "id"), "remark", "", "time", top == null ? "" : top[1], "infotype", s(m, "infotype").isEmpty() ? "0" : s(m, "infotype"),
-				"hanSonCate", "0", "hasSonCate", "0", "url", s(m, "url"), "showtype", s(m, "showtype").isEmpty() ? "1" : s(m, "showtype"), "hudongType", s(m, "hudongType").isEmpty() ? "0" : s(m, "hudongType"));
+				"hanSonCate", "0", "hasSonCate", "0", "url", s(m, "url"), "showtype", "1", "hudongType", s(m, "hudongType").isEmpty() ? "0" : s(m, "hudongType"));
 	}
 
 	/** The subscription catalogue: a site's top level, a category's children, or a name search. */
@@ -858,7 +858,7 @@ public class PortalServer {
 			}
 		}
 		for (Map<String, Object> r : L("resources")) {
-			if ("0".equals(s(r, "status")) || s(r, "cate").isEmpty() && !weiboOnly) continue;
+			if (s(r, "cate").isEmpty() && !weiboOnly) continue;
 			String t = s(r, "tempType");
 			if (weiboOnly ? ("4".equals(t) || "6".equals(t)) && cate != null : cate == null ? s(r, "name").toLowerCase(Locale.ROOT).contains(word) : s(r, "cate").equals(cate)) {
 				nodes.add(subEntry(r, false));
