@@ -607,10 +607,9 @@ public class PortalServer {
 			Map<String, Object> e = M("resourId", num(ids[k], 0), "resName", s(r, "name"), "columnStatus", live ? "1" : "0");
 			String[] top = live ? newest(r) : null;
 			if (top != null) {
-				String pic = top[2].isEmpty() && !s(r, "pic").isEmpty() ? pic(s(r, "pic"), "res" + s(r, "id")) : top[2];
-				e.put("resourceTitle", M("titleText", top[0], "time", top[1], "imageUrl", pic, "haveNew", k < since.length && num(top[1], 0) > num(since[k], Long.MAX_VALUE) ? "1" : "0"));
-			} else if (live && !s(r, "pic").isEmpty() || live && !s(r, "text").isEmpty()) {
-				e.put("resourceTitle", M("titleText", s(r, "text"), "time", "", "imageUrl", s(r, "pic").isEmpty() ? "" : pic(s(r, "pic"), "res" + s(r, "id")), "haveNew", "0"));
+				e.put("resourceTitle", M("titleText", top[0], "time", top[1], "imageUrl", top[2].isEmpty() ? ownPic(r) : top[2], "haveNew", haveNew(top, since, k)));
+			} else if (live && (!s(r, "pic").isEmpty() || !s(r, "text").isEmpty())) {
+				e.put("resourceTitle", M("titleText", s(r, "text"), "time", "", "imageUrl", ownPic(r), "haveNew", "0"));
 			}
 			res.add(e);
 		}
@@ -626,9 +625,19 @@ public class PortalServer {
 				if (t != null && (top == null || num(t[1], 0) > num(top[1], 0))) top = t;
 			}
 			chans.add(M("channelId", s(c, "id"), "channelfirstpic", s(c, "pic").isEmpty() ? "" : pic(s(c, "pic"), "channel" + s(c, "id")),
-					"channelText", top == null ? "" : top[0], "haveNew", top != null && k < since.length && num(top[1], 0) > num(since[k], Long.MAX_VALUE) ? "1" : "0"));
+					"channelText", top == null ? "" : top[0], "haveNew", haveNew(top, since, k)));
 		}
 		return json(M("resource", res, "channel", chans));
+	}
+
+	/** "1" when the newest item {title, time, pic} is newer than the k-th time the client sent. */
+	static String haveNew(String[] top, String[] since, int k) {
+		return top != null && k < since.length && num(top[1], 0) > num(since[k], Long.MAX_VALUE) ? "1" : "0";
+	}
+
+	/** The resource's own picture, or "". */
+	static String ownPic(Map<String, Object> r) {
+		return s(r, "pic").isEmpty() ? "" : pic(s(r, "pic"), "res" + s(r, "id"));
 	}
 
 	Ans sonCate(Req q) {
@@ -839,7 +848,7 @@ public class PortalServer {
 					"remark", "共" + count + "项", "time", "", "infotype", "0", "hanSonCate", "1", "hasSonCate", "1", "url", "", "showtype", "1", "hudongType", "0");
 		}
 		String[] top = newest(m);
-		return M("resourceName", s(m, "name"), "resourcePic", s(m, "pic").isEmpty() ? "" : pic(s(m, "pic"), "res" + s(m, "id")), "resourceType", s(m, "tempType"),
+		return M("resourceName", s(m, "name"), "resourcePic", ownPic(m), "resourceType", s(m, "tempType"),
 				"resourceCatetype", s(m, "tempType"), "resourceId", n(m, "id"), "remark", "", "time", top == null ? "" : top[1], "infotype", s(m, "infotype").isEmpty() ? "0" : s(m, "infotype"),
 				"hanSonCate", "0", "hasSonCate", "0", "url", s(m, "url"), "showtype", "1", "hudongType", s(m, "hudongType").isEmpty() ? "0" : s(m, "hudongType"));
 	}
