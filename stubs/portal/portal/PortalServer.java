@@ -509,8 +509,7 @@ public class PortalServer {
 			// a picture resource's item (infotype 2) answers its picture and media, as the scene model reads them
 			if (f.equals("obt_app_body.jsp") && "2".equals(s(r, "infotype")))
 				return json(M("imgPath", pic(s(a, "pic"), s(a, "id") + "_big"), "videoPath", s(a, "video"), "audioPath", s(a, "audio")));
-			return html(page(s(a, "title"), s(a, "source").isEmpty() ? s(r, "name") : s(a, "source"), ms(s(a, "time")), q.p("color"), q.i("width", 320), s(a, "body"),
-					s(a, "pic").isEmpty() ? Collections.<String>emptyList() : Arrays.asList(pic(s(a, "pic"), s(a, "id") + "_body"))));
+			return html(articlePage(a, q.p("color"), q.i("width", 320), s(a, "pic").isEmpty() ? Collections.<String>emptyList() : Arrays.asList(pic(s(a, "pic"), s(a, "id") + "_body"))));
 		}
 		if (f.equals("obt_pushinfo_body.jsp")) return pushPage(q);
 		if (f.equals("obt_info_details.jsp")) {
@@ -705,10 +704,15 @@ public class PortalServer {
 		return b.append("</div></body></html>").toString();
 	}
 
+	/** An article's page, under its source or else its resource's name. */
+	String articlePage(Map<String, Object> a, String color, int width, List<String> pics) {
+		String source = s(a, "source").isEmpty() ? s(find("resources", "id", s(a, "res")), "name") : s(a, "source");
+		return page(s(a, "title"), source, ms(s(a, "time")), color, width, s(a, "body"), pics);
+	}
+
 	Ans sharePage(String id) {
 		Map<String, Object> a = find("articles", "id", id), b = find("brokes", "id", id);
-		if (a != null) return html(page(s(a, "title"), s(a, "source").isEmpty() ? s(find("resources", "id", s(a, "res")), "name") : s(a, "source"), ms(s(a, "time")), "", 320,
-				s(a, "body"), Collections.<String>emptyList()));
+		if (a != null) return html(articlePage(a, "", 320, Collections.<String>emptyList()));
 		if (b != null) return html(page(s(b, "title"), s(b, "address"), ms(s(b, "time")), "", 320, s(b, "content"), Collections.<String>emptyList()));
 		return null;
 	}
