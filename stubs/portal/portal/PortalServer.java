@@ -46,6 +46,7 @@ import java.util.zip.ZipOutputStream;
 public class PortalServer {
 	static final String PIC = "http://portal.example/jmportal/pic/";
 	static final String SEP = "#_jmportal_#";
+	static final String SINA_TIME = "EEE MMM dd HH:mm:ss Z yyyy";
 	static final TimeZone ZONE = TimeZone.getTimeZone("GMT+08:00");
 	static final Comparator<Map<String, Object>> NEWEST = new Comparator<Map<String, Object>>() {
 		public int compare(Map<String, Object> a, Map<String, Object> b) {
@@ -957,7 +958,7 @@ public class PortalServer {
 			String p = s(w, "pic"), head = pic("90a4ae", "head" + s(w, "user").hashCode());
 			long t = ms(s(w, "time"));
 			if (type == 1) {
-				Map<String, Object> m = M("id", s(w, "id"), "text", s(w, "text"), "created_at", fmt(t, "EEE MMM dd HH:mm:ss Z yyyy"), "source", s(w, "source"),
+				Map<String, Object> m = M("id", s(w, "id"), "text", s(w, "text"), "created_at", fmt(t, SINA_TIME), "source", s(w, "source"),
 						"user", M("name", s(w, "user"), "profile_image_url", head));
 				if (!p.isEmpty()) m.putAll(M("bmiddle_pic", pic(p, s(w, "id") + "_middle"), "original_pic", pic(p, s(w, "id") + "_big")));
 				items.add(m);
@@ -967,8 +968,13 @@ public class PortalServer {
 				items.add(m);
 			}
 		}
-		Object body = type == 1 ? items : M("msg", "ok", "data", M("hasnext", all.size() > size ? 0 : 1, "info", items));
+		Object body = weiboBody(type, items, all.size() > size);
 		return json(res ? M("blogType", type, "json", Arrays.asList(body)) : body);
+	}
+
+	/** Items in the weibo type's form: Sina (1) the bare array, Tencent wrapped with hasnext (0 while more remain). */
+	static Object weiboBody(int type, List<Object> items, boolean more) {
+		return type == 1 ? items : M("msg", "ok", "data", M("hasnext", more ? 0 : 1, "info", items));
 	}
 
 	/** Comments of one weibo, older than max_id, newest first, in the site's weibotype format. */
@@ -977,15 +983,15 @@ public class PortalServer {
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> c : L("weiboComments")) if (s(c, "weibo").equals(q.p("weiboId")) && n(c, "id") < max) all.add(c);
 		Collections.sort(all, (a, b) -> Long.compare(n(b, "id"), n(a, "id")));
-		int size = q.i("linages", 20);
+		int size = q.i("linages", 20), type = (int) n(site(), "weibotype");
 		List<Object> items = new ArrayList<Object>();
 		for (Object o : page(all, 1, size)) {
 			Map<String, Object> c = obj(o);
 			long t = ms(s(c, "time"));
-			items.add(n(site(), "weibotype") == 1 ? M("id", s(c, "id"), "text", s(c, "text"), "user", M("name", s(c, "user"), "created_at", fmt(t, "EEE MMM dd HH:mm:ss Z yyyy")))
+			items.add(type == 1 ? M("id", s(c, "id"), "text", s(c, "text"), "user", M("name", s(c, "user"), "created_at", fmt(t, SINA_TIME)))
 					: M("type", 1, "nick", s(c, "user"), "timestamp", t / 1000, "text", s(c, "text"), "id", s(c, "id")));
 		}
-		return json(n(site(), "weibotype") == 1 ? items : M("msg", "ok", "data", M("hasnext", all.size() > size ? 0 : 1, "info", items)));
+		return json(weiboBody(type, items, all.size() > size));
 	}
 
 	/**
