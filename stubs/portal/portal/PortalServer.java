@@ -46,6 +46,8 @@ import java.util.zip.ZipOutputStream;
 public class PortalServer {
 	static final String PIC = "http://portal.example/jmportal/pic/";
 	static final String SEP = "#_jmportal_#";
+	/** The start of a plain HTML page (no script or style), up to the body. */
+	static final String PAGE = "<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body>";
 	static final String SINA_TIME = "EEE MMM dd HH:mm:ss Z yyyy";
 	static final TimeZone ZONE = TimeZone.getTimeZone("GMT+08:00");
 	static final Comparator<Map<String, Object>> NEWEST = new Comparator<Map<String, Object>>() {
@@ -472,7 +474,7 @@ public class PortalServer {
 		}
 		if (p.contains("/files/")) return stored(f);
 		if (p.equals("/")) {
-			StringBuilder b = new StringBuilder("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body><h3>" + esc(s(site(), "sitename")) + "</h3>");
+			StringBuilder b = new StringBuilder(PAGE + "<h3>" + esc(s(site(), "sitename")) + "</h3>");
 			for (Map<String, Object> c : L("channels")) b.append("<p>").append(esc(s(c, "name"))).append("</p>");
 			return html(b.append("</body></html>").toString());
 		}
@@ -722,7 +724,7 @@ public class PortalServer {
 	Ans hudongPage(Req q) {
 		for (Map<String, Object> r : L("resources")) {
 			if (!s(r, "url").isEmpty() && s(r, "url").endsWith(q.path)) {
-				return html("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body><h3>" + esc(s(r, "name")) + "</h3><p>"
+				return html(PAGE + "<h3>" + esc(s(r, "name")) + "</h3><p>"
 						+ esc(s(r, "text")) + "</p><p>resourceId=" + esc(q.p("resourceId")) + "</p><p><a href='http://www.baidu.com/'>返回</a></p></body></html>");
 			}
 		}
@@ -838,7 +840,7 @@ public class PortalServer {
 	/** The search engines' result pages, answered from the same articles. */
 	Ans engine(Req q) {
 		String w = q.p("q").isEmpty() ? q.p("wd") : q.p("q");
-		StringBuilder b = new StringBuilder("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body><form action='" + q.path + "'><input name='"
+		StringBuilder b = new StringBuilder(PAGE + "<form action='" + q.path + "'><input name='"
 				+ (q.path.equals("/baidu") ? "wd" : "q") + "' value='" + esc(w).replace("'", "&#39;") + "'/><input type='submit' value='搜索'/></form><h3>" + esc(w) + "</h3>");
 		for (Map<String, Object> a : match(w)) b.append("<p><a href='http://portal.example/jmportal/client/155_").append(s(a, "id")).append("_3_0'>").append(esc(s(a, "title"))).append("</a></p>");
 		return html(b.append("</body></html>").toString());
@@ -1132,7 +1134,7 @@ public class PortalServer {
 
 	String letterPage(Map<String, Object> l) {
 		Map<String, Object> g = find("mailGroups", "groupid", s(l, "group"));
-		StringBuilder b = new StringBuilder("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body><h3>").append(esc(s(l, "title")))
+		StringBuilder b = new StringBuilder(PAGE + "<h3>").append(esc(s(l, "title")))
 				.append("</h3><p>信件编号：").append(esc(s(l, "transactno"))).append("</p><p>收信部门：").append(esc(s(g, "groupname"))).append("</p><p>来信人：")
 				.append(esc(s(l, "name"))).append("　日期：").append(esc(s(l, "date"))).append("</p><p>办理状态：").append(esc(s(l, "state"))).append("</p><p>")
 				.append(esc(s(l, "content"))).append("</p>");
@@ -1196,7 +1198,7 @@ public class PortalServer {
 		if (f.equals("searchTransact.jsp")) {
 			Map<String, Object> l = find("letters", "transactno", q.p("mailnumber").trim());
 			if (l == null || !s(l, "querycode").equalsIgnoreCase(q.p("querycode").trim())) {
-				return html("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body><p>未查询到该信件，请核对信件编号和查询码。</p></body></html>");
+				return html(PAGE + "<p>未查询到该信件，请核对信件编号和查询码。</p></body></html>");
 			}
 			return html(letterPage(l));
 		}
