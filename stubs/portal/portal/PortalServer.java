@@ -453,8 +453,10 @@ public class PortalServer {
 			}
 		}
 		String t = s(r, "tempType");
-		List<Map<String, Object>> w = weibo("4".equals(t) && !r.containsKey("blogType") ? "0" : id);
-		if (("4".equals(t) || "6".equals(t)) && !w.isEmpty()) best = new String[] { s(w.get(0), "text"), String.valueOf(ms(s(w.get(0), "time"))), "" };
+		if ("4".equals(t) || "6".equals(t)) {
+			List<Map<String, Object>> w = weibo("4".equals(t) && !r.containsKey("blogType") ? "0" : id);
+			if (!w.isEmpty()) best = new String[] { s(w.get(0), "text"), String.valueOf(ms(s(w.get(0), "time"))), "" };
+		}
 		return best;
 	}
 
