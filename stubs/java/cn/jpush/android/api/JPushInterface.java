@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JPush push service's client API (cn.jpush.android.api.JPushInterface); not the
- * vendor's SDK. It keeps what the app sets (init, debug mode, stop/resume, alias, tags) for a test
+ * vendor's SDK. It keeps what the app sets (init, debug mode, stop/resume, tags) for a test
  * to read back, and hands a pushed message to the app as the broadcast the push service sends:
  * action ACTION_MESSAGE_RECEIVED with category and package set to the app's package.
  */
@@ -23,7 +23,6 @@ public class JPushInterface {
 	private static boolean initialised;
 	private static boolean stopped;
 	private static boolean debugMode;
-	private static String alias;
 	private static Set<String> tags = new HashSet<String>();
 
 	public static synchronized void setDebugMode(boolean debug) {
@@ -43,26 +42,15 @@ public class JPushInterface {
 		stopped = false;
 	}
 
-	/** A null alias or null tags leave the value set before unchanged. */
+	/** The alias is not kept (the app sets none); null tags leave the tags set before unchanged. */
 	public static synchronized void setAliasAndTags(Context context, String newAlias, Set<String> newTags) {
-		if (newAlias != null) {
-			alias = newAlias;
-		}
 		if (newTags != null) {
 			tags = new HashSet<String>(newTags);
 		}
 	}
 
-	public static synchronized boolean isInitialised() {
-		return initialised;
-	}
-
 	public static synchronized boolean isPushStopped(Context context) {
 		return stopped;
-	}
-
-	public static synchronized String getAlias() {
-		return alias;
 	}
 
 	public static synchronized Set<String> getTags() {
