@@ -1,6 +1,6 @@
 /*
  * Stand-in for ShareSDK's entry point (cn.sharesdk.framework.ShareSDK); not the vendor's SDK. No
- * share or sign-in service is reached: it only records that the app initialised it, and for the
+ * share or sign-in service is reached and initSDK() has nothing to start; for the
  * account-binding screen it keeps which platforms are bound (authorize / removeAccount / getToken),
  * with a token made on the device, in the "sharesdk_accounts" preferences.
  */
@@ -13,14 +13,7 @@ import android.content.SharedPreferences;
 
 public class ShareSDK {
 
-	private static boolean initialised;
-
-	public static synchronized void initSDK(Context context) {
-		initialised = true;
-	}
-
-	public static synchronized boolean isInitialised() {
-		return initialised;
+	public static void initSDK(Context context) {
 	}
 
 	public static synchronized void authorize(Context context, String platform) {
