@@ -2,7 +2,8 @@
  * Stand-in for the JPush push service's client API (cn.jpush.android.api.JPushInterface); not the
  * vendor's SDK. It keeps what the app sets (init, debug mode, stop/resume, tags) for a test
  * to read back, and hands a pushed message to the app as the broadcast the push service sends:
- * action ACTION_MESSAGE_RECEIVED with category and package set to the app's package.
+ * action ACTION_MESSAGE_RECEIVED with category and package set to the app's package, and the
+ * message (EXTRA_MESSAGE), the one extra the app reads.
  */
 package cn.jpush.android.api;
 
@@ -16,9 +17,7 @@ import android.util.Log;
 public class JPushInterface {
 
 	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-	public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
 	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
 	private static boolean initialised;
 	private static boolean stopped;
@@ -62,8 +61,7 @@ public class JPushInterface {
 	 * everyone, tag null) is broadcast to the app while push is initialised and not stopped.
 	 * Returns whether it was delivered.
 	 */
-	public static synchronized boolean deliverMessage(Context context, String tag, String title,
-			String message, String extra) {
+	public static synchronized boolean deliverMessage(Context context, String tag, String message) {
 		if (!initialised || stopped || (tag != null && !tags.contains(tag))) {
 			if (debugMode) {
 				Log.d("JPush", "message not delivered, tag " + tag);
@@ -74,9 +72,7 @@ public class JPushInterface {
 		Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
 		intent.addCategory(packageName);
 		intent.setPackage(packageName);
-		intent.putExtra(EXTRA_TITLE, title);
 		intent.putExtra(EXTRA_MESSAGE, message);
-		intent.putExtra(EXTRA_EXTRA, extra);
 		context.sendBroadcast(intent);
 		if (debugMode) {
 			Log.d("JPush", "message delivered: " + message);

@@ -98,7 +98,7 @@ public class MessageCenterTest extends AppTestCase {
 	@Test
 	public void anArticleOpensInContentWithThePushListAndItsNotificationGoes() throws Exception {
 		MessageCenter mc = messageCenter();
-		assertTrue(JPushInterface.deliverMessage(app, "4Android", "", "5012", null));
+		assertTrue(JPushInterface.deliverMessage(app, "4Android", "5012"));
 		waitFor("the notification", () -> notification(5012) != null);
 		ListView list = list(mc);
 		click(list, "政务服务大厅周六正常办公");
@@ -143,7 +143,7 @@ public class MessageCenterTest extends AppTestCase {
 	@Test
 	public void aLongPressAsksAndDeletesTheMessageWithoutOpeningIt() throws Exception {
 		MessageCenter mc = messageCenter();
-		JPushInterface.deliverMessage(app, "4Android", "", "5012", null);
+		JPushInterface.deliverMessage(app, "4Android", "5012");
 		waitFor("the stored push", () -> stored("5012") == 1);
 		ListView list = list(mc);
 		longPress(scrollToRow(list, "政务服务大厅周六正常办公"));
@@ -189,7 +189,7 @@ public class MessageCenterTest extends AppTestCase {
 		ListView list = list(mc);
 		scrollToRow(list, "加载更多").performClick();
 		waitFor("the older pushes", () -> pushes(list).size() == 14);
-		assertTrue(JPushInterface.deliverMessage(app, "4Android", "端午节放假安排", "5002", null));
+		assertTrue(JPushInterface.deliverMessage(app, "4Android", "5002"));
 		waitFor("the notification", () -> notification(5002) != null);
 		Notification n = notification(5002);
 		assertEquals("端午节放假安排", shadowOf(n).getContentTitle());
@@ -215,8 +215,8 @@ public class MessageCenterTest extends AppTestCase {
 		ListView sorts = (ListView) select.findViewById(R.id.infolist);
 		waitFor("the categories", () -> texts(sorts).contains("便民提醒"));
 		switchOf(sorts, "通知公告").performClick();
-		assertTrue("sent to everyone", JPushInterface.deliverMessage(app, null, "", "5012", null));
-		JPushInterface.deliverMessage(app, null, "", "5011", null);
+		assertTrue("sent to everyone", JPushInterface.deliverMessage(app, null, "5012"));
+		JPushInterface.deliverMessage(app, null, "5011");
 		waitFor("the other push", () -> notification(5011) != null);
 		assertNull(notification(5012));
 		assertEquals(0, stored("5012"));
@@ -225,7 +225,7 @@ public class MessageCenterTest extends AppTestCase {
 	@Test
 	public void aPicturePushOpensTheAppAndThePictureBrowser() throws Exception {
 		messageCenter();
-		JPushInterface.deliverMessage(app, "3Android", "", "5011", null);
+		JPushInterface.deliverMessage(app, "3Android", "5011");
 		waitFor("the notification", () -> notification(5011) != null);
 		shadowOf(app).clearNextStartedActivities();
 		notification(5011).contentIntent.send();
@@ -239,7 +239,7 @@ public class MessageCenterTest extends AppTestCase {
 	@Test
 	public void whenTheUserMustLogInAgainThePushOpensAfterTheLogin() throws Exception {
 		messageCenter();
-		JPushInterface.deliverMessage(app, "3Android", "", "5009", null);
+		JPushInterface.deliverMessage(app, "3Android", "5009");
 		waitFor("the notification", () -> notification(5009) != null);
 		Refresh.loginAgain = true;
 		shadowOf(app).clearNextStartedActivities();
