@@ -472,7 +472,8 @@ public class PortalServer {
 		String p = q.path, f = q.name;
 		if (p.contains("/pic/")) {
 			String[] part = p.substring(p.indexOf("/pic/") + 5).split("/");
-			return png(part[0], part.length > 1 && part[1].startsWith("guide") ? 320 : 200, part.length > 1 && part[1].startsWith("guide") ? 480 : 150);
+			boolean guide = part.length > 1 && part[1].startsWith("guide");
+			return png(part[0], guide ? 320 : 200, guide ? 480 : 150);
 		}
 		if (p.contains("/files/")) return stored(f);
 		if (p.equals("/")) {
