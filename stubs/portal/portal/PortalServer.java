@@ -346,6 +346,11 @@ public class PortalServer {
 		return v.toString();
 	}
 
+	/** The field's text, or d when it is empty. */
+	static String s(Map<String, Object> m, String k, String d) {
+		return s(m, k).isEmpty() ? d : s(m, k);
+	}
+
 	static long n(Map<String, Object> m, String k) {
 		return num(s(m, k), 0);
 	}
@@ -582,8 +587,8 @@ public class PortalServer {
 
 	Map<String, Object> resourceEntry(Map<String, Object> r, int order) {
 		return M("resourId", n(r, "id"), "resourceName", s(r, "name"), "orderId", order, "hasCate", "0", "hasSonCate", children(s(r, "id")).isEmpty() ? "0" : "1",
-				"tempType", s(r, "tempType"), "hudongType", s(r, "hudongType").isEmpty() ? "0" : s(r, "hudongType"), "url", s(r, "url"),
-				"showtype", "1", "infotype", s(r, "infotype").isEmpty() ? "0" : s(r, "infotype"));
+				"tempType", s(r, "tempType"), "hudongType", s(r, "hudongType", "0"), "url", s(r, "url"),
+				"showtype", "1", "infotype", s(r, "infotype", "0"));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -648,7 +653,7 @@ public class PortalServer {
 	Ans sonCate(Req q) {
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> r : children(q.p("resourceId"))) {
-			out.add(M("resourceId", n(r, "id"), "resourceName", s(r, "name"), "resourceType", s(r, "tempType"), "infoType", s(r, "infotype").isEmpty() ? "0" : s(r, "infotype"),
+			out.add(M("resourceId", n(r, "id"), "resourceName", s(r, "name"), "resourceType", s(r, "tempType"), "infoType", s(r, "infotype", "0"),
 					"cateimgUrl", s(r, "pic").isEmpty() ? "" : pic(s(r, "pic"), "cate" + s(r, "id")), "parid", n(r, "parent")));
 		}
 		return json(M("resource", out));
@@ -859,8 +864,8 @@ public class PortalServer {
 		}
 		String[] top = newest(m);
 		return M("resourceName", s(m, "name"), "resourcePic", ownPic(m), "resourceType", s(m, "tempType"),
-				"resourceCatetype", s(m, "tempType"), "resourceId", n(m, "id"), "remark", "", "time", top == null ? "" : top[1], "infotype", s(m, "infotype").isEmpty() ? "0" : s(m, "infotype"),
-				"hanSonCate", "0", "hasSonCate", "0", "url", s(m, "url"), "showtype", "1", "hudongType", s(m, "hudongType").isEmpty() ? "0" : s(m, "hudongType"));
+				"resourceCatetype", s(m, "tempType"), "resourceId", n(m, "id"), "remark", "", "time", top == null ? "" : top[1], "infotype", s(m, "infotype", "0"),
+				"hanSonCate", "0", "hasSonCate", "0", "url", s(m, "url"), "showtype", "1", "hudongType", s(m, "hudongType", "0"));
 	}
 
 	/** The subscription catalogue: a site's top level, a category's children, or a name search. */
@@ -1246,7 +1251,7 @@ public class PortalServer {
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> r : L("resources")) {
 			if (Boolean.TRUE.equals(r.get("offline"))) {
-				out.add(M("cateId", s(r, "id"), "cateName", s(r, "name"), "cateImg", pic(s(r, "pic").isEmpty() ? "607d8b" : s(r, "pic"), "offline" + s(r, "id")),
+				out.add(M("cateId", s(r, "id"), "cateName", s(r, "name"), "cateImg", pic(s(r, "pic", "607d8b"), "offline" + s(r, "id")),
 						"cateType", s(r, "tempType"), "onlyTitle", "0"));
 			}
 		}
