@@ -46,6 +46,9 @@ import java.util.zip.ZipOutputStream;
 public class PortalServer {
 	static final String PIC = "http://portal.example/jmportal/pic/";
 	static final String SEP = "#_jmportal_#";
+	/** The start of a plain HTML page (no script or style), up to the body. */
+	static final String PAGE = "<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body>";
+	static final String SINA_TIME = "EEE MMM dd HH:mm:ss Z yyyy";
 	static final TimeZone ZONE = TimeZone.getTimeZone("GMT+08:00");
 	static final Comparator<Map<String, Object>> NEWEST = new Comparator<Map<String, Object>>() {
 		public int compare(Map<String, Object> a, Map<String, Object> b) {
@@ -115,12 +118,8 @@ public class PortalServer {
 	public void stop() {
 		try {
 			front.close();
-			// the port is free only once the thread blocked in accept() has left it
-			accept.join(5000);
 		} catch (IOException e) {
 			// already closed
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
 		}
 		try {
 			accept.join(5000); // the port is free only once the blocked accept has ended
@@ -205,11 +204,7 @@ public class PortalServer {
 		}
 
 		int i(String k, int d) {
-			try {
-				return Integer.parseInt(p(k).trim());
-			} catch (NumberFormatException e) {
-				return d;
-			}
+			return (int) num(p(k), d);
 		}
 	}
 
@@ -351,12 +346,13 @@ public class PortalServer {
 		return v.toString();
 	}
 
+	/** The field's text, or d when it is empty. */
+	static String s(Map<String, Object> m, String k, String d) {
+		return s(m, k).isEmpty() ? d : s(m, k);
+	}
+
 	static long n(Map<String, Object> m, String k) {
-		try {
-			return Long.parseLong(s(m, k));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return num(s(m, k), 0);
 	}
 
 	static long num(String v, long d) {
@@ -432,21 +428,17 @@ public class PortalServer {
 		return all.size() > Math.max(page, 1) * size;
 	}
 
-	/** Articles of the given resources, pinned first, then by orderid (the article id unless set) newest first. */
+	/** Articles of the given resources, pinned first, then by orderid (the article id) newest first. */
 	List<Map<String, Object>> articles(List<String> resIds) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> a : L("articles")) if (resIds.contains(s(a, "res"))) out.add(a);
 		Collections.sort(out, new Comparator<Map<String, Object>>() {
 			public int compare(Map<String, Object> a, Map<String, Object> b) {
 				int t = Long.compare(n(b, "top"), n(a, "top"));
-				return t != 0 ? t : Long.compare(order(b), order(a));
+				return t != 0 ? t : Long.compare(n(b, "id"), n(a, "id"));
 			}
 		});
 		return out;
-	}
-
-	static long order(Map<String, Object> a) {
-		return a.containsKey("order") ? n(a, "order") : n(a, "id");
 	}
 
 	List<Map<String, Object>> weibo(String res) {
@@ -466,8 +458,10 @@ public class PortalServer {
 			}
 		}
 		String t = s(r, "tempType");
-		List<Map<String, Object>> w = weibo("4".equals(t) && !r.containsKey("blogType") ? "0" : id);
-		if (("4".equals(t) || "6".equals(t)) && !w.isEmpty()) best = new String[] { s(w.get(0), "text"), String.valueOf(ms(s(w.get(0), "time"))), "" };
+		if ("4".equals(t) || "6".equals(t)) {
+			List<Map<String, Object>> w = weibo("4".equals(t) && !r.containsKey("blogType") ? "0" : id);
+			if (!w.isEmpty()) best = new String[] { s(w.get(0), "text"), String.valueOf(ms(s(w.get(0), "time"))), "" };
+		}
 		return best;
 	}
 
@@ -483,11 +477,12 @@ public class PortalServer {
 		String p = q.path, f = q.name;
 		if (p.contains("/pic/")) {
 			String[] part = p.substring(p.indexOf("/pic/") + 5).split("/");
-			return png(part[0], part.length > 1 && part[1].startsWith("guide") ? 320 : 200, part.length > 1 && part[1].startsWith("guide") ? 480 : 150);
+			boolean guide = part.length > 1 && part[1].startsWith("guide");
+			return png(part[0], guide ? 320 : 200, guide ? 480 : 150);
 		}
 		if (p.contains("/files/")) return stored(f);
 		if (p.equals("/")) {
-			StringBuilder b = new StringBuilder("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body><h3>" + esc(s(site(), "sitename")) + "</h3>");
+			StringBuilder b = new StringBuilder(PAGE + "<h3>" + esc(s(site(), "sitename")) + "</h3>");
 			for (Map<String, Object> c : L("channels")) b.append("<p>").append(esc(s(c, "name"))).append("</p>");
 			return html(b.append("</body></html>").toString());
 		}
@@ -525,8 +520,7 @@ public class PortalServer {
 			// a picture resource's item (infotype 2) answers its picture and media, as the scene model reads them
 			if (f.equals("obt_app_body.jsp") && "2".equals(s(r, "infotype")))
 				return json(M("imgPath", pic(s(a, "pic"), s(a, "id") + "_big"), "videoPath", s(a, "video"), "audioPath", s(a, "audio")));
-			return html(page(s(a, "title"), s(a, "source").isEmpty() ? s(r, "name") : s(a, "source"), ms(s(a, "time")), q.p("color"), q.i("width", 320), s(a, "body"),
-					s(a, "pic").isEmpty() ? Collections.<String>emptyList() : Arrays.asList(pic(s(a, "pic"), s(a, "id") + "_body"))));
+			return html(articlePage(a, q.p("color"), q.i("width", 320), s(a, "pic").isEmpty() ? Collections.<String>emptyList() : Arrays.asList(pic(s(a, "pic"), s(a, "id") + "_body"))));
 		}
 		if (f.equals("obt_pushinfo_body.jsp")) return pushPage(q);
 		if (f.equals("obt_info_details.jsp")) {
@@ -593,8 +587,8 @@ public class PortalServer {
 
 	Map<String, Object> resourceEntry(Map<String, Object> r, int order) {
 		return M("resourId", n(r, "id"), "resourceName", s(r, "name"), "orderId", order, "hasCate", "0", "hasSonCate", children(s(r, "id")).isEmpty() ? "0" : "1",
-				"tempType", s(r, "tempType"), "hudongType", s(r, "hudongType").isEmpty() ? "0" : s(r, "hudongType"), "url", s(r, "url"),
-				"showtype", s(r, "showtype").isEmpty() ? "1" : s(r, "showtype"), "infotype", s(r, "infotype").isEmpty() ? "0" : s(r, "infotype"));
+				"tempType", s(r, "tempType"), "hudongType", s(r, "hudongType", "0"), "url", s(r, "url"),
+				"showtype", "1", "infotype", s(r, "infotype", "0"));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -604,7 +598,7 @@ public class PortalServer {
 			List<Object> res = new ArrayList<Object>();
 			for (Object id : (List<Object>) c.get("resources")) {
 				Map<String, Object> r = find("resources", "id", String.valueOf(id));
-				if (r != null && !"0".equals(s(r, "status"))) res.add(resourceEntry(r, res.size() + 1));
+				if (r != null) res.add(resourceEntry(r, res.size() + 1));
 			}
 			out.add(M("channelId", n(c, "id"), "orderId", n(c, "order"), "channelType", n(c, "type"), "channelName", s(c, "name"), "channelResource", res));
 		}
@@ -619,14 +613,13 @@ public class PortalServer {
 		for (int k = 0; k < ids.length; k++) {
 			if (ids[k].trim().isEmpty()) continue;
 			Map<String, Object> r = find("resources", "id", ids[k].trim());
-			boolean live = r != null && !"0".equals(s(r, "status"));
+			boolean live = r != null;
 			Map<String, Object> e = M("resourId", num(ids[k], 0), "resName", s(r, "name"), "columnStatus", live ? "1" : "0");
 			String[] top = live ? newest(r) : null;
 			if (top != null) {
-				String pic = top[2].isEmpty() && !s(r, "pic").isEmpty() ? pic(s(r, "pic"), "res" + s(r, "id")) : top[2];
-				e.put("resourceTitle", M("titleText", top[0], "time", top[1], "imageUrl", pic, "haveNew", k < since.length && num(top[1], 0) > num(since[k], Long.MAX_VALUE) ? "1" : "0"));
-			} else if (live && !s(r, "pic").isEmpty() || live && !s(r, "text").isEmpty()) {
-				e.put("resourceTitle", M("titleText", s(r, "text"), "time", "", "imageUrl", s(r, "pic").isEmpty() ? "" : pic(s(r, "pic"), "res" + s(r, "id")), "haveNew", "0"));
+				e.put("resourceTitle", M("titleText", top[0], "time", top[1], "imageUrl", top[2].isEmpty() ? ownPic(r) : top[2], "haveNew", haveNew(top, since, k)));
+			} else if (live && (!s(r, "pic").isEmpty() || !s(r, "text").isEmpty())) {
+				e.put("resourceTitle", M("titleText", s(r, "text"), "time", "", "imageUrl", ownPic(r), "haveNew", "0"));
 			}
 			res.add(e);
 		}
@@ -642,15 +635,25 @@ public class PortalServer {
 				if (t != null && (top == null || num(t[1], 0) > num(top[1], 0))) top = t;
 			}
 			chans.add(M("channelId", s(c, "id"), "channelfirstpic", s(c, "pic").isEmpty() ? "" : pic(s(c, "pic"), "channel" + s(c, "id")),
-					"channelText", top == null ? "" : top[0], "haveNew", top != null && k < since.length && num(top[1], 0) > num(since[k], Long.MAX_VALUE) ? "1" : "0"));
+					"channelText", top == null ? "" : top[0], "haveNew", haveNew(top, since, k)));
 		}
 		return json(M("resource", res, "channel", chans));
+	}
+
+	/** "1" when the newest item {title, time, pic} is newer than the k-th time the client sent. */
+	static String haveNew(String[] top, String[] since, int k) {
+		return top != null && k < since.length && num(top[1], 0) > num(since[k], Long.MAX_VALUE) ? "1" : "0";
+	}
+
+	/** The resource's own picture, or "". */
+	static String ownPic(Map<String, Object> r) {
+		return s(r, "pic").isEmpty() ? "" : pic(s(r, "pic"), "res" + s(r, "id"));
 	}
 
 	Ans sonCate(Req q) {
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> r : children(q.p("resourceId"))) {
-			out.add(M("resourceId", n(r, "id"), "resourceName", s(r, "name"), "resourceType", s(r, "tempType"), "infoType", s(r, "infotype").isEmpty() ? "0" : s(r, "infotype"),
+			out.add(M("resourceId", n(r, "id"), "resourceName", s(r, "name"), "resourceType", s(r, "tempType"), "infoType", s(r, "infotype", "0"),
 					"cateimgUrl", s(r, "pic").isEmpty() ? "" : pic(s(r, "pic"), "cate" + s(r, "id")), "parid", n(r, "parent")));
 		}
 		return json(M("resource", out));
@@ -666,7 +669,7 @@ public class PortalServer {
 		long max = num(q.p("max_id"), 0);
 		List<Map<String, Object>> all = articles(ids), after = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> a : all) {
-			if (max == 0 || (c ? ms(s(a, "time")) < max : n(a, "top") == 0 && order(a) < max)) after.add(a);
+			if (max == 0 || (c ? ms(s(a, "time")) < max : n(a, "top") == 0 && n(a, "id") < max)) after.add(a);
 		}
 		boolean content = "1".equals(q.p("needContent"));
 		Map<String, List<Object>> titles = new LinkedHashMap<String, List<Object>>();
@@ -674,22 +677,27 @@ public class PortalServer {
 		for (Object o : page(after, 1, size)) {
 			Map<String, Object> a = obj(o);
 			String id = s(a, "id"), pic = s(a, "pic");
-			Map<String, Object> t = M("titleId", id, "titleText", s(a, "title"), "titleSubtext", s(a, "sub"), "time", String.valueOf(ms(s(a, "time"))),
-					"orderid", String.valueOf(order(a)), "topid", String.valueOf(n(a, "top")), "imageUrl", pic.isEmpty() ? "" : pic(pic, id + "_android"),
-					"origImgUrl", pic.isEmpty() ? "" : pic(pic, id + "_big"), "url", s(a, "url"), "vc_poiLocation", s(a, "poi"), "i_poitype", n(a, "poitype"), "vc_address", s(a, "address"));
-			if (content) t.put("titleContent", Base64.getEncoder().encodeToString(s(a, "body").getBytes(StandardCharsets.UTF_8)));
-			titles.get(s(a, "res")).add(t);
+			titles.get(s(a, "res")).add(titleEntry(a, pic.isEmpty() ? "" : pic(pic, id + "_android"), pic.isEmpty() ? "" : pic(pic, id + "_big"), content));
 		}
 		List<Object> res = new ArrayList<Object>();
 		for (Map.Entry<String, List<Object>> e : titles.entrySet()) {
 			Map<String, Object> r = find("resources", "id", e.getKey());
 			if (r == null) continue;
-			res.add(M(c ? "resourId" : "resourceId", n(r, "id"), "resName", s(r, "name"), "key", s(r, "key").isEmpty() ? "k" + s(r, "id") : s(r, "key"), "columnStatus", "1",
+			res.add(M(c ? "resourId" : "resourceId", n(r, "id"), "resName", s(r, "name"), "key", "k" + s(r, "id"), "columnStatus", "1",
 					"resourceTitle", e.getValue()));
 		}
 		// none of the asked columns is (any longer) on the portal: its error reply
 		if (res.isEmpty()) return json(M("errorCode", "1", "errorMsg", "栏目不存在"));
 		return json(M("isnext", after.size() > size ? 1 : 0, "resource", res));
+	}
+
+	/** One article of a list, as the app's list parser reads it; the body (Base64) only with content. */
+	static Map<String, Object> titleEntry(Map<String, Object> a, String image, String origImage, boolean content) {
+		Map<String, Object> t = M("titleId", s(a, "id"), "titleText", s(a, "title"), "titleSubtext", s(a, "sub"), "time", String.valueOf(ms(s(a, "time"))),
+				"orderid", s(a, "id"), "topid", String.valueOf(n(a, "top")), "imageUrl", image, "origImgUrl", origImage, "url", s(a, "url"),
+				"vc_poiLocation", s(a, "poi"), "i_poitype", n(a, "poitype"), "vc_address", s(a, "address"));
+		if (content) t.put("titleContent", Base64.getEncoder().encodeToString(s(a, "body").getBytes(StandardCharsets.UTF_8)));
+		return t;
 	}
 
 	/** An article page in the form the app's web views expect (image hooks, body style the app rewrites). */
@@ -707,10 +715,15 @@ public class PortalServer {
 		return b.append("</div></body></html>").toString();
 	}
 
+	/** An article's page, under its source or else its resource's name. */
+	String articlePage(Map<String, Object> a, String color, int width, List<String> pics) {
+		String source = s(a, "source").isEmpty() ? s(find("resources", "id", s(a, "res")), "name") : s(a, "source");
+		return page(s(a, "title"), source, ms(s(a, "time")), color, width, s(a, "body"), pics);
+	}
+
 	Ans sharePage(String id) {
 		Map<String, Object> a = find("articles", "id", id), b = find("brokes", "id", id);
-		if (a != null) return html(page(s(a, "title"), s(a, "source").isEmpty() ? s(find("resources", "id", s(a, "res")), "name") : s(a, "source"), ms(s(a, "time")), "", 320,
-				s(a, "body"), Collections.<String>emptyList()));
+		if (a != null) return html(articlePage(a, "", 320, Collections.<String>emptyList()));
 		if (b != null) return html(page(s(b, "title"), s(b, "address"), ms(s(b, "time")), "", 320, s(b, "content"), Collections.<String>emptyList()));
 		return null;
 	}
@@ -719,7 +732,7 @@ public class PortalServer {
 	Ans hudongPage(Req q) {
 		for (Map<String, Object> r : L("resources")) {
 			if (!s(r, "url").isEmpty() && s(r, "url").endsWith(q.path)) {
-				return html("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body><h3>" + esc(s(r, "name")) + "</h3><p>"
+				return html(PAGE + "<h3>" + esc(s(r, "name")) + "</h3><p>"
 						+ esc(s(r, "text")) + "</p><p>resourceId=" + esc(q.p("resourceId")) + "</p><p><a href='http://www.baidu.com/'>返回</a></p></body></html>");
 			}
 		}
@@ -835,7 +848,7 @@ public class PortalServer {
 	/** The search engines' result pages, answered from the same articles. */
 	Ans engine(Req q) {
 		String w = q.p("q").isEmpty() ? q.p("wd") : q.p("q");
-		StringBuilder b = new StringBuilder("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body><form action='" + q.path + "'><input name='"
+		StringBuilder b = new StringBuilder(PAGE + "<form action='" + q.path + "'><input name='"
 				+ (q.path.equals("/baidu") ? "wd" : "q") + "' value='" + esc(w).replace("'", "&#39;") + "'/><input type='submit' value='搜索'/></form><h3>" + esc(w) + "</h3>");
 		for (Map<String, Object> a : match(w)) b.append("<p><a href='http://portal.example/jmportal/client/155_").append(s(a, "id")).append("_3_0'>").append(esc(s(a, "title"))).append("</a></p>");
 		return html(b.append("</body></html>").toString());
@@ -850,9 +863,9 @@ public class PortalServer {
 					"remark", "共" + count + "项", "time", "", "infotype", "0", "hanSonCate", "1", "hasSonCate", "1", "url", "", "showtype", "1", "hudongType", "0");
 		}
 		String[] top = newest(m);
-		return M("resourceName", s(m, "name"), "resourcePic", s(m, "pic").isEmpty() ? "" : pic(s(m, "pic"), "res" + s(m, "id")), "resourceType", s(m, "tempType"),
-				"resourceCatetype", s(m, "tempType"), "resourceId", n(m, "id"), "remark", "", "time", top == null ? "" : top[1], "infotype", s(m, "infotype").isEmpty() ? "0" : s(m, "infotype"),
-				"hanSonCate", "0", "hasSonCate", "0", "url", s(m, "url"), "showtype", s(m, "showtype").isEmpty() ? "1" : s(m, "showtype"), "hudongType", s(m, "hudongType").isEmpty() ? "0" : s(m, "hudongType"));
+		return M("resourceName", s(m, "name"), "resourcePic", ownPic(m), "resourceType", s(m, "tempType"),
+				"resourceCatetype", s(m, "tempType"), "resourceId", n(m, "id"), "remark", "", "time", top == null ? "" : top[1], "infotype", s(m, "infotype", "0"),
+				"hanSonCate", "0", "hasSonCate", "0", "url", s(m, "url"), "showtype", "1", "hudongType", s(m, "hudongType", "0"));
 	}
 
 	/** The subscription catalogue: a site's top level, a category's children, or a name search. */
@@ -869,7 +882,7 @@ public class PortalServer {
 			}
 		}
 		for (Map<String, Object> r : L("resources")) {
-			if ("0".equals(s(r, "status")) || s(r, "cate").isEmpty() && !weiboOnly) continue;
+			if (s(r, "cate").isEmpty() && !weiboOnly) continue;
 			String t = s(r, "tempType");
 			if (weiboOnly ? ("4".equals(t) || "6".equals(t)) && cate != null : cate == null ? s(r, "name").toLowerCase(Locale.ROOT).contains(word) : s(r, "cate").equals(cate)) {
 				nodes.add(subEntry(r, false));
@@ -895,8 +908,7 @@ public class PortalServer {
 	Map<String, Object> pushItem(Map<String, Object> m, boolean detail) {
 		List<Object> att = new ArrayList<Object>();
 		if (m.get("media") != null) att.add(M("url1", s(m, "media")));
-		Object pics = m.get("pics");
-		if (pics instanceof List) for (Object c : (List<?>) pics) att.add(M("url" + (att.size() + 1), pic(String.valueOf(c), s(m, "id") + "_" + (att.size() + 1))));
+		for (String u : pushPics(m)) att.add(M("url" + (att.size() + 1), u));
 		String url = "http://portal.example/jmportal/jmportal/interfaces/obt_pushinfo_body.jsp?id=" + s(m, "id");
 		if (detail) return M("infoId", s(m, "id"), "infoTitle", s(m, "title"), "subtext", s(m, "sub"), "infoTime", String.valueOf(ms(s(m, "time"))), "infoType", s(m, "type"),
 				"content", s(m, "content"), "infoUrl", url, "classficationId", s(m, "sort"), "attachment", att);
@@ -921,13 +933,18 @@ public class PortalServer {
 		return json(M("havemore", all.size() > size ? 1 : 0, "pushInfos", out));
 	}
 
-	Ans pushPage(Req q) {
-		Map<String, Object> m = find("pushes", "id", q.p("id"));
-		if (m == null) return null;
+	/** A message's attached pictures (data "pics", colours). */
+	static List<String> pushPics(Map<String, Object> m) {
 		List<String> pics = new ArrayList<String>();
 		Object c = m.get("pics");
 		if (c instanceof List) for (Object x : (List<?>) c) pics.add(pic(String.valueOf(x), s(m, "id") + "_" + (pics.size() + 1)));
-		return html(page(s(m, "title"), s(m, "source"), ms(s(m, "time")), q.p("color"), q.i("width", 320), s(m, "content"), pics));
+		return pics;
+	}
+
+	Ans pushPage(Req q) {
+		Map<String, Object> m = find("pushes", "id", q.p("id"));
+		if (m == null) return null;
+		return html(page(s(m, "title"), s(m, "source"), ms(s(m, "time")), q.p("color"), q.i("width", 320), s(m, "content"), pushPics(m)));
 	}
 
 	// ---------------------------------------------------------------- weibo
@@ -951,7 +968,7 @@ public class PortalServer {
 			String p = s(w, "pic"), head = pic("90a4ae", "head" + s(w, "user").hashCode());
 			long t = ms(s(w, "time"));
 			if (type == 1) {
-				Map<String, Object> m = M("id", s(w, "id"), "text", s(w, "text"), "created_at", fmt(t, "EEE MMM dd HH:mm:ss Z yyyy"), "source", s(w, "source"),
+				Map<String, Object> m = M("id", s(w, "id"), "text", s(w, "text"), "created_at", fmt(t, SINA_TIME), "source", s(w, "source"),
 						"user", M("name", s(w, "user"), "profile_image_url", head));
 				if (!p.isEmpty()) m.putAll(M("bmiddle_pic", pic(p, s(w, "id") + "_middle"), "original_pic", pic(p, s(w, "id") + "_big")));
 				items.add(m);
@@ -961,8 +978,13 @@ public class PortalServer {
 				items.add(m);
 			}
 		}
-		Object body = type == 1 ? items : M("msg", "ok", "data", M("hasnext", all.size() > size ? 0 : 1, "info", items));
+		Object body = weiboBody(type, items, all.size() > size);
 		return json(res ? M("blogType", type, "json", Arrays.asList(body)) : body);
+	}
+
+	/** Items in the weibo type's form: Sina (1) the bare array, Tencent wrapped with hasnext (0 while more remain). */
+	static Object weiboBody(int type, List<Object> items, boolean more) {
+		return type == 1 ? items : M("msg", "ok", "data", M("hasnext", more ? 0 : 1, "info", items));
 	}
 
 	/** Comments of one weibo, older than max_id, newest first, in the site's weibotype format. */
@@ -971,15 +993,15 @@ public class PortalServer {
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> c : L("weiboComments")) if (s(c, "weibo").equals(q.p("weiboId")) && n(c, "id") < max) all.add(c);
 		Collections.sort(all, (a, b) -> Long.compare(n(b, "id"), n(a, "id")));
-		int size = q.i("linages", 20);
+		int size = q.i("linages", 20), type = (int) n(site(), "weibotype");
 		List<Object> items = new ArrayList<Object>();
 		for (Object o : page(all, 1, size)) {
 			Map<String, Object> c = obj(o);
 			long t = ms(s(c, "time"));
-			items.add(n(site(), "weibotype") == 1 ? M("id", s(c, "id"), "text", s(c, "text"), "user", M("name", s(c, "user"), "created_at", fmt(t, "EEE MMM dd HH:mm:ss Z yyyy")))
+			items.add(type == 1 ? M("id", s(c, "id"), "text", s(c, "text"), "user", M("name", s(c, "user"), "created_at", fmt(t, SINA_TIME)))
 					: M("type", 1, "nick", s(c, "user"), "timestamp", t / 1000, "text", s(c, "text"), "id", s(c, "id")));
 		}
-		return json(n(site(), "weibotype") == 1 ? items : M("msg", "ok", "data", M("hasnext", all.size() > size ? 0 : 1, "info", items)));
+		return json(weiboBody(type, items, all.size() > size));
 	}
 
 	/**
@@ -1120,7 +1142,7 @@ public class PortalServer {
 
 	String letterPage(Map<String, Object> l) {
 		Map<String, Object> g = find("mailGroups", "groupid", s(l, "group"));
-		StringBuilder b = new StringBuilder("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body><h3>").append(esc(s(l, "title")))
+		StringBuilder b = new StringBuilder(PAGE + "<h3>").append(esc(s(l, "title")))
 				.append("</h3><p>信件编号：").append(esc(s(l, "transactno"))).append("</p><p>收信部门：").append(esc(s(g, "groupname"))).append("</p><p>来信人：")
 				.append(esc(s(l, "name"))).append("　日期：").append(esc(s(l, "date"))).append("</p><p>办理状态：").append(esc(s(l, "state"))).append("</p><p>")
 				.append(esc(s(l, "content"))).append("</p>");
@@ -1184,7 +1206,7 @@ public class PortalServer {
 		if (f.equals("searchTransact.jsp")) {
 			Map<String, Object> l = find("letters", "transactno", q.p("mailnumber").trim());
 			if (l == null || !s(l, "querycode").equalsIgnoreCase(q.p("querycode").trim())) {
-				return html("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body><p>未查询到该信件，请核对信件编号和查询码。</p></body></html>");
+				return html(PAGE + "<p>未查询到该信件，请核对信件编号和查询码。</p></body></html>");
 			}
 			return html(letterPage(l));
 		}
@@ -1229,7 +1251,7 @@ public class PortalServer {
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> r : L("resources")) {
 			if (Boolean.TRUE.equals(r.get("offline"))) {
-				out.add(M("cateId", s(r, "id"), "cateName", s(r, "name"), "cateImg", pic(s(r, "pic").isEmpty() ? "607d8b" : s(r, "pic"), "offline" + s(r, "id")),
+				out.add(M("cateId", s(r, "id"), "cateName", s(r, "name"), "cateImg", pic(s(r, "pic", "607d8b"), "offline" + s(r, "id")),
 						"cateType", s(r, "tempType"), "onlyTitle", "0"));
 			}
 		}
@@ -1245,9 +1267,7 @@ public class PortalServer {
 		List<Object> titles = new ArrayList<Object>();
 		for (Map<String, Object> a : articles(Arrays.asList(s(r, "id")))) {
 			String id = s(a, "id"), pic = s(a, "pic"), img = pic.isEmpty() ? "" : "./info" + id + "/" + id + ".jpg";
-			titles.add(M("titleId", id, "titleText", s(a, "title"), "titleSubtext", s(a, "sub"), "time", String.valueOf(ms(s(a, "time"))), "orderid", String.valueOf(order(a)),
-					"topid", String.valueOf(n(a, "top")), "imageUrl", img, "origImgUrl", img, "url", s(a, "url"), "vc_poiLocation", s(a, "poi"), "i_poitype", n(a, "poitype"),
-					"titleContent", Base64.getEncoder().encodeToString(s(a, "body").getBytes(StandardCharsets.UTF_8)), "vc_address", s(a, "address")));
+			titles.add(titleEntry(a, img, img, true));
 			StringBuilder h = new StringBuilder();
 			if (!pic.isEmpty()) h.append("<p><img src='").append(id).append(".jpg'/></p>");
 			for (String para : s(a, "body").split("\n")) h.append("<p>").append(esc(para)).append("</p>");
