@@ -70,6 +70,17 @@ public abstract class AppTestCase {
 			}
 		}
 		if (server != null) server.stop();
+		// the app's background work (requests, picture decoding) ends before the next test or the JVM's exit
+		long end = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < end && busy()) Thread.sleep(20);
+	}
+
+	private final java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+
+	private boolean busy() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && t != Thread.currentThread() && t.getState() == Thread.State.RUNNABLE) return true;
+		return false;
 	}
 
 	/** Starts an activity the way the program does: with the Intent its caller built, as a copy; its window gets the focus. */

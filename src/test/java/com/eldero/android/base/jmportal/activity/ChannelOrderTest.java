@@ -51,8 +51,7 @@ public class ChannelOrderTest extends HomeJobsTestCase {
 	@Test
 	public void aChannelsResourcesAreListedUnsubscribedAfterAConfirmAndAdded() throws Exception {
 		Home home = startHome();
-		longPress(tile(home, "政务公开"));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 排序
+		shadowOf(menuOf(home, "政务公开")).clickOnItem(1); // 排序
 		Activity order = next(home, ChannelOrder.class);
 		assertEquals("政务公开", ((TextView) order.findViewById(R.id.toptext)).getText().toString());
 		ListView subs = (ListView) order.findViewById(R.id.channel_sublist);

@@ -1,6 +1,7 @@
 package com.eldero.android.base.jmportal.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 import com.eldero.android.tcjy.activity.R;
 import com.eldero.util.Refresh;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.annotation.Config;
 
 /**
@@ -43,6 +45,16 @@ public abstract class HomeJobsTestCase extends HomeTileTestCase {
 	/** The tab host's tab i, as the user taps it. */
 	protected Activity tab(int i) {
 		return tab(host, i);
+	}
+
+	/** The menu a long press on Home's tile opens; pressed again if Home rebuilt its pages under the finger. */
+	protected static AlertDialog menuOf(Activity home, String name) {
+		for (int tries = 0; tries < 5; tries++) {
+			longPress(tile(home, name));
+			AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+			if (menu != null && menu.isShowing()) return menu;
+		}
+		throw new AssertionError("no menu for " + name);
 	}
 
 	/** Home's page i, shown as the user swipes to it: its grid of tiles. */

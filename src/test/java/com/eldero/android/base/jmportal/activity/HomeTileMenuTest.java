@@ -20,8 +20,7 @@ public class HomeTileMenuTest extends HomeJobsTestCase {
 	@Test
 	public void aResourceTileOpensAndIsUnsubscribedFromItsMenu() throws Exception {
 		Home home = startHome();
-		longPress(tile(home, "本地新闻"));
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog menu = menuOf(home, "本地新闻");
 		assertEquals("本地新闻", shadowOf(menu).getTitle());
 		assertEquals("打开\n退订\n", texts(menu.getListView()));
 		shadowOf(menu).clickOnItem(0);
@@ -29,8 +28,7 @@ public class HomeTileMenuTest extends HomeJobsTestCase {
 		assertEquals(Infolist.class.getName(), open.getComponent().getClassName());
 		assertEquals(101, ((HomeEntity) open.getSerializableExtra("homeEntity")).getI_id());
 
-		longPress(tile(home, "本地新闻"));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(menuOf(home, "本地新闻")).clickOnItem(1);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定退订本地新闻?", shadowOf(confirm).getMessage());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -42,8 +40,7 @@ public class HomeTileMenuTest extends HomeJobsTestCase {
 	@Test
 	public void aChannelTileIsRenamedFromItsMenu() throws Exception {
 		Home home = startHome();
-		longPress(tile(home, "政务公开"));
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog menu = menuOf(home, "政务公开");
 		assertEquals("打开\n排序\n修改名称\n", texts(menu.getListView()));
 		shadowOf(menu).clickOnItem(2);
 		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
