@@ -58,6 +58,7 @@ public abstract class AppTestCase {
 		// frames run only as the clock moves (see waitFor): the splash picture animates without end
 		ShadowChoreographer.setPaused(true);
 		server = portal.PortalServer.start(Integer.getInteger("http.proxyPort", 80));
+		before = Thread.getAllStackTraces().keySet();
 	}
 
 	@After
@@ -75,7 +76,13 @@ public abstract class AppTestCase {
 		while (System.currentTimeMillis() < end && busy()) Thread.sleep(20);
 	}
 
-	private final java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+	/** The threads there before the app's work began: the test's own and the stand-in's. */
+	private java.util.Set<Thread> before;
+
+	/** Runs the app until its background work has ended and its screen is up to date. */
+	protected void settle() {
+		waitFor("the app's background work", () -> !busy() && shadowOf(Looper.getMainLooper()).isIdle());
+	}
 
 	private boolean busy() {
 		for (Thread t : Thread.getAllStackTraces().keySet())

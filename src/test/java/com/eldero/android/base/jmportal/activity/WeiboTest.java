@@ -153,6 +153,7 @@ public class WeiboTest extends AppTestCase {
 		final CommentList commentList = start(CommentList.class, intent);
 		final ListView cv = (ListView) commentList.findViewById(R.id.commentlist);
 		waitFor("the first page", () -> rows(cv) == 20);
+		settle(); // the list asks the service once more after its first page: "more" follows that answer
 		cv.setSelection(cv.getCount() - 1);
 		frame();
 		View more = cv.findViewById(R.id.footTV01);
