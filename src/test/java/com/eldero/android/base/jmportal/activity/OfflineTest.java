@@ -129,6 +129,17 @@ public class OfflineTest extends HomeTileTestCase {
 		return d;
 	}
 
+	/** 本地新闻 downloaded, the network off, and its list opened from the offline screen with its articles. */
+	private OffLineInfolist localNewsOffline() throws Exception {
+		OfflineDownload d = downloadedLocalNews();
+		networkOff(d);
+		tapRow((ListView) d.findViewById(R.id.offdownload_list), "本地新闻");
+		OffLineInfolist list = (OffLineInfolist) next(d, OffLineInfolist.class);
+		final ListView rows = (ListView) list.findViewById(R.id.infolist);
+		waitFor("the articles", () -> texts(rows).contains("端午节期间景区接待游客创新高"));
+		return list;
+	}
+
 	private static WebView page(OfflineContent c) {
 		final OffLineMyContentAdapter adapter = (OffLineMyContentAdapter) ((ViewPager) c.findViewById(R.id.viewpager)).getAdapter();
 		waitFor("the page", () -> adapter.getCurrentWebview() != null && shadowOf(adapter.getCurrentWebview()).getLastLoadDataWithBaseURL() != null);
@@ -213,12 +224,8 @@ public class OfflineTest extends HomeTileTestCase {
 
 	@Test
 	public void aDownloadedSourceIsReadWithoutTheNetwork() throws Exception {
-		OfflineDownload d = downloadedLocalNews();
-		networkOff(d);
-		tapRow((ListView) d.findViewById(R.id.offdownload_list), "本地新闻");
-		final OffLineInfolist list = (OffLineInfolist) next(d, OffLineInfolist.class);
+		final OffLineInfolist list = localNewsOffline();
 		final ListView rows = (ListView) list.findViewById(R.id.infolist);
-		waitFor("the articles", () -> texts(rows).contains("端午节期间景区接待游客创新高"));
 		assertEquals("本地新闻", ((TextView) list.findViewById(R.id.title)).getText().toString());
 		assertEquals(21, rows.getAdapter().getCount());
 
@@ -250,12 +257,8 @@ public class OfflineTest extends HomeTileTestCase {
 
 	@Test
 	public void anOfflineArticleTakesTheFontAndIsCollected() throws Exception {
-		OfflineDownload d = downloadedLocalNews();
-		networkOff(d);
-		tapRow((ListView) d.findViewById(R.id.offdownload_list), "本地新闻");
-		final OffLineInfolist list = (OffLineInfolist) next(d, OffLineInfolist.class);
+		final OffLineInfolist list = localNewsOffline();
 		final ListView rows = (ListView) list.findViewById(R.id.infolist);
-		waitFor("the articles", () -> texts(rows).contains("端午节期间景区接待游客创新高"));
 		tapRow(rows, "端午节期间景区接待游客创新高");
 		final OfflineContent c = (OfflineContent) next(list, OfflineContent.class);
 		assertTrue(html(c).contains("font-size: 17px; padding-right"));
