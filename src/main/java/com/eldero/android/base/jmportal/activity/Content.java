@@ -227,8 +227,8 @@ public class Content extends BaseActivity implements View.OnTouchListener{
 		backBtn.setOnClickListener(backListener);
 		contentviewPager.setOnPageChangeListener(onPageChangeListener);
 		setFont.setOnClickListener(fontListener);
-		comment_button_num.setOnClickListener(pinglunlistener);
 		if (from.equals("weibo")){
+			comment_button_num.setOnClickListener(pinglunlistener);
 			int resType = Infolist.resType;
 		}
 	}

@@ -175,7 +175,6 @@ public class LBSContent extends BaseActivity implements OnTouchListener {
 		backBtn.setOnClickListener(backListener);
 		contentviewPager.setOnPageChangeListener(onPageChangeListener);
 		setFont.setOnClickListener(fontListener);
-		comment_button_num.setOnClickListener(pinglunlistener);
 	}
 
 	private void prepareParams() {

@@ -250,6 +250,7 @@ public class MainSearch extends BaseActivity {
 			keyword = searchword.getText().toString();
 			searchBtn.setClickable(false);
 			searchList.clear();
+			mainSearchAdapter.notifyDataSetChanged();
 			footView.setVisibility(View.GONE);
 			proRelLayout.setVisibility(View.VISIBLE);
 			imageback.setVisibility(View.INVISIBLE);

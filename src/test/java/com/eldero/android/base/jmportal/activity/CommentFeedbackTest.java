@@ -124,6 +124,7 @@ public class CommentFeedbackTest extends AppTestCase {
 		list.findViewById(R.id.back_iv).performClick();
 		result(list, c);
 		waitFor("the article's count", () -> "12".equals(((TextView) c.findViewById(R.id.comment_num)).getText().toString()));
+		assertFalse(c.findViewById(R.id.comment_button_num).performClick());
 	}
 
 	@Test

@@ -109,6 +109,8 @@ public class MainSearchTest extends AppTestCase {
 
 		search(s, "没有这个词");
 		assertEquals(0, rows(s));
+		frame();
+		assertFalse(texts(list(s)).contains("地铁二号线东延段开始试运行"));
 		assertEquals(NOTHING, ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, s.findViewById(R.id.mainsearch_back_text).getVisibility());
 

@@ -129,10 +129,17 @@ public class RevelationTest extends AppTestCase {
 		shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivityForResult().intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 		assertEquals(1, rows(r).size());
 
+		find(17).put("audiopath", "http://portal.example/jmportal/broke17.amr");
 		r.findViewById(R.id.back).performClick();
 		assertFalse("back returns to the categories", r.isFinishing());
 		assertEquals("随手拍", text(r, R.id.title));
 		waitFor("the category again", () -> rows(r).size() == 1 && rows(r).get(0).getId() == 17);
+		View row = scrollToRow(l, "中山路一处水管爆裂，路面积水。");
+		l.performItemClick(row, l.getPositionForView(row), 0);
+		ViewPager withAudio = (ViewPager) next(r, RevelationContent.class).findViewById(R.id.viewpager);
+		waitFor("its picture, recording and text", () -> page(withAudio, 0) != null && page(withAudio, 0).findViewById(R.id.content_text).isShown());
+		frame();
+		assertTrue("the text below the picture is seen", page(withAudio, 0).findViewById(R.id.content_text).getHeight() > 0);
 	}
 
 	@Test
