@@ -125,7 +125,7 @@ public class Infolist extends BaseActivity {
 				// depending on from. Then the pending refresh or "more" is applied and its flag
 				// cleared.
 				if(msg.what == 456){
-					if(from != null&&from.equals("weibo")){
+					if(from != null&&(from.equals("weibo")||from.equals("weiboChannel"))){
 						HaveFoot = ParserGuanFangWeibo.havenext;
 					}else{
 						HaveFoot = InfoListService.isNext;

@@ -17,6 +17,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -68,9 +70,18 @@ public class WeiboTest extends AppTestCase {
 		waitFor("the resource's weibo", () -> shown(picks).contains("文旅发布\n市运会赛程公布。"));
 		assertTrue(shown(picks).contains("今日推荐：东湖风景区。"));
 		picks.findViewById(R.id.back).performClick();
+		// a column read to its end, then the channel's account, in Tencent's form with 13 weibo
+		final ListView column = (ListView) openTile(home, "政务公开", Infolist.class).findViewById(R.id.infolist);
+		waitFor("the column's only page", () -> rows(column) == 3 && column.getFooterViewsCount() == 0);
+		((Activity) column.getContext()).findViewById(R.id.back).performClick();
+		for (Map<String, Object> r : portalRecords("resources")) if ("301".equals(String.valueOf(r.get("id")))) r.put("blogType", 2);
+		for (int k = 1; k <= 10; k++)
+			portalRecords("weibo").add(new HashMap<String, Object>(Map.of("id", 9300 + k, "res", 301, "user", "城市发布", "text", "第" + k + "条", "time", "2014-04-" + (10 + k) + " 12:00")));
 		final Activity channel = openTile(home, "微博矩阵", Infolist.class);
-		waitFor("the channel's weibo", () -> shown(channel).contains("城市发布\n市政府常务会议召开。"));
+		final ListView cv = (ListView) channel.findViewById(R.id.infolist);
+		waitFor("the channel's weibo", () -> shown(channel).contains("城市发布\n市政府常务会议召开。") && rows(cv) == 10);
 		assertTrue(shown(channel).contains("政务服务大厅周六正常办公。"));
+		assertEquals("the account has more", 1, cv.getFooterViewsCount());
 	}
 
 	@Test
