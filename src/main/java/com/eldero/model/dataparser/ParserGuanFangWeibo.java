@@ -255,6 +255,7 @@ public class ParserGuanFangWeibo {
 					infoEntity.setVc_infopic(jsonarrayImage.get(0).toString() + "/220"); //小图
 				}
 				infoEntity.setVc_infostatus("weibo");
+				infoEntity.setOrderid(infoEntity.getVc_infotime());
 				// A non-numeric infoid throws NumberFormatException, which this catch does not
 				// handle.
 				infoEntity.setI_inforesourceid(Integer.parseInt(infoid));
@@ -368,6 +369,7 @@ public class ParserGuanFangWeibo {
 				}
 				infoEntity.setI_inforesourceid(Integer.parseInt(infoid));
 				infoEntity.setVc_infostatus("weibo");
+				infoEntity.setOrderid(infoEntity.getVc_infotime());
 				InfoData infoData = new InfoData(WeimenHuApp.context);
 				if(!infoData.isExist(String.valueOf(infoEntity.getI_id()))){
 					Log.i("scx",   "10101010");

@@ -59,8 +59,12 @@ public class WeiboTest extends AppTestCase {
 		assertTrue(shown(list).contains("早上好！今天全市多云转晴，气温15到25度。"));
 		lv.setSelection(0);
 		frame();
+		// a weibo posted since: the refresh brings it to the top
+		portalRecords("weibo").add(new HashMap<String, Object>(Map.of("id", 9013, "res", 0, "user", "城市发布", "text", "早安！", "time", "2014-05-22 07:00")));
 		pull(lv, 600);
 		waitFor("the list to reload", () -> rows(lv) == 10 && lv.getFooterViewsCount() == 1);
+		frame();
+		assertEquals("早安！", texts(lv.getChildAt(1)).split("\n")[1]);
 	}
 
 	@Test
