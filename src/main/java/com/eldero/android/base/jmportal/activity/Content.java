@@ -698,8 +698,8 @@ public class Content extends BaseActivity implements View.OnTouchListener{
 				progress.setVisibility(View.VISIBLE);
 				getMoreInfolist();
 			}
-			if("".equals(infolist.get(arg0).getVc_infotitleurl())){
-				oritextBtn.setVisibility(View.GONE);
+			if (!from.equals("weibo")) {
+				oritextBtn.setVisibility(TextUtils.isEmpty(infolist.get(arg0).getVc_infotitleurl()) ? View.GONE : View.VISIBLE);
 			}
 		}
 		@Override

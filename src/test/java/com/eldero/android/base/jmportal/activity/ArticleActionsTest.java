@@ -81,9 +81,11 @@ public class ArticleActionsTest extends ArticleTestCase {
 
 	@Test
 	public void theOriginalLinkOpensTheArticlesSourcePage() throws Exception {
-		String source = "http://portal.example/jmportal/client/155_1020_3_0";
-		article(1020).put("url", source);
+		String source = "http://portal.example/jmportal/client/155_1019_3_0";
+		article(1019).put("url", source);
 		Content c = read("端午节期间景区接待游客创新高");
+		assertFalse(shown(c.findViewById(R.id.content_oritext)));
+		pager(c).setCurrentItem(pager(c).getCurrentItem() + 1);
 		assertTrue(shown(c.findViewById(R.id.content_oritext)));
 		c.findViewById(R.id.content_oritext).performClick();
 		Intent view = shadowOf(c).getNextStartedActivity();
