@@ -30,10 +30,12 @@ import com.eldero.model.blf.HomeService;
 import com.eldero.model.dataparser.ParserWeather;
 import com.eldero.model.entity.CityWeather;
 import com.eldero.model.entity.HomeEntity;
+import com.eldero.platform.utils.HttpUtil;
 import com.eldero.platform.utils.NetStateUtil;
 import com.eldero.util.McheckVersion;
 import com.eldero.util.Refresh;
 import com.eldero.util.StringUtil;
+import com.eldero.util.network.GetRequestUrl;
 
 import java.util.ArrayList;
 
@@ -244,6 +246,16 @@ public class Home extends BaseActivity {
 		// isWeather and cityCode are read again on every resume.
 		isWeather=sharedPreferencess.getBoolean("isWeather", true);
 		xcitycode=sharedPreferencess.getString("cityCode", "0");
+		home_weather.setVisibility(isWeather ? View.VISIBLE : View.GONE);
+		if (isWeather) {
+			final String cityCode = "0".equals(xcitycode) ? GetLocationInfo.locat_cityCode : xcitycode;
+			new Thread() {
+				public void run() {
+					weatherJson = HttpUtil.getRequest(GetRequestUrl.getInstance().getWeatherUrl(cityCode));
+					handler.sendEmptyMessage(791);
+				}
+			}.start();
+		}
 		registerReceiver();
 		// While homeKey is false, the page always reloads and homeKey is set back to true.
 		// Otherwise it reloads only when refreshHome is set, and refreshHome is cleared after one

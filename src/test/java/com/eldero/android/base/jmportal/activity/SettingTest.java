@@ -76,13 +76,17 @@ public class SettingTest extends AppTestCase {
 	}
 
 	@Test
-	public void weatherSwitchKeepsItsState() {
+	public void weatherSwitchShowsOrHidesHomesWeather() {
 		Setting s = setting();
+		Activity home = tab(host, 0);
+		waitFor("Home's weather", () -> "南京".equals(text(home, R.id.home_weather_city)));
+		assertEquals("25℃~15℃", text(home, R.id.home_weather_temp));
+		tab(host, 4);
 		assertEquals(R.drawable.pushopen, background(s, R.id.weather_btn));
 		s.findViewById(R.id.weather_btn).performClick();
 		assertFalse(prefs("Weimenhui").getBoolean("isWeather", true));
 		assertEquals(R.drawable.pushclose, background(s, R.id.weather_btn));
-		tab(host, 0);
+		assertEquals(View.GONE, tab(host, 0).findViewById(R.id.home_weather).getVisibility());
 		tab(host, 4);
 		assertEquals(R.drawable.pushclose, background(s, R.id.weather_btn));
 	}
