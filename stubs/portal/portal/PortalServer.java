@@ -520,7 +520,7 @@ public class PortalServer {
 			// a picture resource's item (infotype 2) answers its picture and media, as the scene model reads them
 			if (f.equals("obt_app_body.jsp") && "2".equals(s(r, "infotype")))
 				return json(M("imgPath", pic(s(a, "pic"), s(a, "id") + "_big"), "videoPath", s(a, "video"), "audioPath", s(a, "audio")));
-			return html(articlePage(a, q.p("color"), q.i("width", 320), s(a, "pic").isEmpty() ? Collections.<String>emptyList() : Arrays.asList(pic(s(a, "pic"), s(a, "id") + "_body"))));
+			return html(articlePage(a, q.p("color"), q.i("width", 320), s(a, "pic").isEmpty() ? Collections.<String>emptyList() : Arrays.asList(pic(s(a, "pic"), s(a, "id") + "_body")), f.equals("obt_art_body.jsp")));
 		}
 		if (f.equals("obt_pushinfo_body.jsp")) return pushPage(q);
 		if (f.equals("obt_info_details.jsp")) {
@@ -700,13 +700,17 @@ public class PortalServer {
 		return t;
 	}
 
-	/** An article page in the form the app's web views expect (image hooks, body style the app rewrites). */
-	static String page(String title, String source, long time, String color, int width, String body, List<String> pics) {
+	/**
+	 * An article page in the form the app's web views expect (image hooks, body style the app rewrites). Its text
+	 * size is written once, as the screen reading it rewrites it: "font-size:17px" for obt_art_body.jsp
+	 * (ContentService.getArtContent), "font-size: 17px" for the others (ContentService.replace).
+	 */
+	static String page(String title, String source, long time, String color, int width, String body, List<String> pics, boolean art) {
 		StringBuilder b = new StringBuilder("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/>"
 				+ "<meta name='viewport' content='width=device-width, user-scalable=no'/><script type='text/javascript'>"
 				+ "function geturls(){var images=document.getElementsByTagName('img');var list='';for(var i=0;i<images.length;i++){list+=images[i].src+';';}window.methods.getUrl(list);}"
 				+ "function fun(x,y){var e=document.elementFromPoint(x,y);window.methods.isImg(e.tagName,e.src);}</script>"
-				+ "<style type='text/css'>body { margin: 0px; font-size: 17px; line-height: 30px; word-wrap: break-word; } #c{font-size:17px;} img{max-width:"
+				+ "<style type='text/css'>body { margin: 0px; " + (art ? "font-size:17px" : "font-size: 17px") + "; line-height: 30px; word-wrap: break-word; } img{max-width:"
 				+ Math.max(width - 30, 100) + "px;}</style></head><body><div style='height:4px;background-color:" + (color.isEmpty() ? "#377533" : color) + "'></div>");
 		b.append("<h3 style='margin:10px 15px'>").append(esc(title)).append("</h3><div style='margin:0 15px;color:#888;font-size:13px'>").append(esc(source)).append(' ')
 				.append(fmt(time, "yyyy-MM-dd HH:mm:ss")).append("</div><div id='c' style='margin:10px 15px'>");
@@ -716,15 +720,15 @@ public class PortalServer {
 	}
 
 	/** An article's page, under its source or else its resource's name. */
-	String articlePage(Map<String, Object> a, String color, int width, List<String> pics) {
+	String articlePage(Map<String, Object> a, String color, int width, List<String> pics, boolean art) {
 		String source = s(a, "source").isEmpty() ? s(find("resources", "id", s(a, "res")), "name") : s(a, "source");
-		return page(s(a, "title"), source, ms(s(a, "time")), color, width, s(a, "body"), pics);
+		return page(s(a, "title"), source, ms(s(a, "time")), color, width, s(a, "body"), pics, art);
 	}
 
 	Ans sharePage(String id) {
 		Map<String, Object> a = find("articles", "id", id), b = find("brokes", "id", id);
-		if (a != null) return html(articlePage(a, "", 320, Collections.<String>emptyList()));
-		if (b != null) return html(page(s(b, "title"), s(b, "address"), ms(s(b, "time")), "", 320, s(b, "content"), Collections.<String>emptyList()));
+		if (a != null) return html(articlePage(a, "", 320, Collections.<String>emptyList(), false));
+		if (b != null) return html(page(s(b, "title"), s(b, "address"), ms(s(b, "time")), "", 320, s(b, "content"), Collections.<String>emptyList(), false));
 		return null;
 	}
 
@@ -944,7 +948,7 @@ public class PortalServer {
 	Ans pushPage(Req q) {
 		Map<String, Object> m = find("pushes", "id", q.p("id"));
 		if (m == null) return null;
-		return html(page(s(m, "title"), s(m, "source"), ms(s(m, "time")), q.p("color"), q.i("width", 320), s(m, "content"), pushPics(m)));
+		return html(page(s(m, "title"), s(m, "source"), ms(s(m, "time")), q.p("color"), q.i("width", 320), s(m, "content"), pushPics(m), false));
 	}
 
 	// ---------------------------------------------------------------- weibo

@@ -41,6 +41,7 @@ public class ArticleActionsTest extends ArticleTestCase {
 		assertEquals(0, c.getSharedPreferences("weimenhu", Context.MODE_PRIVATE).getInt("font_pos", -1));
 		assertEquals(2, pager(c).getCurrentItem());
 		waitFor("the larger text", () -> body(c).contains("font-size:22px"));
+		assertFalse(body(c).contains("17px"));
 		assertTrue(body(c).contains("全市启动第二批人才安居工程</h3>"));
 	}
 

@@ -206,6 +206,7 @@ public class CollectionTest extends AppTestCase {
 		frame();
 		assertEquals("22px", MyContentAdapter.font_size);
 		waitFor("the larger font", () -> shadowOf(webPage(reader, T1020)).getLastLoadDataWithBaseURL().data.contains("font-size:22px"));
+		assertFalse(shadowOf(webPage(reader, T1020)).getLastLoadDataWithBaseURL().data.contains("17px"));
 
 		reader.findViewById(R.id.content_share).performClick();
 		AlertDialog shared = ShadowAlertDialog.getLatestAlertDialog();

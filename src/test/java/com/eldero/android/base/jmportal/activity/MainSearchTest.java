@@ -213,6 +213,7 @@ public class MainSearchTest extends AppTestCase {
 		WebView w = webPage(c, "端午节期间景区接待游客创新高");
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(shadowOf(w).getLastLoadDataWithBaseURL().data.contains("font-size: 22px"));
+		assertFalse(shadowOf(w).getLastLoadDataWithBaseURL().data.contains("17px"));
 	}
 
 	/** The font size is the app's for the whole process; the next test starts afresh. */
