@@ -84,9 +84,10 @@ public abstract class AppTestCase {
 		waitFor("the app's background work", () -> !busy() && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
+	/** A new thread that runs is the app's work; the native renderer's RenderThread, once started, runs for good. */
 	private boolean busy() {
 		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (!before.contains(t) && t != Thread.currentThread() && t.getState() == Thread.State.RUNNABLE) return true;
+			if (!before.contains(t) && t != Thread.currentThread() && t.getState() == Thread.State.RUNNABLE && !"RenderThread".equals(t.getName())) return true;
 		return false;
 	}
 
