@@ -2,12 +2,15 @@
  * Stand-in for the portal's servers: portal.example, transact.example, upload.example, updates.example,
  * customer.example, the weather hosts, the search and map pages, 203.0.113.10 and 203.0.113.20:9080,
  * and for the weibo service's comment API (weibo.example).
- * One small HTTP server (JDK only) on 127.0.0.1 that takes plain and proxy-form requests and answers
+ * One small HTTP server (JDK and gson) on 127.0.0.1 that takes plain and proxy-form requests and answers
  * each URL the app requests from its data file (stubs/portal/portal-data.json, or the file named by
  * -Dportal.data), keeping what the app posts for as long as it runs. Each start reads the file afresh.
  */
 package portal;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -50,6 +53,8 @@ public class PortalServer {
 	static final String PAGE = "<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/></head><body>";
 	static final String SINA_TIME = "EEE MMM dd HH:mm:ss Z yyyy";
 	static final TimeZone ZONE = TimeZone.getTimeZone("GMT+08:00");
+	/** Reads and writes JSON: objects as maps, arrays as lists, numbers as Long or Double; nulls and '<', '&' written as they are. */
+	static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).serializeNulls().disableHtmlEscaping().create();
 	static final Comparator<Map<String, Object>> NEWEST = new Comparator<Map<String, Object>>() {
 		public int compare(Map<String, Object> a, Map<String, Object> b) {
 			return Long.compare(ms(s(b, "time")), ms(s(a, "time")));
@@ -81,7 +86,7 @@ public class PortalServer {
 		String name = System.getProperty("portal.data");
 		File f = new File(name != null ? name : "stubs/portal/portal-data.json");
 		if (name == null && !f.exists()) f = new File("portal-data.json");
-		data = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+		data = (Map<String, Object>) GSON.fromJson(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Object.class);
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		front = new ServerSocket();
 		front.setReuseAddress(true);
@@ -324,7 +329,7 @@ public class PortalServer {
 	}
 
 	static Ans json(Object o) {
-		return text(200, "application/json", Json.write(o));
+		return text(200, "application/json", GSON.toJson(o));
 	}
 
 	static Ans html(String s) {
@@ -1283,7 +1288,7 @@ public class PortalServer {
 			}
 		}
 		z.putNextEntry(new ZipEntry("json.txt"));
-		z.write(Json.write(M("isnext", "0", "resource", Arrays.asList(M("resourceId", n(r, "id"), "resName", s(r, "name"), "key", "k" + s(r, "id"), "resourceTitle", titles))))
+		z.write(GSON.toJson(M("isnext", "0", "resource", Arrays.asList(M("resourceId", n(r, "id"), "resName", s(r, "name"), "key", "k" + s(r, "id"), "resourceTitle", titles))))
 				.getBytes(StandardCharsets.UTF_8));
 		z.close();
 		return new Ans(200, "application/zip", b.toByteArray());
