@@ -433,9 +433,9 @@ public class ChannelResData {
 			cursor = dbOpenHelper.query(sql, null);
 			while (cursor.moveToNext()) 
 			{
-				timesBuffer.append(StringUtil.changNullToString(cursor.getString(cursor.getColumnIndex("infotime"))));
+				timesBuffer.append(StringUtil.changNullToString(cursor.getString(cursor.getColumnIndex("INFOTIME"))));
 				timesBuffer.append(",");
-				idsBuffer.append(cursor.getInt(cursor.getColumnIndex("channelid")));
+				idsBuffer.append(cursor.getInt(cursor.getColumnIndex("CHANNELID")));
 				idsBuffer.append(",");
 			}
 			// The two lists are parallel by position, e.g. ids "5,9" with times "t5,t9". With no

@@ -100,11 +100,15 @@ public class HomeTest extends AppTestCase {
 
 	@Test
 	public void aNewerItemOnTheServerBadgesItsTile() throws Exception {
+		portalRecords("channels").get(1).remove("pic"); // 政务公开 as a text tile, its badge set by each answer
 		open();
 		assertEquals(View.GONE, tile(1).findViewById(R.id.havenew_pic).getVisibility());
 		tap(1); // 专题报道 keeps its items
 		waitFor("the first item", () -> shadowOf(home).peekNextStartedActivity() != null);
 		shadowOf(home).getNextStartedActivity();
+		tap(12); // 政务公开: the newest item read in a channel is what the server compares
+		next(home, Infolist.class);
+		settle();
 		Map<String, Object> a = new LinkedHashMap<String, Object>();
 		a.put("id", 1103);
 		a.put("res", 102);
@@ -112,9 +116,14 @@ public class HomeTest extends AppTestCase {
 		a.put("time", "2014-06-01 09:00");
 		a.put("body", "新进展。");
 		portalRecords("articles").add(a);
+		a = new LinkedHashMap<String, Object>(a);
+		a.put("id", 2104);
+		a.put("res", 201);
+		portalRecords("articles").add(a);
 		host.getTabHost().setCurrentTab(1);
 		host.getTabHost().setCurrentTab(0);
-		waitFor("the new badge", () -> tile(1).findViewById(R.id.havenew_pic).getVisibility() == View.VISIBLE);
+		waitFor("the new badges", () -> tile(1).findViewById(R.id.havenew_pic).getVisibility() == View.VISIBLE
+				&& tile(12).findViewById(R.id.havenew_pic).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, tile(0).findViewById(R.id.havenew_pic).getVisibility());
 	}
 
