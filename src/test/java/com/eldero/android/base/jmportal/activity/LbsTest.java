@@ -71,7 +71,8 @@ public class LbsTest extends HomeTileTestCase {
 		LBSContent content = openPlace("市民服务中心");
 		String html = shadowOf(page(content)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<b>市民服务中心</b>") && html.contains(">建邺区江东中路265号</a>")
-				&& html.contains("市民服务中心为市民提供便捷服务") && html.contains("icon_location.png"));
+				&& html.contains("市民服务中心为市民提供便捷服务") && html.contains("file:///android_asset/icon_location.png"));
+		content.getAssets().open("icon_location.png").close();
 
 		content.findViewById(R.id.content_collect).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
