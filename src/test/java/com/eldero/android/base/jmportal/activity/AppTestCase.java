@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.entity.HomeEntity;
 import com.eldero.model.dao.DatabaseOpenHelper;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +51,11 @@ public abstract class AppTestCase {
 
 	@Before
 	public void installAndStartPortal() throws Exception {
+		// the native runtime looks up its JDK classes on its first use of a file descriptor; made here, on the
+		// test's thread, that lookup cannot fail on one of the app's threads and abort the JVM
+		try (FileInputStream none = new FileInputStream("/dev/null")) {
+			BitmapFactory.decodeFileDescriptor(none.getFD());
+		}
 		// the app's database helper is a singleton: a fresh one for each test's fresh data folder
 		Field db = DatabaseOpenHelper.class.getDeclaredField("dbHelper");
 		db.setAccessible(true);

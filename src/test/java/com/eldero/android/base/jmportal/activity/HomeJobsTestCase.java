@@ -32,7 +32,9 @@ public abstract class HomeJobsTestCase extends HomeTileTestCase {
 	@Override
 	protected Home startHome() throws Exception {
 		super.startHome();
-		return settled(host);
+		Home home = settled(host);
+		settle(); // its last rebuild, and the weather, come in after the headlines
+		return home;
 	}
 
 	/** A tab host's Home once it shows the server's tiles and then their headlines: after that it rebuilds its pages no more. */

@@ -121,6 +121,7 @@ public class WeiboTest extends AppTestCase {
 		write.findViewById(R.id.comment).performClick();
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(write.isFinishing());
+		settle(); // the list's own second request answers before the pull, as a user's pull comes later
 		pull(cv, 600);
 		waitFor("the new comment", () -> rows(cv) == 4);
 		frame();
