@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -26,6 +27,7 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -91,8 +93,13 @@ public abstract class AppTestCase {
 		waitFor("the app's background work", () -> !busy() && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
-	/** A new thread that runs is the app's work; the native renderer's RenderThread, once started, runs for good. */
+	/**
+	 * A new thread that runs is the app's work, and so is a task of the AsyncTask pool, whose threads outlive a test;
+	 * the native renderer's RenderThread, once started, runs for good.
+	 */
 	private boolean busy() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) return true;
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (!before.contains(t) && t != Thread.currentThread() && t.getState() == Thread.State.RUNNABLE && !"RenderThread".equals(t.getName())) return true;
 		return false;
@@ -178,6 +185,7 @@ public abstract class AppTestCase {
 	protected Home startHome() throws Exception {
 		final Activity home = skipSplash(start(Splash.class, launcherIntent())).getCurrentActivity();
 		waitFor("the server's tiles", () -> texts(home.getWindow().getDecorView()).contains("本地新闻"));
+		settle(); // Home's later rebuilds and its weather come in before the user taps
 		return (Home) home;
 	}
 

@@ -32,9 +32,7 @@ public abstract class HomeJobsTestCase extends HomeTileTestCase {
 	@Override
 	protected Home startHome() throws Exception {
 		super.startHome();
-		Home home = settled(host);
-		settle(); // its last rebuild, and the weather, come in after the headlines
-		return home;
+		return settled(host);
 	}
 
 	/** A tab host's Home once it shows the server's tiles and then their headlines: after that it rebuilds its pages no more. */
