@@ -53,8 +53,8 @@ public abstract class AppTestCase {
 
 	@Before
 	public void installAndStartPortal() throws Exception {
-		// the native runtime looks up its JDK classes on its first use of a file descriptor; made here, on the
-		// test's thread, that lookup cannot fail on one of the app's threads and abort the JVM
+		// the native runtime looks up its JDK classes on its first use of a file descriptor: made here, on the
+		// test's thread, and not first on one of the app's threads, where it has failed and aborted the JVM
 		try (FileInputStream none = new FileInputStream("/dev/null")) {
 			BitmapFactory.decodeFileDescriptor(none.getFD());
 		}
