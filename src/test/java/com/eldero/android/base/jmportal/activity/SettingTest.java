@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -76,12 +77,17 @@ public class SettingTest extends AppTestCase {
 	}
 
 	@Test
-	public void weatherSwitchShowsOrHidesHomesWeather() {
-		Setting s = setting();
-		Activity home = tab(host, 0);
-		waitFor("Home's weather", () -> "南京".equals(text(home, R.id.home_weather_city)));
+	public void weatherSwitchShowsOrHidesHomesWeather() throws Exception {
+		Home home = startHome();
+		assertEquals("南京", text(home, R.id.home_weather_city));
 		assertEquals("25℃~15℃", text(home, R.id.home_weather_temp));
-		tab(host, 4);
+		// the search box and the weather box lie side by side in Home's top bar
+		Rect search = new Rect(), weather = new Rect();
+		home.findViewById(R.id.top3).getHitRect(search);
+		home.findViewById(R.id.home_weather).getHitRect(weather);
+		assertTrue(search + " " + weather, search.width() > 0 && weather.width() > 0);
+		assertFalse(search + " " + weather, Rect.intersects(search, weather));
+		Setting s = (Setting) tab(host, 4);
 		assertEquals(R.drawable.pushopen, background(s, R.id.weather_btn));
 		s.findViewById(R.id.weather_btn).performClick();
 		assertFalse(prefs("Weimenhui").getBoolean("isWeather", true));
