@@ -244,6 +244,9 @@ public class Collection extends BaseActivity {
 		// from page 1 each time this screen returns.
 		col_info_list.removeFooterView(footView);
 		colArrayList.clear();
+		if (collectionAdapter != null) {
+			collectionAdapter.notifyDataSetChanged();
+		}
 		initView();
 	}
 
