@@ -189,9 +189,10 @@ public class CollectionContent extends BaseActivity implements View.OnTouchListe
                     break;
                 }
                 // Setting the adapter again rebuilds the pages so they pick up the new static font
-                // size. The pager then returns to positon.
+                // size. The pager then returns to the page that was showing.
+                int current = contentviewPager.getCurrentItem();
                 contentviewPager.setAdapter(contentAdapter);
-                contentviewPager.setCurrentItem(positon);
+                contentviewPager.setCurrentItem(current);
 
             }
         };
