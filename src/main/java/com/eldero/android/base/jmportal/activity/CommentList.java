@@ -119,6 +119,7 @@ public class CommentList extends BaseActivity {
 					weibotype, comment_id).execute();
 		} else {
 			refresh = false;
+			pinglunlist.onRefreshComplete();
 			Toast.makeText(this, getString(R.string.bad_net_warning), 0).show();
 		}
 	}
@@ -135,7 +136,7 @@ public class CommentList extends BaseActivity {
 		// count starts at 1 and clickMore raises it before requesting, so the first "more" asks
 		// for page 2.
 		count = 1;
-		commentlist = weiboservice.getCommentInfoById(comment_id, count,
+		commentlist = weiboservice.getCommentInfoById(comment_id, 20,
 				nowpage);
 		// A cached list of fewer than 15 comments is dropped, so the screen starts empty until the
 		// request answers.
