@@ -93,6 +93,7 @@ public class Content extends BaseActivity implements View.OnTouchListener{
 		super.onNewIntent(intent);
 		setContentView(R.layout.content);
 		setIntent(intent);
+		load.clear();
 		findView();
 		initView();
 	}
@@ -306,6 +307,7 @@ public class Content extends BaseActivity implements View.OnTouchListener{
 			resids = intent.getStringExtra("resids");
 			weibotype = intent.getIntExtra("weibotype", 1);
 			localNum = infolist.size();
+			resId = infolist.get(contentviewPager.getCurrentItem()).getI_inforesourceid();
 			if (infolist.size()==positon+1 && infolist.size()!=1) {
 				getMoreInfolist();
 			}
