@@ -297,6 +297,13 @@ public class ContentCommentList extends BaseActivity implements View.OnClickList
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(isMore){
+				pageNum--;
+			}
+			infoListView.removeFooterView(footView);
+			Message msg = new Message();
+			msg.what = commentNum == null ? 456 : 123;
+			handler.sendMessage(msg);
 		}
 		
 		
