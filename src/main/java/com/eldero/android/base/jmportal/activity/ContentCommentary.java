@@ -185,7 +185,7 @@ public class ContentCommentary extends Activity {
 			protected void onPreExecute() {
 				super.onPreExecute();
 				content=conText.getText().toString();
-				userName=edt_userName.getText().toString();
+				userName=checkBox.isChecked() ? "" : edt_userName.getText().toString();
 				if ("".equals(content)) {
 					new AlertDialog.Builder(ContentCommentary.this)
 					.setTitle("提示").setMessage("请填写评论内容")
