@@ -229,6 +229,9 @@ public class Infolist extends BaseActivity {
 			// List positions are one ahead of infoArrayList: item i sits at position i+1. With 10
 			// items the footer is at 11, and every other tap reads index position - 1.
 			if (infoArrayList.size() == position - 1) {// 点击的是footview，加载更多
+				if (more) {
+					return;
+				}
 				moreTv.setVisibility(View.GONE);
 				morePro.setVisibility(View.VISIBLE);
 				clickMore();
@@ -510,6 +513,7 @@ public class Infolist extends BaseActivity {
 		count = 1;
 		refresh = true;
 		if (NetStateUtil.isNetworkAvailable(this)) {
+			more = false;
 			infolistview.GoShuaXin();
 			if (from.equals("weibo")) {
 				weiboservice.new GetWeibo("", "", "", nowpage, 0, weibotype,
