@@ -150,6 +150,7 @@ public class LBSContent extends BaseActivity implements OnTouchListener {
 
 		// load runs parallel to infolist, one flag per article marking whether its page has
 		// loaded; it must hold an entry for every item before the adapter is built.
+		load.clear();
 		for (int i = 0; i < infolist.size(); i++) {
 			load.add(false);
 		}
@@ -232,7 +233,7 @@ public class LBSContent extends BaseActivity implements OnTouchListener {
 					progress.setVisibility(View.VISIBLE);
 					getMoreInfolist();
 				}
-			if ("".equals(infolist.get(position).getVc_infotitleurl()))
+			if (TextUtils.isEmpty(infolist.get(position).getVc_infotitleurl()))
 				oritextBtn.setVisibility(View.GONE);
 			else
 				oritextBtn.setVisibility(View.VISIBLE);
@@ -433,7 +434,7 @@ public class LBSContent extends BaseActivity implements OnTouchListener {
 			}
 		}
 		// The shared text is the summary followed by the title URL.
-		String t = information.getVc_infosubtext() + information.getVc_infotitleurl();
+		String t = information.getVc_infosubtext() + (information.getVc_infotitleurl() == null ? "" : information.getVc_infotitleurl());
 		i.putExtra("text", t);// 信息内容
 
 		// Image extras are added only when the picture field is not the empty string.
@@ -488,6 +489,7 @@ public class LBSContent extends BaseActivity implements OnTouchListener {
 	private void getMoreInfolist() {
 		flagboolean = false;
 		if (!NetStateUtil.isNetworkAvailable(context)) {
+			count++;
 			Message message = new Message();
 			message.what = 456;
 			handler.sendMessage(message);
