@@ -321,6 +321,7 @@ public class LBSInfolist extends BaseActivity {
 			refresh = false;
 			Toast.makeText(LBSInfolist.this, getString(R.string.bad_net_warning),
 					Toast.LENGTH_SHORT).show();
+			infolistview.onRefreshComplete();
 		}
 	}
 
