@@ -25,8 +25,8 @@ import com.eldero.util.FileUtils;
 import com.eldero.util.network.FileUpLoadHttpClient;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -265,8 +265,6 @@ public class LeaderMailboxWrite extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Stays null unless an upload ran in this call.
-		String json = null;
 		if (requestCode == HuDongPlatformBottomPopwindow.IMAGE_CODE
 				&& data != null) {
 			MAXFILESIZE = MAXFILESIZE - 1;
@@ -276,10 +274,8 @@ public class LeaderMailboxWrite extends BaseActivity {
 					File chagefile = FileUtils.changeTheUri2File(
 							LeaderMailboxWrite.this, originalUri);
 					File[] list = { chagefile };
-					json = FileUpLoadHttpClient.doPost(list,
-							"http://upload.example/jact/interface/transactinfo/upfile.jsp",
-							new HashMap<String, String>());
-					shangchuanxianshi(json);
+					upload(list,
+							"http://upload.example/jact/interface/transactinfo/upfile.jsp");
 				}
 			} else {
 				Toast.makeText(LeaderMailboxWrite.this, "附件数目已达上限",
@@ -306,14 +302,16 @@ public class LeaderMailboxWrite extends BaseActivity {
 					try {
 						FileOutputStream out = new FileOutputStream(s);
 						image.compress(Bitmap.CompressFormat.JPEG, 100, out);
-					} catch (FileNotFoundException e) {
+						out.close();
+					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(LeaderMailboxWrite.this, "上传失败",
+								Toast.LENGTH_LONG).show();
+						return;
 					}
 					File[] list = new File[] { new File(s) };
-					json = FileUpLoadHttpClient.doPost(list,
-							"http://upload.example/jact/interface/transactinfo/upfile.jsp",
-							new HashMap<String, String>());
-					shangchuanxianshi(json);
+					upload(list,
+							"http://upload.example/jact/interface/transactinfo/upfile.jsp");
 				}
 			} else {
 				Toast.makeText(LeaderMailboxWrite.this, "附件数目已达上限",
@@ -333,27 +331,11 @@ public class LeaderMailboxWrite extends BaseActivity {
 				File newfile = new File("/mnt/sdcard/download/1.mp3");
 				FileUtil.copyFile(oldfile, newfile);
 				File[] array = { newfile };
-				json = FileUpLoadHttpClient.doPost(array,
-						"http://upload.example/jact/interface/transactinfo/upfile.jsp",
-						new HashMap<String, String>());
-				shangchuanxianshi(json);
+				upload(array,
+						"http://upload.example/jact/interface/transactinfo/upfile.jsp");
 			} else {
 				Toast.makeText(LeaderMailboxWrite.this, "附件数目已达上限",
 						Toast.LENGTH_LONG).show();
-			}
-		}
-		// Only the server's "message" is kept. A reply without it adds nothing to the path list.
-		if (json != null) {
-			try {
-				JSONObject jsonData = new JSONObject(json);
-				if (jsonData.isNull("message")) {
-
-				} else {
-					stringBuffer.append(jsonData.getString("message"));
-					stringBuffer.append(",");
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
 			}
 		}
 	}
@@ -382,6 +364,16 @@ public class LeaderMailboxWrite extends BaseActivity {
 		return strEmail.matches(strPattern);
 	}
 
+	private void upload(final File[] files, final String url) {
+		new Thread() {
+			public void run() {
+				String json = FileUpLoadHttpClient.doPost(files, url,
+						new HashMap<String, String>());
+				shangchuanxianshi(json);
+			}
+		}.start();
+	}
+
 	/**
 	 * Parses the upload reply off the main thread and reports through the handler. A null or empty
 	 * reply does nothing, and a result other than "success" posts 444.
@@ -395,6 +387,8 @@ public class LeaderMailboxWrite extends BaseActivity {
 						String flag = jsonData.getString("result");
 						if ("success".equals(flag)) {
 							String filepath = jsonData.getString("message");
+							stringBuffer.append(filepath);
+							stringBuffer.append(",");
 							// Keeps only the last path segment for display, e.g. "up/img/x.jpg"
 							// gives "x.jpg".
 							String[] temparray = filepath.split("/");
