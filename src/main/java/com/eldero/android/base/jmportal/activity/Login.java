@@ -91,6 +91,6 @@ public class Login extends Activity {
         	if (!Refresh.loginAgain)
         		this.finish();
         }
-        return true;// 不执行父类点击事件
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);// 返回键不执行父类点击事件
     }
 }
