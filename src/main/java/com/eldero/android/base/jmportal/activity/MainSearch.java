@@ -168,6 +168,8 @@ public class MainSearch extends BaseActivity {
 					textback.setVisibility(View.VISIBLE);
 					Toast.makeText(MainSearch.this, "未能检索到任何信息", Toast.LENGTH_SHORT).show();
 					searchBtn.setClickable(true);
+					more = false;
+					footView.setClickable(true);
 				}
 				super.handleMessage(msg);
 			}
@@ -317,7 +319,7 @@ public class MainSearch extends BaseActivity {
 
 	// 点击返回按钮
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		 if((keyCode == KeyEvent.KEYCODE_BACK)&&(!webView.canGoBack())) {
+		 if((keyCode == KeyEvent.KEYCODE_BACK)&&(!webView.canGoBack())&&(!mainSearchPopupwindow.isshowing())) {
 			 return super.onKeyDown(keyCode, event);//事件向上传播 
 		}else if((keyCode == KeyEvent.KEYCODE_BACK)&&(webView.canGoBack())&&(!mainSearchPopupwindow.isshowing())) {
 			 webView.goBack();// 返回前一个页面

@@ -188,11 +188,11 @@ public class MainSearchPopupwindow {
 	 * 返回类型：boolean
 	 */
 	public boolean isshowing(){
-		// Requires initPopWindow to have run and the window not to have been dropped since.
-		return popWin.isShowing();
+		// False while there is no window: before the first choice, or after a touch dropped it.
+		return popWin != null && popWin.isShowing();
 	}
 	public void closePopupWindow() {
-		// Same precondition as isshowing.
+		// Called only while isshowing() is true.
 		popWin.dismiss();
 
 	}
