@@ -68,7 +68,7 @@ public class ManagerBind extends com.eldero.platform.component.activity.BaseActi
 
                 isOnitemClick = true;
                 // Row positions map to Sina Weibo, Tencent Weibo and Renren in that order; other
-                // positions have no case.
+                // positions do nothing.
                 switch (position) {
                     case 0:
 
@@ -82,6 +82,9 @@ public class ManagerBind extends com.eldero.platform.component.activity.BaseActi
                     case 2:
                         changeBindStatu(Renren.NAME);
                         weiboAdapter.notifyDataSetChanged();
+                        break;
+                    default:
+                        isOnitemClick = false;
                         break;
                 }
             }
