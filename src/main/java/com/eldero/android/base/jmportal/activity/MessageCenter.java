@@ -184,6 +184,8 @@ public class MessageCenter extends BaseActivity {
 			public void onClick(View v) {
 				if (Refresh.MESSAGE_CENTER) {
 					new ShowDialog(MessageCenter.this).getExitDialog();
+				} else {
+					finish();
 				}
 			}
 		});
