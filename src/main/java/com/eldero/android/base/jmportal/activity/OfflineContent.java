@@ -143,6 +143,8 @@ public class OfflineContent extends Activity implements View.OnTouchListener {
 						} else {
 							flag = true;
 						}
+					} else {
+						flag = false;
 					}
 					relativeback.setVisibility(View.GONE);
 					progress.setVisibility(View.GONE);
@@ -176,6 +178,7 @@ public class OfflineContent extends Activity implements View.OnTouchListener {
 		bundle.putString("from", from);
 		// One false per entry, kept index-aligned with infolist, means no page has finished
 		// loading yet.
+		load.clear();
 		for (int i = 0; i < infolist.size(); i++) {
 			load.add(false);
 		}
@@ -186,6 +189,7 @@ public class OfflineContent extends Activity implements View.OnTouchListener {
 		// The start page comes from the "positon" extra; callers must use that exact key.
 		contentviewPager.setCurrentItem(positon);
 		shareBtn.setOnClickListener(shareListener);
+		oritextBtn.setOnClickListener(oritextListener);
 		collectBtn.setOnClickListener(collectListener);
 		backBtn.setOnClickListener(backListener);
 		contentviewPager.setOnPageChangeListener(onPageChangeListener);
@@ -431,17 +435,22 @@ public class OfflineContent extends Activity implements View.OnTouchListener {
 					progress.setVisibility(View.VISIBLE);
 					if (!NetStateUtil.isNetworkAvailable(OfflineContent.this) && "offdownload".equals(from)) {
 						System.out.println("走了不请求更多");
+						flag = false;
 						relativeback.setVisibility(View.GONE);
 						progress.setVisibility(View.GONE);
 					}else{
 						System.out.println("走了请求更多");
+						getMoreInfolist();
 					}
 				}
 			}
-			// Nothing in this listener shows the button again once it is hidden.
+			// The button is hidden for entries without a source URL and shown again otherwise,
+			// except for weibo, where it stays hidden.
 			if("".equals(infolist.get(arg0)
 					.getVc_infotitleurl())){
 				oritextBtn.setVisibility(View.GONE);
+			} else if (!"weibo".equals(from)) {
+				oritextBtn.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -473,13 +482,9 @@ public class OfflineContent extends Activity implements View.OnTouchListener {
 									Toast.LENGTH_SHORT).show();
 							pagechangeds = pagechangeds + 1;
 						} else {
-							Toast.makeText(OfflineContent.this, "第一页",
-									Toast.LENGTH_SHORT).show();
 							pagechangeds = pagechangeds + 1;
 						}
 					} else {
-						Toast.makeText(OfflineContent.this, "最后一页",
-								Toast.LENGTH_SHORT).show();
 						pagechangeds = pagechangeds + 1;
 					}
 					if (infolist.size() > 1) {
