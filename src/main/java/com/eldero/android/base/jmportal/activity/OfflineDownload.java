@@ -58,8 +58,8 @@ public class OfflineDownload extends Activity {
 	private ArrayList<OfflineSelectEntity> downloadList;
 	private SharedPreferences sharedPreferences;
 	/**
-	 * Read only in findView, so a change made on the select screen takes effect here only after
-	 * this activity is created again.
+	 * Read in findView and again in onResume, so a change made on the select screen takes effect
+	 * when this screen comes back to the front.
 	 */
 	private Boolean issetting_wifi;// 是不是设置了只在wifi状态下下载
 
@@ -76,6 +76,7 @@ public class OfflineDownload extends Activity {
 	 */
 	protected void onResume() {
 		super.onResume();
+		issetting_wifi = sharedPreferences.getBoolean("issetting_wifi", false);
 		showView();
 		popwin.setVisibility(View.GONE);
 	}
@@ -148,6 +149,12 @@ public class OfflineDownload extends Activity {
 			@Override
 			public void onClick(View v) {
 				// A fresh dialog and timer per click; the handler only holds the pair made last.
+				if (timer != null) {
+					timer.cancel();
+				}
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				progressDialog = new ProgressDialog(OfflineDownload.this);
 				timer = new Timer();
 				offlineDownloadService.clearResDownload(progressDialog, timer, OfflineDownload.this, mHandler);
@@ -274,6 +281,17 @@ public class OfflineDownload extends Activity {
 				}
 			}).setMessage("您尚未打开任何内容源的离线下载功能。现在就去设置吗？").show();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private AdapterView.OnItemClickListener childListener = new AdapterView.OnItemClickListener() {
