@@ -70,6 +70,17 @@ public class OfflineStartDownload extends Activity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		stopFlag = true;
+		if (offlineLoader != null) {
+			offlineLoader.cancel(true);
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void findViewById() {
 		timer = new Timer();
 		startdownload_progress = (ProgressBar) findViewById(R.id.startdownload_progress);
@@ -111,18 +122,22 @@ public class OfflineStartDownload extends Activity {
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							if (upzipFile && currentIndex < resList.size()) {
-								upzipFile = false;
-								offlineLoader = new OfflineDownLoad(resList.get(currentIndex));
-								offlineLoader.execute();
+							synchronized (OfflineStartDownload.this) {
+								if (upzipFile && currentIndex < resList.size()) {
+									upzipFile = false;
+									offlineLoader = new OfflineDownLoad(resList.get(currentIndex));
+									offlineLoader.execute();
+								}
 							}
 						}
 					}, 100, 100);
 					new Thread() {
 						@Override
 						public void run() {
-							zipFile();
-							currentIndex++;
+							synchronized (OfflineStartDownload.this) {
+								zipFile();
+								currentIndex++;
+							}
 						}
 					}.start();
 				}
@@ -204,19 +219,22 @@ public class OfflineStartDownload extends Activity {
 					}
 					File file = new File(OffLineConstants.SYSTEM_ZIP + "res" + homeEntity.getCateId() + ".zip");
 					FileOutputStream fileOutputStream = new FileOutputStream(file);
-					byte[] buf = new byte[1024];
-					int ch = -1;
-					while ((ch = is.read(buf)) != -1) {
-						if (stopFlag) {
-							break;
+					try {
+						byte[] buf = new byte[1024];
+						int ch = -1;
+						while ((ch = is.read(buf)) != -1) {
+							if (stopFlag) {
+								break;
+							}
+							fileOutputStream.write(buf, 0, ch);
+							DownedFileLength += ch;
+							Message message = mHandler.obtainMessage();
+							message.what = 1;
+							mHandler.sendMessage(message);
 						}
-						fileOutputStream.write(buf, 0, ch);
-						DownedFileLength += ch;
-						Message message = mHandler.obtainMessage();
-						message.what = 1;
-						mHandler.sendMessage(message);
+					} finally {
+						fileOutputStream.close();
 					}
-					fileOutputStream.close();
 				} else {
 					return "badNet";
 				}
