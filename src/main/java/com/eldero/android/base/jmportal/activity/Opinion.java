@@ -149,9 +149,14 @@ public class Opinion extends Activity {
 											msg.what = 444;
 											handler.sendMessage(msg);
 										}
+									} else {
+										msg.what = 444;
+										handler.sendMessage(msg);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									msg.what = 444;
+									handler.sendMessage(msg);
 								}
 							}
 						}
@@ -244,7 +249,6 @@ public class Opinion extends Activity {
 				int newNum = StringUtil.calNum(string) / 2;
 				if (newNum > 140) {
 					Toast.makeText(Opinion.this, "您输入的联系方式不正确,请重新输入", Toast.LENGTH_SHORT).show();
-					et_number.setEnabled(false);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
