@@ -53,7 +53,8 @@ public class Register extends BaseActivity implements View.OnClickListener {
 
 				if (checkBox.isChecked()) {
 
-					passwordEdt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordEdt.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 				} else {
 					passwordEdt.setInputType(InputType.TYPE_CLASS_TEXT
