@@ -87,9 +87,13 @@ public class ResourceSub extends BaseActivity {
 	private LinkedList<ArrayList<SubEntity>> adapterQueue = new LinkedList<ArrayList<SubEntity>>();
 	/**
 	 * True when a keyword search may be sent. Typing sends one search and sets it false, and
-	 * message 123 sets it back, so keystrokes made while a search is pending send nothing.
+	 * message 123 sets it back, so keystrokes made while a search is pending send nothing until
+	 * the reply, when the latest keyword is searched if it changed.
 	 */
 	private boolean flag = true;
+	private String searchedKeyword;
+	private TextWatcher searchWatcher;
+	private LinkedList<Object[]> levelQueue = new LinkedList<Object[]>();
 	private String from;
 
 	@Override
@@ -197,6 +201,8 @@ public class ResourceSub extends BaseActivity {
 			mCurrentIndex = position;
 			fatherNameAdapter.notifyDataSetChanged();
 			siteId = siteList.get(position).getSiteId();
+			count = 1;
+			hasSon = "";
 			resSubService.new ShowResSub(reqtype + "", nowpage, "", siteId,
 					"changSiteId", "", channelType).execute();
 		}
@@ -305,6 +311,16 @@ public class ResourceSub extends BaseActivity {
 						resourcesublist.removeFooterView(footView);
 					}
 					flag = true;
+					String current = keyword.getText().toString();
+					if (searchedKeyword != null && !searchedKeyword.equals(current)
+							&& NetStateUtil.isNetworkAvailable(context)) {
+						searchedKeyword = current;
+						resSubService.new ShowResSub(reqtype + "", nowpage,
+								current, siteId, "", "", channelType).execute();
+						flag = false;
+					} else {
+						searchedKeyword = null;
+					}
 				}
 
 				// 456 replaces the whole list, and only when the result is non-empty and no search
@@ -331,7 +347,7 @@ public class ResourceSub extends BaseActivity {
 			}
 		};
 
-		keyword.addTextChangedListener(new TextWatcher() {
+		searchWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
@@ -352,6 +368,7 @@ public class ResourceSub extends BaseActivity {
 						resSubService.new ShowResSub(reqtype + "", nowpage,
 								keywordget, siteId, "", "", channelType)
 								.execute();
+						searchedKeyword = keywordget;
 						flag = false;
 					} else {
 						Toast.makeText(ResourceSub.this,
@@ -360,7 +377,8 @@ public class ResourceSub extends BaseActivity {
 					}
 				}
 			}
-		});
+		};
+		keyword.addTextChangedListener(searchWatcher);
 
 		// 设置ListView的背景色透明
 		resourcesublist.setCacheColorHint(00000000);
@@ -439,7 +457,6 @@ public class ResourceSub extends BaseActivity {
 
 			} else if (ressubArrayList.size() > position) {
 				SubEntity subEntity = ressubArrayList.get(position);
-				hasSon = subEntity.getHanSonCate();
 				HomeEntity item = new HomeEntity();
 				item.setI_id(subEntity.getResourceId());
 				// Throws NumberFormatException if the resource type is not numeric.
@@ -455,7 +472,10 @@ public class ResourceSub extends BaseActivity {
 					// and the current list is saved for Back.
 					if ("1".equals(subEntity.getHanSonCate())) {
 
+						levelQueue.add(new Object[] { count, cateId, hasSon });
+						hasSon = subEntity.getHanSonCate();
 						cateId = subEntity.getResourceId();
+						count = 1;
 						resSubService.new ShowResSub(reqtype + "", nowpage,
 								"", siteId, "changSiteId", cateId + "",
 								channelType).execute();
@@ -533,9 +553,11 @@ public class ResourceSub extends BaseActivity {
 		// Back pops one saved level, or leaves the screen when none is left.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (adapterQueue.size() > 0) {
-				// Reset so paging in the restored level restarts at page 2 without a cateId.
-				count = 1;
-				hasSon = "";
+				// Restore the paging state the level had when it was left.
+				Object[] level = levelQueue.removeLast();
+				count = (Integer) level[0];
+				cateId = (Integer) level[1];
+				hasSon = (String) level[2];
 				if (adapterQueue.size() > 0) {
 					ressubArrayList = adapterQueue.getLast();
 					adapter = new ResourceSubsonAdapter(ressubArrayList, this,
@@ -552,8 +574,8 @@ public class ResourceSub extends BaseActivity {
 
 			}
 		}
-		// Returns true for every key, so this activity consumes all key-down events.
-		return true;
+		// Back is consumed here; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -561,6 +583,9 @@ public class ResourceSub extends BaseActivity {
 		// keyword is cleared before initView, so on the first resume no watcher is attached yet
 		// and no search is sent.
 		selection = 0;
+		if (searchWatcher != null) {
+			keyword.removeTextChangedListener(searchWatcher);
+		}
 		keyword.setText("");
 		if (booksites == 1) {
 			new SplashService().getJsonAndToTxt(1);
