@@ -347,7 +347,7 @@ public class Revelation extends BaseActivity implements View.OnClickListener {
 						upfile.setVisibility(View.VISIBLE);
 						img.setVisibility(View.VISIBLE);
 						file = FileUtils.changeTheUri2File(this, originalUri);
-						fileList.add(file);
+						fileList.add(0, file);
 						BitmapFactory.Options bfOptions = BitmapUtil.getBitmapBounds(file.getPath());
 						bitmap = BitmapFactory.decodeFile(file.getPath(),bfOptions);
 						img.setImageBitmap(bitmap);
@@ -376,13 +376,15 @@ public class Revelation extends BaseActivity implements View.OnClickListener {
 							e.printStackTrace();
 						} finally {
 							try {
-								fos.flush();
-								fos.close();
+								if (fos != null) {
+									fos.flush();
+									fos.close();
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
 						}
-						fileList.add(new File(imgpath));
+						fileList.add(0, new File(imgpath));
 					}
 				} else if (requestCode == TAKE_AUDIO_CODE
 						&& resultCode == -1) {
