@@ -98,6 +98,7 @@ public class RevelationContent extends BaseActivity implements View.OnTouchListe
 							load.add(false);
 						}
 						revelationList.addAll(revelationMoreList);
+						revelationContentAdapter.notifyDataSetChanged();
 						if (revelationMoreList.size() == 0) {// 控制是否加载数据
 							flag = false;
 						} else {
