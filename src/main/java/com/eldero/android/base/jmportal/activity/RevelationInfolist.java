@@ -209,7 +209,7 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 				deletePosotion = posotion-1;
 				// Deleting is offered only in the personal list, and entries whose audit value is
 				// "1" cannot be deleted.
-				if(openWhichList){
+				if(openWhichList && deletePosotion < revelationList.size()){
 					if("1".equals(revelationList.get(deletePosotion).getAudit())){
 						    new AlertDialog.Builder(RevelationInfolist.this)
 											                .setMessage("已审核信息不能被删除")
@@ -228,8 +228,8 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 																						System.out.println("服务器返回删除json==============>" + deleteJson);
 																						try {
 																							// An empty response, a missing "result" key or a
-																							// JSON error posts no message, so the user gets
-																							// neither toast.
+																							// JSON error posts message 99, so the user gets
+																							// the failure toast.
 																							if(!"".equals(deleteJson)){
 																								JSONObject jsonObject = new JSONObject(deleteJson);
 																								if(!jsonObject.isNull("result")){
@@ -239,9 +239,14 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 																									}else {
 																										handler.sendEmptyMessage(99);
 																									}
+																								}else {
+																									handler.sendEmptyMessage(99);
 																								}
+																							}else {
+																								handler.sendEmptyMessage(99);
 																							}
 																						} catch (JSONException e) {
+																							handler.sendEmptyMessage(99);
 																						}
 																					};
 																				}.start();
@@ -251,8 +256,8 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 													 .setTitle("提示").show();
 					}
 				}
-				// Returning false reports the long press as not consumed.
-				return false;
+				// The long press is consumed only in the personal list.
+				return openWhichList;
 			}
 		});
 		back.setOnClickListener(new OnClickListener() {
@@ -347,9 +352,9 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 			Toast.makeText(this, getString(R.string.bad_net_warning), Toast.LENGTH_SHORT).show() ;
 			revelationlistview.onRefreshComplete() ;
 		}else{
+			refresh = true ;
 			revelationService.new GetRevelationList(sortId, count).execute();
 		}
-		refresh = true ;
 	}
 
 	private void showView(){
@@ -585,8 +590,10 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 	                    e.printStackTrace();  
 	                } finally {  
 	                    try {  
-	                        fos.flush();  
-	                        fos.close();  
+	                        if (fos != null) {
+	                            fos.flush();  
+	                            fos.close();  
+	                        }
 	                    } catch (IOException e) {  
 	                        e.printStackTrace();  
 	                    }  
@@ -650,6 +657,7 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "文件处理失败,请重试", Toast.LENGTH_SHORT).show();
 		 }
 		  super.onActivityResult(requestCode, resultCode, data);
 	}
