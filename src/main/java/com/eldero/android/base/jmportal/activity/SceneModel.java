@@ -112,7 +112,7 @@ public class SceneModel extends BaseActivity {
 									.setVisibility(View.VISIBLE);
 							myview.findViewById(R.id.scenemodel_pro)
 									.setVisibility(View.GONE);
-							Viewlist.remove(i);
+							Viewlist.remove(i--);
 						}
 						Scenemodel_list = Scenemodel_next_list;
 						resSubAdapter = new SceneModelAdapter(SceneModel.this,
@@ -124,7 +124,7 @@ public class SceneModel extends BaseActivity {
 					} else {
 						for (int i = 0; i < Asylist.size(); i++) {
 							Asylist.get(i).cancel(true);
-							Asylist.remove(i);
+							Asylist.remove(i--);
 						}
 						clearpro(Viewlist);
 						if (resEntity != null) {
@@ -303,7 +303,7 @@ public class SceneModel extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			for (int i = 0; i < Asylist.size(); i++) {
+			for (int i = Asylist.size() - 1; i >= 0; i--) {
 				Asylist.get(i).cancel(true);
 				Asylist.remove(i);
 				if (i < Viewlist.size()) {					
@@ -315,6 +315,7 @@ public class SceneModel extends BaseActivity {
 					Viewlist.remove(i);
 				}
 			}
+			clearpro(Viewlist);
 			finish();
 			return false;
 		}
@@ -326,7 +327,7 @@ public class SceneModel extends BaseActivity {
 			View myview = Viewlists.get(i);
 			myview.findViewById(R.id.scenemodel_in).setVisibility(View.VISIBLE);
 			myview.findViewById(R.id.scenemodel_pro).setVisibility(View.GONE);
-			Viewlists.remove(i);
+			Viewlists.remove(i--);
 		}
 	}
 }
