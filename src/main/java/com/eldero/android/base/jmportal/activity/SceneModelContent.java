@@ -107,6 +107,10 @@ public class SceneModelContent extends BaseActivity implements
 						} else {
 							flag = true;
 						}
+					} else if (msg.arg1 == 1) {
+						count--;
+					} else {
+						flag = false;
 					}
 					// Runs even when nothing arrived, so the offline path also hides the spinner
 					// and re-enables loading.
@@ -183,7 +187,7 @@ public class SceneModelContent extends BaseActivity implements
 				infolist.get(arg0).setB_isRead(true);
 				infoListService.isRead(String.valueOf(infolist.get(arg0).getI_id()));
 			// With localNum 10, selecting page 9 starts the next fetch.
-			if (flagboolean && arg0 == localNum - 1) {
+			if (flag && flagboolean && arg0 == localNum - 1) {
 				// 出现进度条
 				relativeback.setVisibility(View.VISIBLE);
 				progress.setVisibility(View.VISIBLE);
@@ -263,15 +267,16 @@ public class SceneModelContent extends BaseActivity implements
 
 	private void getMoreInfolist() {
 		flagboolean = false;
-		// When offline, no request is sent and 456 is posted directly, so the spinner is reset and
-		// count is left unchanged.
+		count++;
+		// When offline, no request is sent and 456 is posted directly with arg1 set, so the spinner
+		// is reset and the next local page is read, restoring count if it is empty.
 		if (!NetStateUtil.isNetworkAvailable(context)) {
 
 			Message message = new Message();
 			message.what = 456;
+			message.arg1 = 1;
 			handler.sendMessage(message);
 		} else {
-			count++;
 			int listSize = infolist.size();
 			// Sends the orderid of the last loaded entry with the new page number.
 			infoListService.new GetInfo(resids, "",
