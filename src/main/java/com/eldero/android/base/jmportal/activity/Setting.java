@@ -353,11 +353,12 @@ public class Setting extends BaseActivity implements View.OnClickListener{
 			// The dialog can be cancelled, but cancelling does not stop the Timer. Clearing still
 			// starts 5000 ms later, on the Timer's thread.
 			progressDialog = ProgressDialog.show(Setting.this, "", "正在清空缓存",true,true);
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					clearCache();
+					timer.cancel();
 				}
 			}, 5000);	
 		}
