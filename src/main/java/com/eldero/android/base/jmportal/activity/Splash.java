@@ -141,7 +141,18 @@ public class Splash extends BaseActivity {
     @Override
     protected void onStop() {
         handler.removeCallbacks(runable);
+        auto = false;
+        thread.interrupt();
+        handler.removeMessages(456);
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        auto = true;
+        handler.removeMessages(456);
+        handler.sendEmptyMessageDelayed(456, 18000);
     }
 
     private void findViewById() {
