@@ -103,6 +103,7 @@ public class Suggestion extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendMessage(msg);
 							}
 						}
 					}
