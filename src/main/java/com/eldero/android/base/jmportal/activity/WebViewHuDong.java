@@ -75,11 +75,14 @@ public class WebViewHuDong extends BaseActivity{
 
 			// Each page start creates a new watchdog timer. onPageFinished cancels it, and so does
 			// the timer itself after it fires once.
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			TimerTask task = new TimerTask() {
 				public void run() {
 
-					if (webView.getProgress() < 100) {
+					if (pageProgress < 100) {
 						Message msg = new Message();
 						msg.what = 1;
 						handler.sendMessage(msg);
@@ -176,7 +179,14 @@ public class WebViewHuDong extends BaseActivity{
 	}
 	
 	
+	private volatile int pageProgress;
+
 	private WebChromeClient m_chromeClient = new WebChromeClient() {
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			pageProgress = newProgress;
+			super.onProgressChanged(view, newProgress);
+		}
 		public void onShowCustomView(View view,
 				WebChromeClient.CustomViewCallback callback) {
 		}
@@ -186,6 +196,12 @@ public class WebViewHuDong extends BaseActivity{
 		protected void onPause() {
 		super.onPause();
 		webView.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		webView.onResume();
 	}
 	
 }
