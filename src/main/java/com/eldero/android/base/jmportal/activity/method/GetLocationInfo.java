@@ -55,7 +55,10 @@ public class GetLocationInfo {
 			}
 			
 			//根据获取的城市名获得真实的城市代码
-			locat_cityCode =  (String) new CitysCode().getCitysCode().get(cityName);
+			String code = (String) new CitysCode().getCitysCode().get(cityName);
+			if (code != null) {
+				locat_cityCode = code;
+			}
 			
 			Message message = new Message();
 			message.what = 2;//获取到定位信息后通知handler  
