@@ -1,6 +1,7 @@
 package com.eldero.android.base.jmportal.activity.method;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -40,13 +41,21 @@ public class MyWebViewClient extends WebViewClient{
 			intent.setAction("android.intent.action.VIEW");
 			Uri uri=Uri.parse(url);
 			intent.setDataAndType(uri, "video/mp4");
-			Contentactivity.startActivity(intent);
+			try {
+				Contentactivity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(Contentactivity,"对不起，链接地址有误",Toast.LENGTH_SHORT).show();
+			}
 		}
 		else if(url.startsWith("tel")){
 			intent.setAction("android.intent.action.DIAL");
 			Uri uri=Uri.parse(url);
 			intent.setData(uri);
-			Contentactivity.startActivity(intent);
+			try {
+				Contentactivity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(Contentactivity,"对不起，链接地址有误",Toast.LENGTH_SHORT).show();
+			}
 		}
 //		 兼容转转百度地图定位链接
 		else if (url.startsWith("poiLocation1:") || url.startsWith("poilocation1:")) {     //定位目标地址
@@ -99,11 +108,15 @@ public class MyWebViewClient extends WebViewClient{
 			intent.setAction("android.intent.action.VIEW");
 			Uri uri=Uri.parse(url);
 			intent.setDataAndType(uri, "video/3gpp");
-			Contentactivity.startActivity(intent);
+			try {
+				Contentactivity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(Contentactivity,"对不起，链接地址有误",Toast.LENGTH_SHORT).show();
+			}
 		}
 		else{
-			// Only this branch catches a launch failure, such as no app for the URI, and shows a
-			// toast. The video and dial branches do not.
+			// Like the video and dial branches, this branch catches a launch failure, such as no
+			// app for the URI, and shows a toast.
 			try {
 				intent.setAction(Intent.ACTION_VIEW);
 				Uri uri=Uri.parse(url);
