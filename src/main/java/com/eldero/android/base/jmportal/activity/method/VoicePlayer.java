@@ -40,6 +40,7 @@ public class VoicePlayer implements MediaPlayer.OnBufferingUpdateListener,// 缓
 
 		@Override
 		public void run() {
+			synchronized (VoicePlayer.this) {
 			// After stop() the player is null and the task returns without posting.
 			if (mediaPlayer == null) {
 				return;
@@ -53,6 +54,7 @@ public class VoicePlayer implements MediaPlayer.OnBufferingUpdateListener,// 缓
 				Message msg = new Message();
 				msg.what = 1;  
 				handleProgress.sendMessage(msg);
+			}
 			}
 
 		}
@@ -126,7 +128,8 @@ public class VoicePlayer implements MediaPlayer.OnBufferingUpdateListener,// 缓
 	/**
 	 * Only the timer task checks for null, so the other methods must not be called after this.
 	 */
-	public void stop() {
+	public synchronized void stop() {
+		mTimer.cancel();
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
