@@ -62,6 +62,10 @@ public class WebViewInterfaceMethods {
 		
 		Intent picIntent = new Intent(Cactivity, PicBrowseActivity.class);
 		String[] strs=urls.split(";");
+		curPos=0;
+		title=null;
+		subContent=null;
+		url=null;
 		
 		ArrayList<String> list=new ArrayList<String>();
 		for(int i=0;i<strs.length;i++){
@@ -74,11 +78,7 @@ public class WebViewInterfaceMethods {
 						isline=true;
 					}
 					if(cur_url.equals(strs[i])){
-						if(isline){
-							curPos=i-1;
-						}else{
-							curPos=i;
-						}
+						curPos=Math.max(list.size()-1,0);
 					}
 				
 			}
@@ -133,7 +133,7 @@ public class WebViewInterfaceMethods {
 			if(Coninfolist!=null&&Coninfolist.size()>0){
 				title = Coninfolist.get(CviewPager.getCurrentItem()).getTitle();
 				subContent = Coninfolist.get(CviewPager.getCurrentItem()).getTitle();
-				if(TextUtils.isEmpty(Coninfolist.get(CviewPager.getCurrentItem()).getPicpath())){
+				if(!TextUtils.isEmpty(Coninfolist.get(CviewPager.getCurrentItem()).getPicpath())){
 					url =Coninfolist.get(CviewPager.getCurrentItem()).getPicpath();
 				}
 			}
