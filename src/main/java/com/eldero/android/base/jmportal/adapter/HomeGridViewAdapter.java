@@ -209,6 +209,8 @@ public class HomeGridViewAdapter extends BaseAdapter{
 			// A "1" in haveNew shows the new badge and "try" in isTry shows the trial badge.
 			if("1".equals(reSourceEntity.getHaveNew())){
 				infoitemnopic.havenew_pic.setVisibility(View.VISIBLE);
+			} else {
+				infoitemnopic.havenew_pic.setVisibility(View.GONE);
 			}
 			if("try".equals(reSourceEntity.getIsTry())){
 				infoitemnopic.try_pic.setVisibility(View.VISIBLE);
@@ -219,6 +221,8 @@ public class HomeGridViewAdapter extends BaseAdapter{
 			if (!TextUtils.isEmpty(reSourceEntity.getVc_name())) {
 				infoitem.resName.setText(reSourceEntity.getVc_name());
 				infoitem.resName.setTextSize(16);
+			} else {
+				infoitem.resName.setText("");
 			}
 
 			if (!TextUtils.isEmpty(reSourceEntity.getVc_pic())) {
@@ -230,6 +234,8 @@ public class HomeGridViewAdapter extends BaseAdapter{
 			}
 			if("1".equals(reSourceEntity.getHaveNew())){
 				infoitem.havenew_pic.setVisibility(View.VISIBLE);
+			} else {
+				infoitem.havenew_pic.setVisibility(View.GONE);
 			}
 			if("try".equals(reSourceEntity.getIsTry())){
 				infoitem.try_pic.setVisibility(View.VISIBLE);
