@@ -126,7 +126,7 @@ public class HomePagerAdapter extends PagerAdapter {
 							+ position);
 
 					// resids, handler and infoListService are fields replaced on every click, so
-					// the handler below reads the values of the most recent click.
+					// the handler below takes the resource id from its own entry.
 					resids = homeEntity.getI_id() + "";
 					// infoListService is built with this handler. In this method only the GetInfo
 					// tasks for infotype 102 or 103 are started on it. The handler opens the
@@ -136,7 +136,7 @@ public class HomePagerAdapter extends PagerAdapter {
 						public void handleMessage(Message msg) {
 							// 获取该资源下的第一条信息
 							ArrayList<InfoEntity> infoArrayList = infoListService
-									.getInfoList(resids, 0, 1, "r");
+									.getInfoList(homeEntity.getI_id() + "", 0, 1, "r");
 							if (null != infoArrayList && infoArrayList.size() > 0) {
 								Intent intent = new Intent();
 								// For 102 only the list is passed. For 103 the first item's title
@@ -273,6 +273,7 @@ public class HomePagerAdapter extends PagerAdapter {
 							myactivity.overridePendingTransition(
 									android.R.anim.slide_in_left,
 									android.R.anim.slide_out_right);
+							homeEntity.setHaveNew("0");
 							ResourceData rd = new ResourceData(myactivity);
 							rd.updateResIsNew(homeEntity);
 						} else {// 新闻等
