@@ -418,7 +418,6 @@ public class InfolistItemAdapter extends BaseAdapter {
 						// A null bitmap keeps the default image. Only a successful load fades in
 						// with the pic_in animation.
 						if (loadedImage != null) {
-							((ImageView) view).setImageBitmap(loadedImage);
 							Animation animation = AnimationUtils.loadAnimation(
 									infoactivity, R.anim.pic_in);
 							view.setAnimation(animation);
