@@ -195,6 +195,8 @@ public class LBSInfolistAdapter extends BaseAdapter {
 					resultdst = df.format(dst/1000) + "km";
 				}
 				viewHodler.distanceTv.setText(resultdst);
+			}else{
+				viewHodler.distanceTv.setText("");
 			}
 			viewHodler.poitypeView.setVisibility(View.VISIBLE);
 			if(poiType==1)
@@ -238,6 +240,8 @@ public class LBSInfolistAdapter extends BaseAdapter {
 					resultdst = df.format(dst/1000) + "km";
 				}
 				viewHodlerPic.distanceTv.setText(resultdst);
+			}else{
+				viewHodlerPic.distanceTv.setText("");
 			}
 			viewHodlerPic.poitypeView.setVisibility(View.VISIBLE);
 			if(poiType==1)
