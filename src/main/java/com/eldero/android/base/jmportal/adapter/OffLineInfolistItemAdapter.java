@@ -284,7 +284,7 @@ public class OffLineInfolistItemAdapter extends BaseAdapter {
 				break;
 			case 2:
 				holderfirst.textView.setText(title);
-				imageUrl.replace("android.jpg", "source.jpg");
+				final String firstUrl = imageUrl.replace("android.jpg", "source.jpg");
 
 				if ("offdownload".equals(infofrom)) {
 					String past = information.getVc_infopic();
@@ -300,7 +300,7 @@ public class OffLineInfolistItemAdapter extends BaseAdapter {
 					holderfirst
 							.imagView.setImageResource(R.drawable.info_list_first);
 					
-					loadPic(imagePath, holderfirst.imagView, imageUrl);
+					loadPic(imagePath, holderfirst.imagView, firstUrl);
 				}
 				break;
 			case 3:
