@@ -287,7 +287,7 @@ public class OffLineMyContentAdapter extends PagerAdapter {
 				        + "<font id=\"f1\" style='background-color:#008fd5;padding:5px 10px; margin-left:6px; text-align:center;font-size: 16px;' color='#fff'>"
 				        + htmlText(info.getVc_infofrom()) + "</font>" + "</div>"
 				        + "<div style='position:absolute; right:10px;top:0px ;width:inherit;height:30px'>"
-				        + "<font style='font-size:12px;color:gray;'>"
+				        + "<font id=\"f2\" style='font-size:12px;color:gray;'>"
 				        + TimeConvert.formatDate(Long.parseLong(info
 				                .getVc_infotime().toString()))
 				        + "</font>"
@@ -446,7 +446,7 @@ public class OffLineMyContentAdapter extends PagerAdapter {
 	public static String handleForVideo(String html) {
 		if (!TextUtils.isEmpty(html)) {
 			Pattern pattern = Pattern
-			        .compile("<video.*src=\"(\\S*)\".*></video>");
+			        .compile("<video.*?src=\"(\\S*?)\".*?></video>");
 			Matcher matcher = pattern.matcher(html);
 			if (matcher.find()) {
 				String replaceString = "<br/><a href='"
