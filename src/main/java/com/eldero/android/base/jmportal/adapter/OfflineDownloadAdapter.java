@@ -88,6 +88,8 @@ public class OfflineDownloadAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(
 			        offlineSelectEntity.getCateImg(), holder.offline_item_img,
 			        options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.offline_item_img);
 		}
 		return convertView;
 	}
