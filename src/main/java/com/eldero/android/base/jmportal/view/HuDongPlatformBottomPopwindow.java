@@ -76,8 +76,8 @@ public class HuDongPlatformBottomPopwindow implements OnClickListener {
 	}
 
 	/**
-	 * First call creates and shows the window at the very bottom with offset 0; later calls only
-	 * dismiss it until changPopupWindow clears popWin.
+	 * First call creates and shows the window at the very bottom with offset 0; the next call
+	 * dismisses it and clears popWin.
 	 */
 	public void showPopWin() {
 		if (popWin == null) {
@@ -89,6 +89,7 @@ public class HuDongPlatformBottomPopwindow implements OnClickListener {
 			popWin.showAtLocation(layout, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 		} else {
 			popWin.dismiss();
+			popWin = null;
 		}
 	}
 
@@ -127,7 +128,7 @@ public class HuDongPlatformBottomPopwindow implements OnClickListener {
 					// 1 asks for high quality; size limit is 750 * 1024 = 768000 bytes; duration
 					// limit is 45000 ms = 45 s.
 					intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-					intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 750 * 1024);
+					intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 750 * 1024L);
 					intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 45000);
 					activity.startActivityForResult(intent, TAKE_VIDEO_CODE);
 				}
