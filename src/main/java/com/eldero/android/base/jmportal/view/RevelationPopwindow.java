@@ -60,8 +60,8 @@ public class RevelationPopwindow implements OnClickListener{
 		btn2.setOnClickListener(this);
 	}
 	public void showPopWin(){
-		// Creates and shows the window on the first call; later calls only dismiss it until
-		// changPopupWindow clears popWin.
+		// Creates and shows the window when popWin is null; otherwise dismisses it and clears
+		// popWin so the next call shows it again.
 		if(popWin == null){	
 			popWin = new PopupWindow(view, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// The animation style is set before showAtLocation so it applies to this showing.
@@ -70,6 +70,7 @@ public class RevelationPopwindow implements OnClickListener{
 			popWin.showAtLocation(layout, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 		}else{
 			popWin.dismiss();
+			popWin = null;
 		}
 	}
 	//隐藏窗体：
