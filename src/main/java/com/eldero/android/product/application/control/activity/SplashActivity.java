@@ -76,6 +76,10 @@ public class SplashActivity extends BaseActivity {
 
     private boolean canJump = true;// 是否可以跳转
 
+    private boolean timersScheduled = false;// 定时任务是否已安排
+
+    private boolean destroyed = false;// 界面是否已销毁
+
     private List<SplashAdInfo> adList = null;// 闪屏广告列表
 
     private List<String> imagePaths = null;// 闪屏图片列表
@@ -111,7 +115,7 @@ public class SplashActivity extends BaseActivity {
                 // This handler is passed to requestAd. On 123 the image and ad lists are re-read
                 // from adManager, so the newly loaded entries replace those read at start. 456 is
                 // ignored.
-                if (msg.what == 123) {
+                if (msg.what == 123 && !destroyed) {
                     imagePaths = adManager.getImagePaths();// 初始化图片列表
                     if (imagePaths != null && imagePaths.size() > 0) {
                         adList = adManager.getAdList();// 初始化广告列表
@@ -137,7 +141,8 @@ public class SplashActivity extends BaseActivity {
                     imageHandler.post(imageSwitchRunnable);
                     // jumpTimer is null before initView creates it and after cancelTimers. In both
                     // cases nothing is scheduled.
-                    if (jumpTimer != null) {
+                    if (jumpTimer != null && !timersScheduled) {
+                        timersScheduled = true;
                         progressTimer.schedule(progressTimerTask, 1, 100);// 每100毫秒更新一次
                         jumpTimer.schedule(jumpTimerTask, 3000);// 3秒后进行跳转
                     }
@@ -169,6 +174,7 @@ public class SplashActivity extends BaseActivity {
             // Without a network the ad request is skipped, but the timers still run, so the splash
             // still moves on after 3 s.
             if (jumpTimer != null) {
+                timersScheduled = true;
                 progressTimer.schedule(progressTimerTask, 1, 100);// 每100毫秒更新一次
                 jumpTimer.schedule(jumpTimerTask, 3000);// 3秒后进行跳转
             }
@@ -176,6 +182,7 @@ public class SplashActivity extends BaseActivity {
             // 加载网络广告信息
             adManager.requestAd(imageHandler);
             if (jumpTimer != null) {
+                timersScheduled = true;
                 progressTimer.schedule(progressTimerTask, 1, 100);// 每100毫秒更新一次
                 jumpTimer.schedule(jumpTimerTask, 3000);// 3秒后进行跳转
             }
@@ -263,8 +270,9 @@ public class SplashActivity extends BaseActivity {
                 intent.putExtra("cordovawebviewtitle", "");
                 intent.putExtra("isgoback", "3");
                 startActivity(intent);
-                // Timers are not cancelled here. The onPause that follows finish clears canJump,
-                // so the later timed jump starts nothing.
+                // Cancelling keeps the timed jump and the progress updates from running after the
+                // screen closes.
+                cancelTimers();
                 finish();
             }
         }
@@ -366,6 +374,7 @@ public class SplashActivity extends BaseActivity {
     protected void onDestroy() {
         // The runnable reposts whatever imageSwitchRunnable holds every 3 s. Removing it here
         // stops that loop from touching views after the activity is gone.
+        destroyed = true;
         imageHandler.removeCallbacks(imageSwitchRunnable);
         super.onDestroy();
     }
