@@ -78,10 +78,10 @@ public class WrapFragmentActivity extends FragmentActivity implements FragmentHo
             //传递参数用的
             Bundle bundle = getIntent().getBundleExtra("bundle");
 
-            if(from != null && !"".equals(from)){
+            if(savedInstanceState == null && from != null && !"".equals(from)){
                 addFragmentByName(from,bundle,showtopbar);
             }
-            else if(typeId != 0){
+            else if(savedInstanceState == null && typeId != 0){
                 // Type 88 selects by the "lightname" category name instead of by numeric type.
                 if(typeId == 88 ){//按分类名称加载
                     addFragmentByCategory(typename, bundle);
