@@ -277,9 +277,9 @@ public class BlogDetailActivity extends BaseActivity {
         //设置取网址的正则表达式
         String singleURLRegex = "http://[^ ]*";
         Pattern pattern = Pattern.compile(singleURLRegex);
-        Matcher matcher = pattern.matcher(title);
+        Matcher matcher = pattern.matcher(title == null ? "" : title);
 
-        String distUrl = title;
+        String distUrl = "";
 
         while (matcher.find()) {
             distUrl = matcher.group();
