@@ -37,8 +37,7 @@ public class ContentService {
 	}
 
 	/**
-	 * Static, so every instance shares it; getCommentNum writes it on a background thread and
-	 * onPostExecute reads it.
+	 * Static, so every instance shares it; getCommentNum writes it on a background thread.
 	 */
 	public static String commentNum;
 
@@ -186,8 +185,12 @@ public class ContentService {
 			Scanner scan = new Scanner(is);
 			String html = new String();
 			// Lines are joined without separators, so the template must not rely on line breaks.
-			while (scan.hasNextLine()) {
-				html += scan.nextLine();
+			try {
+				while (scan.hasNextLine()) {
+					html += scan.nextLine();
+				}
+			} finally {
+				scan.close();
 			}
 
 			String times = null;
@@ -263,19 +266,21 @@ public class ContentService {
 				System.out.println("请求评论条数地址===============>" + commentUrl);
 				String json = HttpUtil.getRequest(commentUrl);
 				System.out.println("请求评论条数返回的json=============>" + json);
+				String num = "0";
 				if (!"outime".equals(StringUtil.requestResult(json))) {
 					try {
 						JSONObject jsonobject = new JSONObject(json);
-						// If parsing fails, commentNum keeps its previous value.
-						commentNum = jsonobject.getString("comTotle");
+						// If parsing fails, the count is taken as "0".
+						num = jsonobject.getString("comTotle");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
 				} else {
-					commentNum = "0";
+					num = "0";
 				}
-				return commentNum;
+				commentNum = num;
+				return num;
 			}
 
 			@Override
@@ -283,7 +288,7 @@ public class ContentService {
 				super.onPostExecute(result);
 				System.out.println("评论条数===========>" + commentNum);
 				// A count of "0" hides the view; any other value is shown as text.
-				if ("0".equals(commentNum)) {
+				if ("0".equals(result)) {
 					ContentService.this.view.setVisibility(View.GONE);
 				} else {
 					ContentService.this.view.setVisibility(View.VISIBLE);
