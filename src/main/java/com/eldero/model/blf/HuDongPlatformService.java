@@ -351,6 +351,9 @@ public class HuDongPlatformService {
 						handler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.setData(new Bundle());
+						handler.sendMessage(msg);
 					}
 				}
 
@@ -398,21 +401,25 @@ public class HuDongPlatformService {
 	private static String postRequest(String url, Map<String, String> rawParams, String sessionId) throws Exception {
 
 		HttpClient client = new DefaultHttpClient();
-		HttpPost request = new HttpPost(url);
-		if (!"".equals(sessionId)) {
-			request.setHeader("Cookie", "JSESSIONID=" + sessionId);
+		try {
+			HttpPost request = new HttpPost(url);
+			if (!"".equals(sessionId)) {
+				request.setHeader("Cookie", "JSESSIONID=" + sessionId);
+			}
+			// 设置请求参数
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			for (String key : rawParams.keySet()) {
+				params.add(new BasicNameValuePair(key, rawParams.get(key)));
+			}
+			request.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
+			HttpResponse response = client.execute(request);
+			if (response.getStatusLine().getStatusCode() == 200) {
+				String strResult = EntityUtils.toString(response.getEntity(), "utf-8");
+				return strResult;
+			}
+			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		// 设置请求参数
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		for (String key : rawParams.keySet()) {
-			params.add(new BasicNameValuePair(key, rawParams.get(key)));
-		}
-		request.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
-		HttpResponse response = client.execute(request);
-		if (response.getStatusLine().getStatusCode() == 200) {
-			String strResult = EntityUtils.toString(response.getEntity(), "utf-8");
-			return strResult;
-		}
-		return null;
 	}
 }
