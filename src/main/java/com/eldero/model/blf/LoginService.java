@@ -97,6 +97,7 @@ public class LoginService implements OffLineNetRequestListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFail(values, requestCode);
 		}
 	}
 
