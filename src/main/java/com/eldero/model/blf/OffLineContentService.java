@@ -176,6 +176,7 @@ public class OffLineContentService {
 			while (scan.hasNextLine()) {
 					content += scan.nextLine();
 			}
+			scan.close();
 			if(flag == 1){
 				// With flag 1 vc_infotime is taken as milliseconds; otherwise as seconds, so
 				// 1400000000 becomes 1400000000000.
@@ -231,40 +232,45 @@ public class OffLineContentService {
 	public void getCommentNum(String title, TextView textView){
 		this.infotitle = title;
 		this.view = textView;
+		final String taskTitle = title;
+		final TextView taskView = textView;
 		new AsyncTask<String, Integer, String>(){
 
 			@Override
 			protected String doInBackground(String... params) {
-				if(!"".equals(infotitle) && infotitle != null){
+				String titleParam = taskTitle;
+				if(!"".equals(titleParam) && titleParam != null){
 					// All spaces are removed from the title before it goes into the URL.
-					infotitle = infotitle.replaceAll(" ", "").trim();
+					titleParam = titleParam.replaceAll(" ", "").trim();
 				}
-				String url = OffLineGetRequestUrl.getInstance().getCommentNumUrl(infotitle);
+				String url = OffLineGetRequestUrl.getInstance().getCommentNumUrl(titleParam);
 				String content = HttpUtil.getRequest(url);
+				String num = "0";
 				if(!"outime".equals(OffLineStringUtil.requestResult(content))){
 					JSONObject obj;
 					try {
 						obj = new JSONObject(content);
 						// On a JSON error commentNum keeps whatever value it last had.
-						commentNum = obj.getString("comTotle");
+						num = obj.getString("comTotle");
+						commentNum = num;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}else{
 					commentNum = "0";
 				}
-				return commentNum;
+				return num;
 			}
 
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				// Only the exact string "0" hides the label; any other value is shown.
-				if("0".equals(commentNum)){
-					view.setVisibility(View.GONE);
+				if("0".equals(result)){
+					taskView.setVisibility(View.GONE);
 				}else{
-					view.setVisibility(View.VISIBLE);
-					view.setText(result);
+					taskView.setVisibility(View.VISIBLE);
+					taskView.setText(result);
 				}
 			}
 		}.execute();
