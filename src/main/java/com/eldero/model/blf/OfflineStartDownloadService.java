@@ -72,10 +72,19 @@ public class OfflineStartDownloadService {
 												if(!object.isNull("resourceTitle")){
 													JSONArray jsondina = new JSONArray(object.getString("resourceTitle"));
 													if(jsondina != null && jsondina.length() > 0){
-														// One entity is reused for every title of a
-														// resource, so a field missing from a later title
-														// keeps the value from the title before it.
+														// Each title of a resource gets its own entity,
+														// carrying the resource's id, name and key.
 														for (int i = 0; i < jsondina.length(); i++) {
+															infoentity = new OffLineInfoEntity();
+															if(!object.isNull("resourceId")){
+																infoentity.setI_inforesourceid(object.getInt("resourceId"));
+															}
+															if(!object.isNull("resName")){
+																infoentity.setVc_infofrom(object.getString("resName"));
+															}
+															if(!object.isNull("key")){
+																infoentity.setKey(object.getString("key"));
+															}
 															JSONObject obj = new JSONObject(jsondina.get(i).toString());
 															if(!obj.isNull("titleId")){
 																infoentity.setI_id(obj.getString("titleId"));
