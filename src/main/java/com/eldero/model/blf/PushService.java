@@ -42,7 +42,7 @@ public class PushService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Info type codes are "1" article content, "2" video, "3" audio and "4" picture browser.
-        // Any other type starts the intent with no target set.
+        // Any other type has no target and is not opened.
         if (pushEntity.getInfoType().equals("1")) {
             intent.setClass(context, Content.class);
             intent.putExtra("from", "infoPushContent");
@@ -74,6 +74,8 @@ public class PushService {
             intent.putStringArrayListExtra("pics", pushEntity.getAttachment());
             intent.putExtra("curPos", 0);
             intent.putExtra("infoId", pushEntity.getInfoId());
+        } else {
+            return;
         }
 
         context.startActivity(intent);
