@@ -72,11 +72,12 @@ public class ResSubService {
 					return null;
 				} else {
 					try {
-						// If parsing throws, al stays null, and that null is still published along
-						// with success.
+						// If parsing throws, the task returns null, so al_sub is kept and no message
+						// is sent.
 						al =ParserResSub.parserInfo(json,nowpage);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return null;
 					}
 				}
 			}else{
