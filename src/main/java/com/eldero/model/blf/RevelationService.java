@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.dataparser.ParserRevelationList;
@@ -167,7 +168,12 @@ public class RevelationService {
 				// instead of maps.
 				Type type = new TypeToken<ArrayList<RevelationSortsEntity>>(){}.getType();  
 				Gson gson  = new Gson();
-				sortList = gson.fromJson(json, type);
+				try {
+					sortList = gson.fromJson(json, type);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+					return "fail";
+				}
 			}
 			return "success";
 		}
