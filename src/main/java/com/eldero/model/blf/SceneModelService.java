@@ -69,7 +69,7 @@ public class SceneModelService {
 	 
 	 public String getAutoPathFromHTML(final String url){
 	    	String s;
-	    	s=matchUrl(url);	
+	    	s=matchAutoUrl(url);	
 	    	if(s.length()>0){
 	    	s=s.substring(s.indexOf("<a href='")+9, s.length()-2);
 	    	}
