@@ -67,6 +67,9 @@ public class SplashService {
 			@Override
 			protected String doInBackground(String... params) {
 			String json = StringUtil.requestResult(HttpUtil.getRequest(strUrl));
+			if ("outime".equals(json)) {
+				return null;
+			}
 			fileUtil.saveTxtFile(json, OffLineConstants.SYSTEM_SPLASHJSONPATH, "json.txt");
 			return "success";
 			}
