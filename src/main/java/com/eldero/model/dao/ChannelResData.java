@@ -426,9 +426,9 @@ public class ChannelResData {
 		Cursor cursor = null;
 		String channelIds = "";
 		String channelSinceInfoTimes = "";
-		// Keeps link rows whose infotime equals some channel's newest infotime, sorted by
+		// Takes one row per channel with that channel's newest infotime, sorted by
 		// channelid.
-		String sql = "select channelid,infotime from (Select * From MAIN.[CHANNELRES],[info] where CHANNELRES.[RESOURCEID] = info.[INFORESOURCEID]) where infotime in (select max(infotime) from (Select * From MAIN.[CHANNELRES],[info] where CHANNELRES.[RESOURCEID] =  info.[INFORESOURCEID] ) group by channelid) order by channelid asc";
+		String sql = "select channelid,max(infotime) as INFOTIME from (Select * From MAIN.[CHANNELRES],[info] where CHANNELRES.[RESOURCEID] = info.[INFORESOURCEID]) group by channelid having max(infotime) is not null order by channelid asc";
 		try {
 			cursor = dbOpenHelper.query(sql, null);
 			while (cursor.moveToNext()) 
