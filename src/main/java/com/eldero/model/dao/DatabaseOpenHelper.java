@@ -1,6 +1,7 @@
 package com.eldero.model.dao;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.eldero.platform.model.dao.DBHelper;
@@ -235,6 +236,22 @@ public class DatabaseOpenHelper extends DBHelper {
 			db.execSQL("drop table RESOURCE");
 			db.execSQL("drop table CHANNELRES");
 			db.execSQL("drop table CHANNEL");
+
+		// 栏目表
+		db.execSQL("CREATE TABLE CHANNEL("
+				+ "CHANNELID INTEGER(10) NOT NULL,"
+				+ "CHANNELINFO VARCHAR(1000)," + "CHANNELNAME VARCHAR(100),"
+				+ "CHANNELPIC VARCHAR(255),"
+				+ "FLAG VARCHAR(10),"
+				+ "RESIDS VARCHAR(255),"
+				+ "PRIMARY KEY (CHANNELID)" + ");");
+
+		// 栏目模块关联表
+		db.execSQL("CREATE TABLE CHANNELRES("
+				+ "CHANNELID INTEGER(10) NOT NULL,"
+				+ "RESOURCEID INTEGER(10) ," + "ORDERID INTEGER(10),"
+				+ "C_TYPE VARCHAR(10)," + "PRIMARY KEY (CHANNELID, RESOURCEID)"
+				+ ");");
 			
 		// 信息表
 		db.execSQL("CREATE TABLE INFO(" + "INFOID VARCHAR(100) NOT NULL,"// 资讯标识属性
@@ -274,20 +291,20 @@ public class DatabaseOpenHelper extends DBHelper {
 		// are created here.
 		case 2:
 			// 评论表
-			db.execSQL("CREATE TABLE COMMENT("
+			db.execSQL("CREATE TABLE IF NOT EXISTS COMMENT("
 					+ "COMMENTID VARCHAR(100) NOT NULL, COMMENTINFOID VARCHAR(100), COMMENTNAME VARCHAR(100), COMMENTTEXT VARCHAR(100),COMMENTTIME VARCHAR(255),PRIMARY KEY (COMMENTID));");
 			// 订阅推送列表
-			db.execSQL("CREATE TABLE push("
+			db.execSQL("CREATE TABLE IF NOT EXISTS push("
 					+ "tid INTEGER PRIMARY KEY AUTOINCREMENT, info_id INTEGER, info_title TEXT,info_url TEXT, info_type TEXT, subtext TEXT, content TEXT, info_time TEXT, attachment VARCHAR(255), is_readed TEXT , classficationId TEXT);");
 			// 推送分页表
-			db.execSQL("CREATE TABLE pushsorts(tid INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, name TEXT,order_id TEXT, state TEXT, is_checked TEXT);");
+			db.execSQL("CREATE TABLE IF NOT EXISTS pushsorts(tid INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, name TEXT,order_id TEXT, state TEXT, is_checked TEXT);");
 		// Version 3 databases only need the two push tables.
 		case 3:
 			// 订阅推送列表
-			db.execSQL("CREATE TABLE push("
+			db.execSQL("CREATE TABLE IF NOT EXISTS push("
 					+ "tid INTEGER PRIMARY KEY AUTOINCREMENT, info_id INTEGER, info_title TEXT,info_url TEXT, info_type TEXT, subtext TEXT, content TEXT, info_time TEXT, attachment VARCHAR(255), is_readed TEXT , classficationId TEXT);");
 			// 推送分页表
-			db.execSQL("CREATE TABLE pushsorts(tid INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, name TEXT,order_id TEXT, state TEXT, is_checked TEXT);");
+			db.execSQL("CREATE TABLE IF NOT EXISTS pushsorts(tid INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, name TEXT,order_id TEXT, state TEXT, is_checked TEXT);");
 		// Each ALTER TABLE appends a column at the end of the table. Existing rows read NULL there
 		// until rewritten.
 		case 4:
@@ -327,7 +344,9 @@ public class DatabaseOpenHelper extends DBHelper {
 			db.execSQL("ALTER TABLE COLLECTION ADD TYPE VARCHAR(10) default NULL");
 			db.execSQL("ALTER TABLE RESOURCE ADD INFOTYPE VARCHAR(10) default NULL");
 			db.execSQL("ALTER TABLE pushsorts ADD publicsort TEXT default NULL");
-			db.execSQL("ALTER TABLE INFO ADD headUrl Text");
+			if (!hasColumn(db, "INFO", "headUrl")) {
+				db.execSQL("ALTER TABLE INFO ADD headUrl Text");
+			}
 		// Creates the offline download tables and DOWNLOADINFO with the same columns onCreate
 		// uses, so upgraded and fresh databases match for these tables.
 		case 11:
@@ -395,6 +414,21 @@ public class DatabaseOpenHelper extends DBHelper {
 		// chain.
 		default:
 			break;
+		}
+	}
+
+	private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+		Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+		try {
+			int nameIndex = cursor.getColumnIndex("name");
+			while (cursor.moveToNext()) {
+				if (column.equalsIgnoreCase(cursor.getString(nameIndex))) {
+					return true;
+				}
+			}
+			return false;
+		} finally {
+			cursor.close();
 		}
 	}
 
