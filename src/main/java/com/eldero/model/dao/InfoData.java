@@ -379,7 +379,7 @@ public class InfoData {
         String resIds = "";
         StringBuffer resIdsbf = new StringBuffer();
         // One infotime per resource, the latest, in ascending resource id order.
-        String sql = "Select infotime,inforesourceid From info where infotime in (select max(infotime) From MAIN.[INFO] group by inforesourceid) order by inforesourceid asc";
+        String sql = "Select max(infotime),inforesourceid From info group by inforesourceid having max(infotime) is not null order by inforesourceid asc";
         Cursor cursor = null;
 
         try {
