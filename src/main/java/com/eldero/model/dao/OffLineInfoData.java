@@ -321,7 +321,7 @@ public class OffLineInfoData {
 		Cursor cursor = null;
 		// Ordering by inforesourceid keeps both lists aligned by position. For example, rows (t1,
 		// 3) and (t2, 7) give "t1,t2" and "3,7".
-		String sql = "Select infotime,inforesourceid From info where infotime in (select max(infotime) From MAIN.[INFO] group by inforesourceid) order by inforesourceid asc";
+		String sql = "Select max(infotime),inforesourceid From info group by inforesourceid having max(infotime) is not null order by inforesourceid asc";
 		try {
 			cursor = dbOpenHelper.query(sql, null);
 			while (cursor.moveToNext()) {
