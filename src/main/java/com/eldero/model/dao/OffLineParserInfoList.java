@@ -78,9 +78,10 @@ public class OffLineParserInfoList {
 							if (!jsonrs.isNull("resourceTitle")) {
 								JSONArray ja = new JSONArray(jsonrs.getString("resourceTitle"));
 								if (null != ja && ja.length() > 0) {
-									// One entity is reused for every title, so a field missing
-									// from a later title keeps the previous title's value.
+									// Each title gets a fresh entity carrying only the
+									// resource-level fields, so no title inherits another's values.
 									for (int j = 0; j < ja.length(); j++) {
+										infoEntity = newTitleEntity(jsonrs, baseSign);
 										JSONObject inforS = new JSONObject(ja.get(j).toString());
 										if (!inforS.isNull("titleId")) {
 											infoEntity.setI_id(inforS.getString("titleId"));
@@ -157,5 +158,21 @@ public class OffLineParserInfoList {
 				isNext = false;
 			}
 		}
+	}
+
+	private static OffLineInfoEntity newTitleEntity(JSONObject jsonrs, String baseSign) throws JSONException {
+		OffLineInfoEntity entity = new OffLineInfoEntity();
+		if (!jsonrs.isNull("resourceId")) {
+			entity.setI_inforesourceid(jsonrs.getInt("resourceId"));
+		} else if ("c".equals(baseSign) && !jsonrs.isNull("resourId")) {
+			entity.setI_inforesourceid(jsonrs.getInt("resourId"));
+		}
+		if (!jsonrs.isNull("resName")) {
+			entity.setVc_infofrom(jsonrs.getString("resName"));
+		}
+		if ("r".equals(baseSign) && !jsonrs.isNull("key")) {
+			entity.setKey(jsonrs.getString("key"));
+		}
+		return entity;
 	}
 }
