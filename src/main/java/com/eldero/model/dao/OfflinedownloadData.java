@@ -372,7 +372,7 @@ public class OfflinedownloadData {
 			}
 			// Columns are read by position, so each index below must match the order of the
 			// projection above. For example, index 15 is isread and index 20 is poitype.
-			while (cursor.moveToNext()) {
+			while (cursor != null && cursor.moveToNext()) {
 				OffLineInfoEntity infoEntity = new OffLineInfoEntity();
 				infoEntity.setI_id(cursor.getString(0));
 				infoEntity.setVc_infotitle(OffLineStringUtil
@@ -428,7 +428,9 @@ public class OfflinedownloadData {
 				infoEntity.setB_isCollect(isExist);
 				al.add(infoEntity);
 			}
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return al;
 	}
