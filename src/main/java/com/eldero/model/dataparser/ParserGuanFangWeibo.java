@@ -251,8 +251,10 @@ public class ParserGuanFangWeibo {
 							images.append(";" + jsonarrayImage.get(l).toString());
 						}
 					}
-					infoEntity.setVc_infobigpic(images.toString()); //大图
-					infoEntity.setVc_infopic(jsonarrayImage.get(0).toString() + "/220"); //小图
+					if (jsonarrayImage.length() > 0) {
+						infoEntity.setVc_infobigpic(images.toString()); //大图
+						infoEntity.setVc_infopic(jsonarrayImage.get(0).toString() + "/220"); //小图
+					}
 				}
 				infoEntity.setVc_infostatus("weibo");
 				infoEntity.setOrderid(infoEntity.getVc_infotime());
@@ -390,7 +392,7 @@ public class ParserGuanFangWeibo {
 		} else {
 			commentt = new CommentEntity();
 			try {
-				System.out.println(data.getString("type"));
+				System.out.println(data.optString("type"));
 				if(!data.isNull("nick")){
 					commentt.setComment_name(data.getString("nick"));
 				}
@@ -436,9 +438,9 @@ public class ParserGuanFangWeibo {
 					commentEntity.setComment_name(jsonObject2.getString("name"));
 					
 				}
-				// The time is read from created_at inside the user object.
-				if(!jsonObject2.isNull("created_at")){
-					String formattime = jsonObject2.getString("created_at");
+				// The time is read from the comment's own created_at.
+				if(!data.isNull("created_at")){
+					String formattime = data.getString("created_at");
 					long time = WeiboService.formatTime(formattime);
 					commentEntity.setComment_time(String.valueOf(time));
 				}
