@@ -49,9 +49,9 @@ public class ParserSceneModel {
 			for (int i = 0; i < ja.length(); i++) {
 				JSONObject obj = new JSONObject(ja.get(i).toString());
 				ResourceEntity entity = new ResourceEntity();
-				// Stays 0 when resourId is missing. getInt below then throws, after this
-				// resource's titles were already stored under 0.
-				int resid = 0;
+				// resourId is required. getInt throws when it is missing, before any of this
+				// resource's titles are stored.
+				int resid = obj.getInt("resourId");
 				if (!obj.isNull("resourId")) {
 					resid = obj.getInt("resourId");
 					entity.setI_id(resid);
