@@ -76,7 +76,7 @@ public class ParserSceneModelInfoList
 							if(!jo.isNull("resName")){
 								infoEntity.setVc_infofrom(jo.getString("resName"));
 							}
-							System.out.println("========山东就靠你了0000========>"+jo.getString("key"));
+							System.out.println("========山东就靠你了0000========>"+jo.optString("key"));
 							
 							// Only the home page ("r") tracks a key per resource.
 							if("r".equals(type)&&!jo.isNull("key")){
@@ -112,6 +112,8 @@ public class ParserSceneModelInfoList
 											// All spaces are stripped from the subtitle before it
 											// is stored.
 											infoEntity.setVc_infosubtext(subJo.getString("titleSubtext").replaceAll(" ", ""));
+										}else{
+											infoEntity.setVc_infosubtext(null);
 										}
 										if(!subJo.isNull("time")){
 											infoEntity.setVc_infotime(subJo.getString("time"));
@@ -123,9 +125,13 @@ public class ParserSceneModelInfoList
 										}
 										if(!subJo.isNull("imageUrl")){
 											infoEntity.setVc_infopic(subJo.getString("imageUrl"));
+										}else{
+											infoEntity.setVc_infopic(null);
 										}
 										if(!subJo.isNull("origImgUrl")){
 											infoEntity.setVc_infobigpic(subJo.getString("origImgUrl"));
+										}else{
+											infoEntity.setVc_infobigpic(null);
 										}
 										if(!subJo.isNull("url")){
 											infoEntity.setVc_infotitleurl(subJo.getString("url"));
@@ -139,6 +145,8 @@ public class ParserSceneModelInfoList
 										//设置帖子位置
 										if("r".equals(type) && !subJo.isNull("vc_poiLocation")){
 											infoEntity.setVc_poiLocation(subJo.getString("vc_poiLocation"));
+										}else{
+											infoEntity.setVc_poiLocation(null);
 										}
 										//设置帖子位置类型
 										if("r".equals(type) && !subJo.isNull("i_poitype")){
@@ -150,10 +158,14 @@ public class ParserSceneModelInfoList
 											// bytes become a String in the platform default
 											// charset.
 											infoEntity.setVc_infocontenttext(new String(Base64.decode(subJo.getString("titleContent"))));
+										}else{
+											infoEntity.setVc_infocontenttext(null);
 										}
 										//地址
 										if(!subJo.isNull("vc_address")){
 											infoEntity.setAddress(subJo.getString("vc_address"));
+										}else{
+											infoEntity.setAddress(null);
 										}
 										
 										// Rows are matched on I_id. A known id is updated, and a
