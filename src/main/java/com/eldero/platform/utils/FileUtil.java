@@ -24,14 +24,17 @@ public class FileUtil {
 		}
 		try {
 			FileInputStream in = new FileInputStream(file);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) != -1) {
+					out.write(buf, 0, len);
+				}
+				return out.toString("UTF-8");
+			} finally {
+				in.close();
 			}
-			in.close();
-			return out.toString("UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -45,8 +48,11 @@ public class FileUtil {
 		try {
 			new File(dir).mkdirs();
 			FileOutputStream out = new FileOutputStream(new File(dir, fileName));
-			out.write(text.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(text.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -71,14 +77,20 @@ public class FileUtil {
 	 */
 	public static void savePic(InputStream is, String dir, String picName) throws IOException {
 		new File(dir).mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(dir, picName));
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = is.read(buf)) != -1) {
-			out.write(buf, 0, len);
+		try {
+			FileOutputStream out = new FileOutputStream(new File(dir, picName));
+			try {
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = is.read(buf)) != -1) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			is.close();
 		}
-		out.close();
-		is.close();
 	}
 
 	/**
