@@ -26,14 +26,18 @@ public class HttpUtil {
 			conn.setReadTimeout(TIME_OUT);
 			if (conn.getResponseCode() == 200) {
 				InputStream is = conn.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[1024];
-				int len;
-				while ((len = is.read(buf)) != -1) {
-					out.write(buf, 0, len);
+				try {
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					byte[] buf = new byte[1024];
+					int len;
+					while ((len = is.read(buf)) != -1) {
+						out.write(buf, 0, len);
+					}
+					return out.toString("UTF-8");
+				} finally {
+					is.close();
+					conn.disconnect();
 				}
-				is.close();
-				return out.toString("UTF-8");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
