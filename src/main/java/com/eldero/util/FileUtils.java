@@ -50,9 +50,13 @@ public class FileUtils {
 		}
 		Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.MediaColumns.DATA }, null,
 				null, null);
-		cursor.moveToFirst();
-		String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
-		cursor.close();
+		String path;
+		try {
+			cursor.moveToFirst();
+			path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+		} finally {
+			cursor.close();
+		}
 		return new File(path);
 	}
 }
