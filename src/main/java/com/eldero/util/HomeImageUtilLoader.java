@@ -119,7 +119,7 @@ public class HomeImageUtilLoader {
 			// skipped.
 			if (bitmap != null) {
 				
-				imageCallback.imageLoaded(imageCache.get(imgUrl).get(),filePath, view);
+				imageCallback.imageLoaded(imageCache.get(imgUrl).get(),imgUrl, view);
 
 			}
 			// A queued task takes over the finishing task's slot, so threadNum drops only when the
@@ -167,11 +167,13 @@ public class HomeImageUtilLoader {
 							60000);
 					HttpConnectionParams.setSoTimeout(httpParameters, 60000);
 					response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() == 200) {
 					InputStream is = null;
 					HttpEntity entity = response.getEntity();
 					is = entity.getContent();
 					FileUtil.savePic(is, filePath, picName);
 					bmp=BitmapUtil.getBitmap(file);
+					}
 
 				} catch (Exception e) {
 
@@ -183,7 +185,7 @@ public class HomeImageUtilLoader {
 	}
 	/**
 	 * Deletes each file whose name matches no stored resource URL reduced to its last segment
-	 * through changeUrltoPath. Nothing happens if either list is empty, and it always returns
+	 * through changeUrltoPath plus ".jpg". Nothing happens if either list is empty, and it always returns
 	 * false.
 	 */
 	public boolean delOldResPic() {
@@ -201,7 +203,7 @@ public class HomeImageUtilLoader {
 				for (int j = 0; j < al.size(); j++) {
 					String dburl=al.get(j);
 					dburl=dburl.substring(dburl.lastIndexOf("/") + 1,dburl.length());
-					String PicName=FileUtils.changeUrltoPath(dburl);
+					String PicName=FileUtils.changeUrltoPath(dburl) + ".jpg";
 					if (str[i].equals(PicName)) {
 						isNeedDel = false;
 						break;
