@@ -99,11 +99,11 @@ public class ImageUtil {
 			if(s>1){
 				dsHeight=(int)(height/s);
 			}else{
-				dsHeight=(int)(height*s);
+				dsHeight=(int)(height/s);
 			}
 			if(dsHeight>maxHeight){
-				dsHeight=maxHeight;
 				s=(float)dsHeight/(float)maxHeight;
+				dsHeight=maxHeight;
 				dsWidth=(int) (dsWidth/s);
 			}
 		}else{
