@@ -14,6 +14,7 @@ import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -21,8 +22,8 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * Singleton whose loadBitmap calls overwrite the shared path, URL, view and callback fields. Tasks
- * read those fields when they run, not the values passed at call time.
+ * Singleton whose loadBitmap calls overwrite the shared path, URL, view and callback fields. Each
+ * task keeps its own copy of the values passed at call time.
  */
 public class InfoFitstImageLoader {
     private static final InfoFitstImageLoader infoLoader = new InfoFitstImageLoader();
@@ -45,15 +46,29 @@ public class InfoFitstImageLoader {
         imageCallback = imageCallbackTemp;
         view = mview;
         imgPath = imagePath;
-        if (imageCache.containsKey(imageUrl) && imageCache.get(imageUrl).get() != null) {
-            return imageCache.get(imageUrl).get();
-        } else {
-        	new DownloadDataAsyncTask().execute(imagePath,imageUrl,mview);
-            return null;
+        synchronized (imageCache) {
+            if (imageCache.containsKey(imageUrl) && imageCache.get(imageUrl).get() != null) {
+                return imageCache.get(imageUrl).get();
+            } else {
+            	new DownloadDataAsyncTask(imagePath, imageUrl, mview, imageCallbackTemp).execute(imagePath,imageUrl,mview);
+                return null;
+            }
         }
     }
 
     private class DownloadDataAsyncTask extends AsyncTask<Object, Integer, String> {
+        private final String imgPath;
+        private final String imgUrl;
+        private final ImageView view;
+        private final ImageCallback imageCallback;
+        private Bitmap bitmap;
+
+        DownloadDataAsyncTask(String imgPath, String imgUrl, ImageView view, ImageCallback imageCallback) {
+            this.imgPath = imgPath;
+            this.imgUrl = imgUrl;
+            this.view = view;
+            this.imageCallback = imageCallback;
+        }
 
         @Override
         protected String doInBackground(Object... params) {
@@ -62,8 +77,8 @@ public class InfoFitstImageLoader {
     		String picName=GetRequestUrl.getInstance().md5(imgUrl);
     		// This must match the name loadImageFromUrl saves under.
     		File file=new File(imgPath+"/"+picName+".jpg");
-    		// Only a fresh download (1) is cropped to the 21/48 top strip. A file already on disk
-    		// (2) is decoded as is, and 0 leaves bitmap null.
+    		// A fresh download (1) and a file already on disk (2) are both cropped to the 21/48
+    		// top strip, and 0 leaves bitmap null.
     		switch(i){
     		case 1:
     			bitmap=BitmapUtil.getBitmap(file);
@@ -71,13 +86,16 @@ public class InfoFitstImageLoader {
         		break;
     		case 2:
     			bitmap=BitmapUtil.getBitmap(file);
+    			bitmap=ImageUtil.imageCrop(bitmap,480,210);
     			break;
     		default:
     			bitmap=null;
     			break;
     		}
             if (bitmap!=null) {
-                imageCache.put(imgUrl, new SoftReference<Bitmap>(bitmap));
+                synchronized (imageCache) {
+                    imageCache.put(imgUrl, new SoftReference<Bitmap>(bitmap));
+                }
                 bitmap = null;
             } else {
                 result = "error";
@@ -91,7 +109,9 @@ public class InfoFitstImageLoader {
                 // The reference can be cleared, or the entry removed by clearCache, before this
                 // runs. The resulting exception is caught and the callback skipped.
                 try {
-                    imageCallback.imageLoaded((Bitmap)imageCache.get(imgUrl).get(), imgUrl, view);
+                    synchronized (imageCache) {
+                        imageCallback.imageLoaded((Bitmap)imageCache.get(imgUrl).get(), imgUrl, view);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -119,11 +139,13 @@ public class InfoFitstImageLoader {
 				HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);
 				HttpConnectionParams.setSoTimeout(httpParameters, 60000);
 				HttpResponse response=client.execute(get);
+				if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				HttpEntity entity=response.getEntity();
 				InputStream in=entity.getContent();
 				FileUtil.savePic(in,imagePath,picName);
 				
 			    number=1;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -140,7 +162,9 @@ public class InfoFitstImageLoader {
     }
 
     public void clearCache() {
-        imageCache.clear();
+        synchronized (imageCache) {
+            imageCache.clear();
+        }
     }
 
 }
