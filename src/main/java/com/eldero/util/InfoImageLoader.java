@@ -41,15 +41,24 @@ public class InfoImageLoader {
 	}
 	
 	public void clearCache() {
-		imageCache.clear();
+		synchronized (imageCache) {
+			imageCache.clear();
+		}
 	}
 	
 	public Bitmap loadBitmap(String imagePath, final String imageUrl, ImageView mview,ImageCallback imageCallbackTemp) {
 		if(imageUrl == null || "".equals(imageUrl)) {
 			return null;
 		}
-		if (imageCache.containsKey(imageUrl) && imageCache.get(imageUrl).get() != null) {
-			return imageCache.get(imageUrl).get();
+		Bitmap cached = null;
+		synchronized (imageCache) {
+			SoftReference<Bitmap> ref = imageCache.get(imageUrl);
+			if (ref != null) {
+				cached = ref.get();
+			}
+		}
+		if (cached != null) {
+			return cached;
 		}else{
 			// 缓存中没有，启动新的线程下载图片
 			synchronized(InfoImageLoader.class){
@@ -87,7 +96,9 @@ public class InfoImageLoader {
 			String result = null;
 			bitmap = loadImageFromUrl(imgPath,imgUrl);
 			// A failed load caches a reference to null, so a later request retries.
-			imageCache.put(imgUrl, new SoftReference<Bitmap>(bitmap));
+			synchronized (imageCache) {
+				imageCache.put(imgUrl, new SoftReference<Bitmap>(bitmap));
+			}
 			bitmap = null;
 			return result;
 		}
@@ -97,7 +108,11 @@ public class InfoImageLoader {
 			try {
 				// The callback also runs with a null bitmap when loading failed. If the entry was
 				// cleared, it throws and the error is caught.
-				imageCallback.imageLoaded(imageCache.get(imgUrl).get(), imgUrl, view);
+				SoftReference<Bitmap> ref;
+				synchronized (imageCache) {
+					ref = imageCache.get(imgUrl);
+				}
+				imageCallback.imageLoaded(ref.get(), imgUrl, view);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
