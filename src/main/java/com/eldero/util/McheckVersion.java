@@ -78,6 +78,7 @@ public class McheckVersion {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						content = "badNetWork";
 					}
 				}
 				return content;
@@ -191,11 +192,13 @@ public class McheckVersion {
 					url = OffLineConstants.ONEKEYBALE_UPDATE_URL;
 				}
 				HttpGet get = new HttpGet(url);
+				InputStream stream = null;
+				FileOutputStream fos = null;
 				try {
 					HttpResponse response = new DefaultHttpClient().execute(get);
 					if (response.getStatusLine().getStatusCode() == 200) {
-						InputStream stream = response.getEntity().getContent();
-						FileOutputStream fos = new FileOutputStream(newVerfile);
+						stream = response.getEntity().getContent();
+						fos = new FileOutputStream(newVerfile);
 						int nReadSize = 0;
 						byte[] bytes = new byte[8912];
 						while ((nReadSize = stream.read(bytes)) != -1) {
@@ -206,12 +209,32 @@ public class McheckVersion {
 						timer.cancel();
 						fos.close();
 						stream.close();
+					} else {
+						return null;
 					}
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					return null;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
+				} finally {
+					timer.cancel();
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (stream != null) {
+							stream.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				return "downover";
 			}
@@ -227,10 +250,10 @@ public class McheckVersion {
 
 			@Override
 			protected void onPostExecute(String result) {
+				if ("about".equals(from)) {
+					progressDialog.dismiss();
+				}
 				if ("downover".equals(result)) {
-					if ("about".equals(from)) {
-						progressDialog.dismiss();
-					}
 					publishProgress(fileSize);
 
 					showInstallDialog(BaseActivity.context);
