@@ -24,30 +24,53 @@ public class OffLineFileUtil {
 	 * 解压 zip 文件到 dir 目录
 	 */
 	public static void upzipFile(String zipPath, String dir) {
+		ZipFile zip = null;
 		try {
-			ZipFile zip = new ZipFile(zipPath);
+			zip = new ZipFile(zipPath);
+			String canonicalDir = new File(dir).getCanonicalPath();
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File file = new File(dir, entry.getName());
+				String canonicalFile = file.getCanonicalPath();
+				if (!canonicalFile.equals(canonicalDir)
+						&& !canonicalFile.startsWith(canonicalDir + File.separator)) {
+					throw new IOException("Zip entry outside target directory: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
 				}
 				file.getParentFile().mkdirs();
 				InputStream in = zip.getInputStream(entry);
-				FileOutputStream out = new FileOutputStream(file);
-				byte[] buf = new byte[1024];
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
+				FileOutputStream out = null;
+				try {
+					out = new FileOutputStream(file);
+					byte[] buf = new byte[1024];
+					int len;
+					while ((len = in.read(buf)) != -1) {
+						out.write(buf, 0, len);
+					}
+				} finally {
+					try {
+						if (out != null) {
+							out.close();
+						}
+					} finally {
+						in.close();
+					}
 				}
-				out.close();
-				in.close();
 			}
-			zip.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (zip != null) {
+				try {
+					zip.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
