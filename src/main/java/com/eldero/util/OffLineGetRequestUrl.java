@@ -45,6 +45,17 @@ public class OffLineGetRequestUrl {
 		return mRequest;
 
 	}
+
+	private static String encodeParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
 		
 	public String getUrlsplash(int siteVersion) {
 		String url = "obt_site_guidepic.jsp?siteId=" + 1 + "&uuid=" + OffLineConstants.UUID + "&version=2.0&clientType=3&siteVersion=" + siteVersion;
@@ -97,7 +108,7 @@ public class OffLineGetRequestUrl {
 		if(keyword.contains(" ")) {
 			keyword = keyword.replaceAll(" ", "");
 		}
-		String url = "obt_jsearch.jsp?siteId=" + 1 + "&nowpage=" + nowpage + "&clientType=3&version=2.0&uuid=" + OffLineConstants.UUID + "&keyword=" + keyword;
+		String url = "obt_jsearch.jsp?siteId=" + 1 + "&nowpage=" + nowpage + "&clientType=3&version=2.0&uuid=" + OffLineConstants.UUID + "&keyword=" + encodeParam(keyword);
 		return ACCESSPATH + url;
 	}
 
@@ -118,7 +129,7 @@ public class OffLineGetRequestUrl {
 	}
 
 	public String getUrlContent(String titleId, int phoneWidth) {
-		String url = "obt_art_body.jsp?siteId=" + 1 + "&clientType=3&version=2.0&uuid=" + OffLineConstants.UUID + "&titleId=" + titleId + "&width=" + phoneWidth + "&color=#008fd5";
+		String url = "obt_art_body.jsp?siteId=" + 1 + "&clientType=3&version=2.0&uuid=" + OffLineConstants.UUID + "&titleId=" + titleId + "&width=" + phoneWidth + "&color=" + encodeParam("#008fd5");
 		return ACCESSPATH + url;
 	}
 	
@@ -232,7 +243,7 @@ public class OffLineGetRequestUrl {
 	}
 	
 	public String getpushAppBody(String titleId, int phonewidth) {
-		String colorStr = "#008fd5";
+		String colorStr = encodeParam("#008fd5");
 		String url = "obt_pushinfo_body.jsp?siteId=" + 1 + "&clientType=3&version=2.0&uuid=" + OffLineConstants.UUID + "&id=" + titleId + "&width=" + phonewidth + "&color=" + colorStr;
 		return ACCESSPATH + url;
 	}
@@ -254,7 +265,7 @@ public class OffLineGetRequestUrl {
 			url += "&max_time=" + max_time;
 		nowpage = nowpage == 0 ? 1 : nowpage;
 		url += "&nowpage=" + nowpage;
-		linages = NetStateUtil.isWifi(WeimenHuApp.context) ? 15 : 10;
+		linages = linages == 0 ? (NetStateUtil.isWifi(WeimenHuApp.context) ? 15 : 10) : linages;
 		url += "&linages=" + linages;
 		return ACCESSPATH + url;
 	}
@@ -553,7 +564,7 @@ public class OffLineGetRequestUrl {
 		
 		String userName="";
 		String url = ACCESSPATH + "obt_feedbackadd.jsp?" +"deviceCode=" +  OffLineConstants.UUID + "&userLoginName=" +userName
-				+"&siteId=" + 1 +"&clientType=" + 3 + "&version=" + 2.0 + "&feedBack=" + content + "&contact=" + contact;
+				+"&siteId=" + 1 +"&clientType=" + 3 + "&version=" + 2.0 + "&feedBack=" + encodeParam(content) + "&contact=" + encodeParam(contact);
 		return url;
 
 	}
