@@ -338,7 +338,7 @@ public class CitysCode {
 		citysMap.put("巴中", "101270901");
 		citysMap.put("广元", "101272101");
 		citysMap.put("乐山", "101271401");
-		citysMap.put("绵阳", "101270701");
+		citysMap.put("绵阳", "101270401");
 		citysMap.put("德阳", "101272001");
 		citysMap.put("攀枝花", "101270201");
 		citysMap.put("雅安", "101271701");
