@@ -34,10 +34,13 @@ public class FileUpLoadHttpClient {
 				out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
 						+ files[i].getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 				FileInputStream in = new FileInputStream(files[i]);
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
+				try {
+					while ((len = in.read(buf)) != -1) {
+						out.write(buf, 0, len);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				out.write("\r\n".getBytes("UTF-8"));
 			}
 			out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
