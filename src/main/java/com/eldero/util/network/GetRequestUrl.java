@@ -122,7 +122,7 @@ public class GetRequestUrl {
 		String path = ACCESSPATH + "obt_jsearch.jsp?siteId=" + "155"
 				+ "&nowpage=" + nowpage + "&clientType=" + "3"
 				+ "&version=" + "3.5.3" + "&uuid="
-				+ OffLineConstants.UUID + "&keyword=" + keyword;
+				+ OffLineConstants.UUID + "&keyword=" + enc(keyword);
 		return path;
 	}
 
@@ -133,7 +133,7 @@ public class GetRequestUrl {
 		String path = ACCESSPATH + "obt_art_body.jsp?siteId=" + "155"
 				+ "&clientType=" + "3" + "&version="
 				+ "3.5.3" + "&uuid=" + OffLineConstants.UUID
-				+ "&titleId=" + titleId + "&color=#377533&width=" + width;
+				+ "&titleId=" + titleId + "&color=%23377533&width=" + width;
 		return path;
 	}
 
@@ -338,11 +338,13 @@ public class GetRequestUrl {
 		}
 		nowpage = nowpage == 0 ? 1 : nowpage;
 		url = url + "&nowpage=" + nowpage;
-		int linages = 0;
-		if (NetStateUtil.isWifi(BaseActivity.context)) {
-			linages = 15;
-		} else {
-			linages = 10;
+		int linages = linage;
+		if (linage == 0) {
+			if (NetStateUtil.isWifi(BaseActivity.context)) {
+				linages = 15;
+			} else {
+				linages = 10;
+			}
 		}
 		url = url + "&linages=" + linages;
 		return url;
@@ -650,7 +652,7 @@ public class GetRequestUrl {
 		path = ACCESSPATH + "obt_user.jsp?siteId=" + "155" + "&uuid="
 				+ OffLineConstants.UUID + "&clientType=" + "3" + "&version="
 				+ "3.5.3" + "&flag=1&loginid=" + userLoginName
-				+ "&userpassword=" + password + "&nickname=" + userLoginName
+				+ "&userpassword=" + password + "&nickname=" + nickName
 				+ "";
 		return path;
 	}
@@ -880,22 +882,22 @@ public class GetRequestUrl {
 				+ "&ispublic="
 				+ ispublic
 				+ "&title="
-				+ title
+				+ enc(title)
 				+ "&name="
-				+ name
+				+ enc(name)
 				+ "&mphone="
-				+ mphone
+				+ enc(mphone)
 				+ "&email="
-				+ email
+				+ enc(email)
 				+ "&content="
-				+ content
+				+ enc(content)
 				+ "&code="
-				+ code
+				+ enc(code)
 				+ "&uuid="
 				+ OffLineConstants.UUID
 				+ "&groupid="
 				+ groupid
-				+ "&filepath=" + filepath + "&userid=" + userid;
+				+ "&filepath=" + enc(filepath) + "&userid=" + userid;
 		return path;
 	}
 	/**
@@ -971,6 +973,17 @@ public class GetRequestUrl {
 		String path = "http://transact.example/jact/interface/transactinfo/verifycodephone.jsp?"
 				+ "uuid=" + OffLineConstants.UUID + "&phone=" + phone + "&strphone=" + strphone;
 		return path;
+	}
+
+	private static String enc(String s) {
+		if (s == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 	public String md5(String string) {
