@@ -532,6 +532,7 @@ public class Infolist extends BaseActivity {
 			// Cleared so the handler does not treat a later 456 as this refresh.
 			refresh = false;
 			Toast.makeText(this, getString(R.string.bad_net_warning), Toast.LENGTH_SHORT).show();
+			infolistview.onRefreshComplete();
 		}
 	}
 

@@ -207,6 +207,7 @@ public class MessageCenter extends BaseActivity {
 			 new PushService().getPushList(handler, sorts, "", "",10);
 		 }else{			
 			 Toast.makeText(this,getString(R.string.bad_net_warning), Toast.LENGTH_SHORT).show();
+			 infolistview.onRefreshComplete();
 		 }
 		 
 	 }	

@@ -396,6 +396,7 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 			// Cleared when offline so a later page reply is not taken as a refresh.
 			refresh = false ;
 			Toast.makeText(this, getString(R.string.bad_net_warning), Toast.LENGTH_SHORT).show() ;
+			revelationlistview.onRefreshComplete() ;
 		}
 	}
 	
