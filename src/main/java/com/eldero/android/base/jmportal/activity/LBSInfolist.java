@@ -127,6 +127,9 @@ public class LBSInfolist extends BaseActivity {
 				// equal to the list size is the footer row. For example, with 10 items the footer
 				// is at position 11.
 				if (infoArrayList.size() == position - 1) {
+					if (more) {
+						return;
+					}
 					moreTv.setVisibility(View.GONE);
 					morePro.setVisibility(View.VISIBLE);
 					clickMore();
@@ -312,6 +315,7 @@ public class LBSInfolist extends BaseActivity {
 		refresh = true;
 		
 		if (NetStateUtil.isNetworkAvailable(LBSInfolist.this)) {
+			more = false;
 			infolistview.GoShuaXin();
 			infoListService.new GetInfo(resids,"","",
 				     key,topId,1, count, "r").execute();

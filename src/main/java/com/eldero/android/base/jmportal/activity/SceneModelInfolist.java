@@ -304,6 +304,7 @@ public class SceneModelInfolist extends BaseActivity{
 		count = 1;
 		if (NetStateUtil.isNetworkAvailable(this)) {// 有网络
 			refresh = true;
+			more = false;
 			infolistview.GoShuaXin();
 			infoListService.new GetInfo1(resids,"" ,"" , key, topId,0,count,"r").execute();
 		} else {// 无网络
