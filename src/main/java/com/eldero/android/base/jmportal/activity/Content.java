@@ -94,6 +94,7 @@ public class Content extends BaseActivity implements View.OnTouchListener{
 		setContentView(R.layout.content);
 		setIntent(intent);
 		load.clear();
+		flag = true;
 		findView();
 		initView();
 	}
@@ -131,8 +132,8 @@ public class Content extends BaseActivity implements View.OnTouchListener{
 					} else if ("c".equals(Infolist.is_ChannelOrResource)) {
 						moreinfolist = infoListService.getInfoList(resids, 0,count, "c");
 					}
-					// On an empty result, flag is left unchanged. The overlay is still hidden and
-					// flagboolean is reset so the next visit to the last page can try again.
+					// An empty offline read gives count back; an empty reply ends paging. The overlay
+					// is hidden and flagboolean is reset either way.
 					if (moreinfolist != null && moreinfolist.size() > 0) {
 						for(int i=0;i<moreinfolist.size();i++){
 							load.add(false);
@@ -145,6 +146,10 @@ public class Content extends BaseActivity implements View.OnTouchListener{
 						}else{
 							flag = true;
 						}
+					} else if (msg.arg1 == 1) {
+						count--;
+					} else {
+						flag = false;
 					}
 					relativeback.setVisibility(View.GONE);
 					progress.setVisibility(View.GONE);
@@ -632,11 +637,13 @@ public class Content extends BaseActivity implements View.OnTouchListener{
 	private void getMoreInfolist() {
 		// flagboolean stays false until the handler answers with what 456 or 0, so onPageSelected
 		// cannot start a second request while one is pending. With no network, 456 is posted
-		// directly and the list is re-read with the current count, which is not incremented.
+		// directly with arg1 set and the next local page is read, restoring count if it is empty.
 		flagboolean = false;
 		if (!NetStateUtil.isNetworkAvailable(context)) {
+			count++;
 			Message message = new Message();
 			message.what = 456;
+			message.arg1 = 1;
 			handler.sendMessage(message);
 		}else{
 			// count is raised before the request so it goes out as the next page. It is returned
@@ -695,7 +702,7 @@ public class Content extends BaseActivity implements View.OnTouchListener{
 			}
 			// Reaching the last loaded article starts the next page. The overlay stays visible
 			// until the handler hides it.
-			if(flagboolean && (arg0 == localNum - 1)){
+			if(flag && flagboolean && (arg0 == localNum - 1)){
 				relativeback.setVisibility(View.VISIBLE);
 				progress.setVisibility(View.VISIBLE);
 				getMoreInfolist();

@@ -143,6 +143,8 @@ public class MainsearchContent extends BaseActivity implements View.OnTouchListe
                         } else {
                             flag = true;
                         }
+                    } else {
+                        flag = false;
                     }
                     relativeback.setVisibility(View.GONE);
                     progress.setVisibility(View.GONE);
@@ -276,7 +278,7 @@ public class MainsearchContent extends BaseActivity implements View.OnTouchListe
             positon = position;
             infotitle = infolist.get(position).getTitle();
             // 滑到最后一篇时加载更多
-            if (flagboolean && position == localNum - 1) {
+            if (flag && flagboolean && position == localNum - 1) {
                 relativeback.setVisibility(View.VISIBLE);
                 progress.setVisibility(View.VISIBLE);
                 getMoreInfolist();
