@@ -139,6 +139,7 @@ public class Content extends BaseActivity implements View.OnTouchListener{
 							load.add(false);
 						}
 						infolist.addAll(moreinfolist);
+						contentAdapter.notifyDataSetChanged();
 						localNum = infolist.size();
 						getNum = moreinfolist.size();
 						if(getNum==0){
@@ -179,6 +180,7 @@ public class Content extends BaseActivity implements View.OnTouchListener{
 							load.add(false);
 						}
 						infolist.addAll(moreinfolist);
+						contentAdapter.notifyDataSetChanged();
 						localNum = infolist.size();
 						getNum = moreinfolist.size();
 						flag = true;

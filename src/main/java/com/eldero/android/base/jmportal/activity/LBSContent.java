@@ -121,6 +121,7 @@ public class LBSContent extends BaseActivity implements OnTouchListener {
 						for (int i = 0; i < moreinfolist.size(); i++)
 							load.add(false);
 						infolist.addAll(moreinfolist);
+						contentAdapter.notifyDataSetChanged();
 						localNum = infolist.size();
 						getNum = moreinfolist.size();// 获取到详情栏目中条数
 

@@ -136,6 +136,7 @@ public class MainsearchContent extends BaseActivity implements View.OnTouchListe
                     }
                     if (moreinfolist != null && moreinfolist.size() > 0) {
                         infolist.addAll(moreinfolist);
+                        contentAdapter.notifyDataSetChanged();
                         localNum = infolist.size();
                         getNum = moreinfolist.size();
                         if (getNum == 0) {

@@ -134,6 +134,7 @@ public class OfflineContent extends Activity implements View.OnTouchListener {
 							load.add(false);
 						}
 						infolist.addAll(moreinfolist);
+						contentAdapter.notifyDataSetChanged();
 						localNum = infolist.size();
 						getNum = moreinfolist.size();
 						// flag=false means no further pages. onPageScrollStateChanged then shows
