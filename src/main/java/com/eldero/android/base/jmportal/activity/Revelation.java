@@ -405,6 +405,7 @@ public class Revelation extends BaseActivity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "文件处理失败,请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

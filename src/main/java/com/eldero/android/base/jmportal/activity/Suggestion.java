@@ -101,6 +101,9 @@ public class Suggestion extends BaseActivity {
 								 msg.what=111;
 								 handler.sendMessage(msg);
 								}
+								else{
+									handler.sendMessage(msg);
+								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								handler.sendMessage(msg);
