@@ -3,6 +3,7 @@ package com.eldero.android.base.jmportal.activity;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -285,7 +286,11 @@ public class MessageCenter extends BaseActivity {
 				pushIntent.setAction(Intent.ACTION_VIEW);
 				Uri uri = Uri.parse(pushentity.getImgUrls().get(0));
 				pushIntent.setDataAndType(uri, "video/*");
-				startActivity(pushIntent);
+				try {
+					startActivity(pushIntent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(MessageCenter.this,"对不起，链接地址有误",Toast.LENGTH_SHORT).show();
+				}
 			} else if (pushentity.getInfoType().equals("3")) {
 				Intent pushIntent = new Intent();
 				pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

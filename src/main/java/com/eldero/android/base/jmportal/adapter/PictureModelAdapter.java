@@ -1,6 +1,7 @@
 package com.eldero.android.base.jmportal.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.eldero.android.tcjy.activity.R;
 import com.eldero.model.entity.InfoEntity;
@@ -116,7 +118,11 @@ public class PictureModelAdapter extends PagerAdapter {
 		    	    	
 		    	    	intent.setAction(android.content.Intent.ACTION_VIEW);
 		    	    	intent.setDataAndType(uri, "video/*");
-		    	    	activity.startActivity(intent);
+		    	    	try {
+		    	    		activity.startActivity(intent);
+		    	    	} catch (ActivityNotFoundException e) {
+		    	    		Toast.makeText(activity,"对不起，链接地址有误",Toast.LENGTH_SHORT).show();
+		    	    	}
 					}
 		    	    
 				}

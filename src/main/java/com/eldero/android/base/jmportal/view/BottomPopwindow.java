@@ -120,7 +120,7 @@ public class BottomPopwindow implements OnClickListener {
 					// 1 asks for high quality; size limit is 750 * 1024 = 768000 bytes; duration
 					// limit is 45000 ms = 45 s.
 					intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-					intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 750 * 1024);
+					intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 750 * 1024L);
 					intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 45000);
 					activity.startActivityForResult(intent, TAKE_VIDEO_CODE);
 				}
