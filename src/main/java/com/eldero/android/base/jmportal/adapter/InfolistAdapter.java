@@ -277,7 +277,6 @@ public class InfolistAdapter extends BaseAdapter {
                 // If loading fails the placeholder set in getView stays. The fade-in applies only
                 // to a loaded bitmap.
                 if (bitmap != null) {
-                        ((ImageView)view).setImageBitmap(bitmap);
                         Animation animation = AnimationUtils.loadAnimation(context,R.anim.pic_in);// 设置图片渐显的动画效果
                         view.setAnimation(animation);
                 }

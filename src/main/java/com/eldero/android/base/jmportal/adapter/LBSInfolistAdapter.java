@@ -278,8 +278,6 @@ public class LBSInfolistAdapter extends BaseAdapter {
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 						if (loadedImage != null) {
-							ImageView imageView = (ImageView) view;
-							imageView.setImageBitmap(loadedImage);
 							Animation anim = AnimationUtils.loadAnimation(infoactivity, R.anim.pic_in);
 							view.setAnimation(anim);
 						}

@@ -356,7 +356,6 @@ public class OffLineInfolistItemAdapter extends BaseAdapter {
 						// A null bitmap leaves whatever image is already set, such as the
 						// placeholder.
 						if (loadedImage != null) {
-							((ImageView) view).setImageBitmap(loadedImage);
 							Animation anim = AnimationUtils.loadAnimation(
 									infoactivity, R.anim.pic_in);
 							view.setAnimation(anim);
