@@ -73,10 +73,14 @@ public class ParserInfoList {
 							if (!channelJson.isNull("resourceTitle")) {
 								JSONArray array = new JSONArray(channelJson.getString("resourceTitle"));
 								if (array != null && array.length() > 0) {
-									// One entity serves every title of this resource. A later
-									// title that omits a field keeps the previous title's value
-									// before its own insert or update.
+									// Each title gets its own entity, carrying only the
+									// resource's id, name and key from the one before it.
 									for (int j = 0; j < array.length(); j++) {
+										InfoEntity resEntity = infoEntity;
+										infoEntity = new InfoEntity();
+										infoEntity.setI_inforesourceid(resEntity.getI_inforesourceid());
+										infoEntity.setVc_infofrom(resEntity.getVc_infofrom());
+										infoEntity.setKey(resEntity.getKey());
 										JSONObject jsonObject2 = new JSONObject(array.get(j).toString());
 										if (!jsonObject2.isNull("titleId")) {
 											infoEntity.setI_id(jsonObject2.getString("titleId"));
