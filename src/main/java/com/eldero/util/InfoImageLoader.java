@@ -146,10 +146,12 @@ public class InfoImageLoader {
 					HttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(imgurl);
 					HttpResponse response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() == 200) {
 					HttpEntity entity = response.getEntity();
 					InputStream in = entity.getContent();
 					FileUtil.savePic(in, imagePath, picName);
 					bmp = BitmapUtil.getBitmap(file);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

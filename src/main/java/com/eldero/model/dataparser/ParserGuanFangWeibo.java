@@ -211,10 +211,12 @@ public class ParserGuanFangWeibo {
 										images.append(";" + jsonarrayImage.get(l).toString());
 									}
 								}
-								infoEntity.setVc_infobigpic(images.toString()); //大图
-								// Images are joined with ';' and the first one gets "/220" as the
-								// small picture, so ["a","b"] gives "a;b" and "a/220".
-								infoEntity.setVc_infopic(jsonarrayImage.get(0).toString() + "/220"); //小图
+								if (jsonarrayImage.length() > 0) {
+									infoEntity.setVc_infobigpic(images.toString()); //大图
+									// Images are joined with ';' and the first one gets "/220" as the
+									// small picture, so ["a","b"] gives "a;b" and "a/220".
+									infoEntity.setVc_infopic(jsonarrayImage.get(0).toString() + "/220"); //小图
+								}
 							}
 						}
 					}
