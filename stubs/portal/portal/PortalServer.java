@@ -1007,7 +1007,7 @@ public class PortalServer {
 		for (Object o : page(all, 1, size)) {
 			Map<String, Object> c = obj(o);
 			long t = ms(s(c, "time"));
-			items.add(type == 1 ? M("id", s(c, "id"), "text", s(c, "text"), "user", M("name", s(c, "user"), "created_at", fmt(t, SINA_TIME)))
+			items.add(type == 1 ? M("id", s(c, "id"), "text", s(c, "text"), "created_at", fmt(t, SINA_TIME), "user", M("name", s(c, "user")))
 					: M("type", 1, "nick", s(c, "user"), "timestamp", t / 1000, "text", s(c, "text"), "id", s(c, "id")));
 		}
 		return json(weiboBody(type, items, all.size() > size));
