@@ -716,7 +716,7 @@ public class GetRequestUrl {
 				+ "155" + "&uuid=" + OffLineConstants.UUID + "&clientType="
 				+ "3" + "&version=" + "3.5.3"
 				+ "&flag=1&userLoginName=" + UserLoginName + "&deviceCode="
-				+ OffLineConstants.UUID + "&feedBack=" + content;
+				+ OffLineConstants.UUID + "&feedBack=" + enc(content);
 		return path;
 	}
 
@@ -767,8 +767,8 @@ public class GetRequestUrl {
 				+ "deviceCode=" + OffLineConstants.UUID + "&userLoginName="
 				+ UserLoginName + "&siteId=" + "155"
 				+ "&clientType=" + "3" + "&version="
-				+ "3.5.3" + "&feedBack=" + content + "&contact="
-				+ contact;
+				+ "3.5.3" + "&feedBack=" + enc(content) + "&contact="
+				+ enc(contact);
 		return path;
 	}
 
@@ -916,7 +916,7 @@ public class GetRequestUrl {
 				+ "&pagenum="
 				+ pagenum
 				+ "&num="
-				+ num + "&keyword=" + keyword;
+				+ num + "&keyword=" + enc(keyword);
 		return url;
 	}
 
@@ -947,7 +947,7 @@ public class GetRequestUrl {
 				+ "&num="
 				+ num
 				+ "&keyword="
-				+ keyword;
+				+ enc(keyword);
 		return url;
 	}
 
