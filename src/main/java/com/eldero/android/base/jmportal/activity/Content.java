@@ -733,12 +733,12 @@ public class Content extends BaseActivity implements View.OnTouchListener{
 						// getChildCount counts the page views the pager holds, not the articles in
 						// infolist.
 						if (contentviewPager.getChildCount() != 1) {
-							Toast.makeText(Content.this, "第一页", 0).show();
+							Toast.makeText(Content.this, "第一页", Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(Content.this, "只有一篇文章", 0).show();
+							Toast.makeText(Content.this, "只有一篇文章", Toast.LENGTH_SHORT).show();
 						}
 					} else if (infolist.size() == contentviewPager.getCurrentItem() + 1) {
-						Toast.makeText(Content.this, "最后一页", 0).show();
+						Toast.makeText(Content.this, "最后一页", Toast.LENGTH_SHORT).show();
 					}
 				}
 				max = 0;

@@ -252,9 +252,9 @@ public class LBSContent extends BaseActivity implements OnTouchListener {
 			if (arg0 == 0) {
 				if ((max == 0) && (contentviewPager.getCurrentItem() == 0)) {
 					if (contentviewPager.getChildCount() != 1)
-						Toast.makeText(LBSContent.this, "第一页", 0).show();
+						Toast.makeText(LBSContent.this, "第一页", Toast.LENGTH_SHORT).show();
 					else
-						Toast.makeText(LBSContent.this, "只有一篇文章", 0).show();
+						Toast.makeText(LBSContent.this, "只有一篇文章", Toast.LENGTH_SHORT).show();
 				}
 				// Reset on each idle so the next drag is measured on its own.
 				max = 0;
@@ -268,7 +268,7 @@ public class LBSContent extends BaseActivity implements OnTouchListener {
 
 		public void onClick(View v) {
 			if (!NetStateUtil.isNetworkAvailable(LBSContent.this))
-				Toast.makeText(LBSContent.this, getString(R.string.bad_net_warning), 0).show();
+				Toast.makeText(LBSContent.this, getString(R.string.bad_net_warning), Toast.LENGTH_SHORT).show();
 			else
 				showShare(false, null);
 		}

@@ -111,7 +111,7 @@ public class LeaderMailboxList extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if(!NetStateUtil.isNetworkAvailable(LeaderMailboxList.this)){
-				Toast.makeText(LeaderMailboxList.this, getString(R.string.bad_net_warning), 0).show();
+				Toast.makeText(LeaderMailboxList.this, getString(R.string.bad_net_warning), Toast.LENGTH_SHORT).show();
 			}else{
 				Intent intent = new Intent(LeaderMailboxList.this, LeaderMailboxContent.class);
 				intent.putExtra("flagWho", 222);

@@ -338,9 +338,8 @@ public class Revelation extends BaseActivity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
 			getContentResolver();
-			// -1 is Activity.RESULT_OK. Any exception below is only printed, so fileList keeps
-			// whatever was added before it.
-			if (resultCode == -1) {
+			// Any exception below is only printed, so fileList keeps whatever was added before it.
+			if (resultCode == RESULT_OK) {
 				if (requestCode == IMAGE_CODE) {
 					Uri originalUri = data.getData();
 					if (originalUri != null) {
@@ -353,7 +352,7 @@ public class Revelation extends BaseActivity implements View.OnClickListener {
 						img.setImageBitmap(bitmap);
 					}
 				} else if (requestCode == CAPTURE_CODE
-						&& resultCode == -1) {
+						&& resultCode == RESULT_OK) {
 					Bundle bundle = data.getExtras();
 					if (bundle != null) {
 						upfile.setVisibility(View.VISIBLE);
@@ -387,7 +386,7 @@ public class Revelation extends BaseActivity implements View.OnClickListener {
 						fileList.add(0, new File(imgpath));
 					}
 				} else if (requestCode == TAKE_AUDIO_CODE
-						&& resultCode == -1) {
+						&& resultCode == RESULT_OK) {
 					Uri uri = data.getData();
 					file = FileUtils.changeTheUri2File(this, uri);
 					fileList.add(file);

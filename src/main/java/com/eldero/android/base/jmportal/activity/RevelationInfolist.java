@@ -556,8 +556,8 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 		   try {
 			// Cleared on every result so each upload screen gets only the file picked this time.
 			fileList.clear();
-			// -1 is RESULT_OK; any other result stops media handling here.
-			if (resultCode != -1){
+			// Any result other than RESULT_OK stops media handling here.
+			if (resultCode != RESULT_OK){
 				return;
 			}
 			if (requestCode == BottomPopwindow.IMAGE_CODE) {//从相册获取照片
@@ -572,7 +572,7 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 				intent.putExtra("upType", upType);
 				intent.putExtra("top_text", top_text);
 				startActivity(intent);
-			}else if(requestCode == BottomPopwindow.CAPTURE_CODE && resultCode == -1){//拍照
+			}else if(requestCode == BottomPopwindow.CAPTURE_CODE && resultCode == RESULT_OK){//拍照
 				Bundle bundle = data.getExtras();  
 				if(bundle != null){
 	                // The camera's "data" extra holds a Bitmap; it is written as a JPEG at quality
@@ -607,7 +607,7 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 				intent.putExtra("upType", upType);
 				intent.putExtra("top_text", top_text);
 				startActivity(intent);
-			}else if(requestCode == BottomPopwindow.TAKE_VIDEO_CODE && resultCode == -1){ //拍摄视频
+			}else if(requestCode == BottomPopwindow.TAKE_VIDEO_CODE && resultCode == RESULT_OK){ //拍摄视频
 				Uri originalUri = data.getData();
 				file = FileUtils.changeTheUri2File(this, originalUri);
 				fileList.add(file);
@@ -617,7 +617,7 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 				intent.putExtra("upType", upType);
 				intent.putExtra("top_text", top_text);
 				startActivity(intent);
-			}else if(requestCode == BottomPopwindow.VIDEO_CODE && resultCode == -1){//选择本地视频
+			}else if(requestCode == BottomPopwindow.VIDEO_CODE && resultCode == RESULT_OK){//选择本地视频
 				Uri originalUri = data.getData();
 				file = FileUtils.changeTheUri2File(this, originalUri);
 				fileList.add(file);
@@ -627,7 +627,7 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 				intent.putExtra("upType", upType);
 				intent.putExtra("top_text", top_text);
 				startActivity(intent);
-			} else if(requestCode == BottomPopwindow.AUDIO_CODE && resultCode == -1){//选择本地音频
+			} else if(requestCode == BottomPopwindow.AUDIO_CODE && resultCode == RESULT_OK){//选择本地音频
 				Uri originalUri = data.getData();
 				file = FileUtils.changeTheUri2File(this, originalUri);
 				fileList.add(file);
@@ -637,7 +637,7 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 				intent.putExtra("upType", upType);
 				intent.putExtra("top_text", top_text);
 				startActivity(intent);
-			}else if(requestCode == BottomPopwindow.TAKE_AUDIO_CODE&& resultCode == -1){//录音
+			}else if(requestCode == BottomPopwindow.TAKE_AUDIO_CODE&& resultCode == RESULT_OK){//录音
 				Uri originalUri = data.getData();
 				file = FileUtils.changeTheUri2File(this, originalUri);
 				fileList.add(file);

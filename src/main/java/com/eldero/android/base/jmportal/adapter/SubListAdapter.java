@@ -75,8 +75,7 @@ public class SubListAdapter extends ArrayAdapter<String>{
 		Message message =new Message();
 		message.what = 456;
 		mhandler.sendMessage(message);
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(mcontext, "退订成功", 0).show();
+		Toast.makeText(mcontext, "退订成功", Toast.LENGTH_SHORT).show();
 	}
 	
 	/**
