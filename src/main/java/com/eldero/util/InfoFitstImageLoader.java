@@ -110,7 +110,7 @@ public class InfoFitstImageLoader {
                 // runs. The resulting exception is caught and the callback skipped.
                 try {
                     synchronized (imageCache) {
-                        imageCallback.imageLoaded((Bitmap)imageCache.get(imgUrl).get(), imgUrl, view);
+                        imageCallback.imageLoaded(imageCache.get(imgUrl).get(), imgUrl, view);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

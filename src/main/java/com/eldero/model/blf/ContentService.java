@@ -195,11 +195,9 @@ public class ContentService {
 
 			String times = null;
 			if (isAllow == 1) {
-				Long time1 = Long.parseLong(infoentity.getVc_infotime().toString());
-				times = TimeConvert.formatDate(time1);
+				times = TimeConvert.formatDate(Long.parseLong(infoentity.getVc_infotime().toString()));
 			} else {
-				Long time2 = Long.parseLong(infoentity.getVc_infotime().toString());
-				times = TimeConvert.formatDate(time2);
+				times = TimeConvert.formatDate(Long.parseLong(infoentity.getVc_infotime().toString()));
 			}
 
 			String contenthtml = html.replace("{name}", infoentity.getVc_infofrom()).replace("{time}", times);

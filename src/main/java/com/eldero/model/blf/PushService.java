@@ -51,20 +51,16 @@ public class PushService {
             // This is called before the action and data are set, so the home screen copy carries
             // only the flags and is started beneath the viewer.
             openApp(context, intent);
-            Uri uri = null;
             intent.setAction(Intent.ACTION_VIEW);
             // The first attachment is the media address, so these types need at least one
             // attachment.
-            String filenameArray = (String) pushEntity.getAttachment().get(0);
-            uri = Uri.parse(filenameArray);
+            Uri uri = Uri.parse(pushEntity.getAttachment().get(0));
             intent.setDataAndType(uri, "video/*");
             intent.putExtra("infoId", pushEntity.getInfoId());
         } else if (pushEntity.getInfoType().equals("3")) {
             openApp(context, intent);
-            Uri uri = null;
             intent.setAction(Intent.ACTION_VIEW);
-            String filenameArray = (String) pushEntity.getAttachment().get(0);
-            uri = Uri.parse(filenameArray);
+            Uri uri = Uri.parse(pushEntity.getAttachment().get(0));
             intent.setDataAndType(uri, "audio/*");
             intent.putExtra("infoId", pushEntity.getInfoId());
         } else if (pushEntity.getInfoType().equals("4")) {

@@ -302,8 +302,8 @@ public class CollectionContent extends BaseActivity implements View.OnTouchListe
         // Tap coordinates are passed to the web interface. Returning false leaves the event
         // unconsumed.
         public boolean onSingleTapUp(MotionEvent event) {
-            float scrollX = (float) event.getX();
-            float scrollY = (float) event.getY();
+            float scrollX = event.getX();
+            float scrollY = event.getY();
             webInterfaceMethods.Callfunction(scrollX, scrollY);
             return false;
         };

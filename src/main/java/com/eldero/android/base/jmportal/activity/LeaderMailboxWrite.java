@@ -269,7 +269,7 @@ public class LeaderMailboxWrite extends BaseActivity {
 				&& data != null) {
 			MAXFILESIZE = MAXFILESIZE - 1;
 			if (MAXFILESIZE >= 0) {
-				Uri originalUri = ((Intent) data).getData();
+				Uri originalUri = data.getData();
 				if (originalUri != null) {
 					File chagefile = FileUtils.changeTheUri2File(
 							LeaderMailboxWrite.this, originalUri);
@@ -323,7 +323,7 @@ public class LeaderMailboxWrite extends BaseActivity {
 				&& data != null) {
 			MAXFILESIZE = MAXFILESIZE - 1;
 			if (MAXFILESIZE >= 0) {
-				Uri localUri = (Uri) ((Intent) data).getData();
+				Uri localUri = data.getData();
 				File oldfile = FileUtils.changeTheUri2File(
 						LeaderMailboxWrite.this, localUri);
 				// The recording is copied to a fixed file before upload, and each copy replaces

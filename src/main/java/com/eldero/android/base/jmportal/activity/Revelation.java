@@ -205,7 +205,7 @@ public class Revelation extends BaseActivity implements View.OnClickListener {
 				String text = s.toString();
 				int num = 0;
 				try {
-					num = (int) StringUtil.calNum(text);
+					num = StringUtil.calNum(text);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -65,7 +65,7 @@ public class ColumnChangeAdapter extends BaseAdapter{
 		viewholder.textView = (TextView) view.findViewById(R.id.columechange_name);
 		view.setTag(viewholder);
 		
-		HomeEntity columnentity = (HomeEntity) collist.get(index);
+		HomeEntity columnentity = collist.get(index);
 		viewholder.textView.setText(columnentity.getVc_name());
 		viewholder.textView.setTextSize(16);
 		// When backname is the home name, the "all" entry is highlighted instead of the matching

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -110,8 +109,8 @@ public class RevelationContentAdapter extends PagerAdapter{
 		audio=(ImageView) view.findViewById(R.id.audio);
 		// The page root's id is its list index. The handlers find the page through
 		// viewPager.findViewById(msg.arg1), and the click listeners use
-		// view.findViewById(position), which returns this root itself. That root must therefore be
-		// a LinearLayout, and its id must stay equal to the index.
+		// view.findViewById(position), which returns this root itself. Its id must therefore stay
+		// equal to the index.
 		view.setId(position);
 		final WebView mWebview = (WebView) view.findViewById(R.id.content_webview);
 		mWebview.setWebViewClient(webviewClient);
@@ -146,20 +145,20 @@ public class RevelationContentAdapter extends PagerAdapter{
 		// audio_alone_time, with one it goes to audio_time. No playUrl call is made when audiopath
 		// is null.
 		if(list.get(position).getPicpath()==null&&list.get(position).getAudiopath()!=null){
-			voicePlayer.playUrl(list.get(position).getAudiopath(),((TextView)(((LinearLayout)view.findViewById(position)).findViewById(R.id.audio_alone_time))));
+			voicePlayer.playUrl(list.get(position).getAudiopath(),((TextView)(view.findViewById(position).findViewById(R.id.audio_alone_time))));
 		}else if(list.get(position).getPicpath()!=null&&list.get(position).getAudiopath()!=null){
-			voicePlayer.playUrl(list.get(position).getAudiopath(),((TextView)(((LinearLayout)view.findViewById(position)).findViewById(R.id.audio_time))));
+			voicePlayer.playUrl(list.get(position).getAudiopath(),((TextView)(view.findViewById(position).findViewById(R.id.audio_time))));
 		}
 		audioView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				voicePlayer.play(list.get(position).getAudiopath(), ((ImageView)(((LinearLayout)view.findViewById(position)).findViewById(R.id.audio_alone))));
+				voicePlayer.play(list.get(position).getAudiopath(), ((ImageView)(view.findViewById(position).findViewById(R.id.audio_alone))));
 			}
 		});
 		audio.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				voicePlayer.play(list.get(position).getAudiopath(), ((ImageView)(((LinearLayout)view.findViewById(position)).findViewById(R.id.audio))));
+				voicePlayer.play(list.get(position).getAudiopath(), ((ImageView)(view.findViewById(position).findViewById(R.id.audio))));
 			}
 		});
 		imageView.setOnClickListener(new View.OnClickListener() {
@@ -513,10 +512,10 @@ public class RevelationContentAdapter extends PagerAdapter{
 			if (msg.what == 123) {//既有音频又有图片，没有内容
 				// These fields are shared by all pages, so after each message they point at the
 				// last page that was handled.
-				imgview=((ImageView)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.audio_alone)));
-				audio_alone_rel=((RelativeLayout)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.audio_alone_rel)));
-				rl=((RelativeLayout)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.img_and_audio)));
-				tv=((TextView)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.content_text)));
+				imgview=((ImageView)(viewPager.findViewById(msg.arg1).findViewById(R.id.audio_alone)));
+				audio_alone_rel=((RelativeLayout)(viewPager.findViewById(msg.arg1).findViewById(R.id.audio_alone_rel)));
+				rl=((RelativeLayout)(viewPager.findViewById(msg.arg1).findViewById(R.id.img_and_audio)));
+				tv=((TextView)(viewPager.findViewById(msg.arg1).findViewById(R.id.content_text)));
 				audio_alone_rel.setVisibility(View.GONE);
 				rl.setVisibility(View.VISIBLE);
 				tv.setVisibility(View.GONE);
@@ -524,7 +523,7 @@ public class RevelationContentAdapter extends PagerAdapter{
 				// The picture is scaled to the screen width and keeps its aspect ratio. For
 				// example, with a width of 1080 and a 540x300 bitmap, sx is 2.0 and the height
 				// becomes 600. The int cast truncates fractional heights.
-				ImageLoader.getInstance().displayImage(list.get(msg.arg1).getPicpath(), ((ImageView)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.image))),new SimpleImageLoadingListener(){
+				ImageLoader.getInstance().displayImage(list.get(msg.arg1).getPicpath(), ((ImageView)(viewPager.findViewById(msg.arg1).findViewById(R.id.image))),new SimpleImageLoadingListener(){
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
@@ -544,15 +543,15 @@ public class RevelationContentAdapter extends PagerAdapter{
 				});
 			}
 			if (msg.what == 456) {
-				imgview=((ImageView)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.audio_alone)));
-				audio_alone_rel=((RelativeLayout)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.audio_alone_rel)));
-				rl=((RelativeLayout)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.img_and_audio)));
-				tv=((TextView)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.content_text)));
+				imgview=((ImageView)(viewPager.findViewById(msg.arg1).findViewById(R.id.audio_alone)));
+				audio_alone_rel=((RelativeLayout)(viewPager.findViewById(msg.arg1).findViewById(R.id.audio_alone_rel)));
+				rl=((RelativeLayout)(viewPager.findViewById(msg.arg1).findViewById(R.id.img_and_audio)));
+				tv=((TextView)(viewPager.findViewById(msg.arg1).findViewById(R.id.content_text)));
 				audio_alone_rel.setVisibility(View.GONE);
 				rl.setVisibility(View.VISIBLE);
 				tv.setVisibility(View.VISIBLE);
 				tv.setText(msg.obj.toString());
-				ImageLoader.getInstance().displayImage(list.get(msg.arg1).getPicpath(), ((ImageView)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.image))),new SimpleImageLoadingListener(){
+				ImageLoader.getInstance().displayImage(list.get(msg.arg1).getPicpath(), ((ImageView)(viewPager.findViewById(msg.arg1).findViewById(R.id.image))),new SimpleImageLoadingListener(){
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
@@ -572,19 +571,19 @@ public class RevelationContentAdapter extends PagerAdapter{
 				});
 			}
 			if (msg.what == 222) {//只有音频
-				imgview=((ImageView)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.audio_alone)));
-				audio_alone_rel=((RelativeLayout)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.audio_alone_rel)));
-				rl=((RelativeLayout)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.img_and_audio)));
-				tv=((TextView)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.content_text)));
+				imgview=((ImageView)(viewPager.findViewById(msg.arg1).findViewById(R.id.audio_alone)));
+				audio_alone_rel=((RelativeLayout)(viewPager.findViewById(msg.arg1).findViewById(R.id.audio_alone_rel)));
+				rl=((RelativeLayout)(viewPager.findViewById(msg.arg1).findViewById(R.id.img_and_audio)));
+				tv=((TextView)(viewPager.findViewById(msg.arg1).findViewById(R.id.content_text)));
 				audio_alone_rel.setVisibility(View.VISIBLE);
 				rl.setVisibility(View.GONE);
 				tv.setVisibility(View.GONE);
 			}
 			if (msg.what == 333) {//只有音频 和内容
-				imgview=((ImageView)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.audio_alone)));
-				audio_alone_rel=((RelativeLayout)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.audio_alone_rel)));
-				rl=((RelativeLayout)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.img_and_audio)));
-				tv=((TextView)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.content_text)));
+				imgview=((ImageView)(viewPager.findViewById(msg.arg1).findViewById(R.id.audio_alone)));
+				audio_alone_rel=((RelativeLayout)(viewPager.findViewById(msg.arg1).findViewById(R.id.audio_alone_rel)));
+				rl=((RelativeLayout)(viewPager.findViewById(msg.arg1).findViewById(R.id.img_and_audio)));
+				tv=((TextView)(viewPager.findViewById(msg.arg1).findViewById(R.id.content_text)));
 				audio_alone_rel.setVisibility(View.VISIBLE);
 				rl.setVisibility(View.GONE);
 				tv.setVisibility(View.VISIBLE);
@@ -596,7 +595,7 @@ public class RevelationContentAdapter extends PagerAdapter{
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 888) {
-				addresText=((TextView)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.addres_text)));
+				addresText=((TextView)(viewPager.findViewById(msg.arg1).findViewById(R.id.addres_text)));
 				addresText.setVisibility(View.VISIBLE);
 				addresText.setText(msg.obj.toString());
 			}
@@ -607,13 +606,13 @@ public class RevelationContentAdapter extends PagerAdapter{
 		public void handleMessage(Message msg) {
 			// 444 hides the reply area and 555 shows it with the platform's reply text.
 			if (msg.what == 444) {
-				comment_rel=((RelativeLayout)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.comment_rel)));
+				comment_rel=((RelativeLayout)(viewPager.findViewById(msg.arg1).findViewById(R.id.comment_rel)));
 				comment_rel.setVisibility(View.GONE);
 			}
 			if (msg.what == 555) {
-				comment_rel=((RelativeLayout)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.comment_rel)));
+				comment_rel=((RelativeLayout)(viewPager.findViewById(msg.arg1).findViewById(R.id.comment_rel)));
 				comment_rel.setVisibility(View.VISIBLE);
-				commentView=((TextView)(((LinearLayout)viewPager.findViewById(msg.arg1)).findViewById(R.id.revelation_comment)));
+				commentView=((TextView)(viewPager.findViewById(msg.arg1).findViewById(R.id.revelation_comment)));
 				commentView.setText(msg.obj.toString());
 			}
 		}

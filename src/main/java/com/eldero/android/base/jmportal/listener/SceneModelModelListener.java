@@ -74,7 +74,7 @@ public class SceneModelModelListener{
 			Scenemodel_next_list = new ArrayList<ResourceEntity>();
 			// An entry with no child resources cannot be drilled into, so its content is loaded by
 			// a task instead.
-			resEntity = (ResourceEntity) Scenemodel_list.get(position);
+			resEntity = Scenemodel_list.get(position);
 			Scenemodel_next_list = sceneModelService.getSonRes(resEntity.getI_id());
 			if (Scenemodel_next_list.size()<=0) {
 				jiantou = (ImageView)view.findViewById(R.id.scenemodel_in);

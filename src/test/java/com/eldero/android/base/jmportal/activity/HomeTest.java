@@ -90,7 +90,7 @@ public class HomeTest extends AppTestCase {
 		final ImageView pic = (ImageView) tile(0).findViewById(R.id.respic);
 		waitFor("the tile picture", () -> pic.getDrawable() instanceof BitmapDrawable
 				&& (((BitmapDrawable) pic.getDrawable()).getBitmap().getPixel(5, 5) & 0xffffff) == 0xc62828);
-		assertEquals(R.drawable.style_addres, shadowOf(((ImageView) tile(14).findViewById(R.id.respic)).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.style_addres, shadowOf(tile(14).findViewById(R.id.respic).getBackground()).getCreatedFromResId());
 		// one dot per page, the shown page's selected
 		ViewGroup dots = (ViewGroup) home.findViewById(R.id.dian);
 		assertEquals(3, dots.getChildCount());

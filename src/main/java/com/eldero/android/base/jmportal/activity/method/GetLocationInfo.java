@@ -55,7 +55,7 @@ public class GetLocationInfo {
 			}
 			
 			//根据获取的城市名获得真实的城市代码
-			String code = (String) new CitysCode().getCitysCode().get(cityName);
+			String code = new CitysCode().getCitysCode().get(cityName);
 			if (code != null) {
 				locat_cityCode = code;
 			}
