@@ -50,7 +50,7 @@ public class LeaderMailboxWrite extends BaseActivity {
 	 * before the check, so starting from 5 the fifth is accepted (1→0) and the sixth shows the
 	 * limit toast. The count never goes back up.
 	 */
-	private int MAXFILESIZE = 5;
+	private int remainingAttachments = 5;
 	private Handler handler;
 	private ProgressDialog progressDialog;
 
@@ -267,8 +267,8 @@ public class LeaderMailboxWrite extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == HuDongPlatformBottomPopwindow.IMAGE_CODE
 				&& data != null) {
-			MAXFILESIZE = MAXFILESIZE - 1;
-			if (MAXFILESIZE >= 0) {
+			remainingAttachments = remainingAttachments - 1;
+			if (remainingAttachments >= 0) {
 				Uri originalUri = data.getData();
 				if (originalUri != null) {
 					File chagefile = FileUtils.changeTheUri2File(
@@ -285,8 +285,8 @@ public class LeaderMailboxWrite extends BaseActivity {
 		// 拍照录像按钮
 		if (requestCode == HuDongPlatformBottomPopwindow.CAPTURE_CODE
 				&& data != null) {
-			MAXFILESIZE = MAXFILESIZE - 1;
-			if (MAXFILESIZE >= 0) {
+			remainingAttachments = remainingAttachments - 1;
+			if (remainingAttachments >= 0) {
 				Bundle extras = data.getExtras();
 
 				if (extras != null) {
@@ -321,8 +321,8 @@ public class LeaderMailboxWrite extends BaseActivity {
 		// 录音按钮
 		if (requestCode == HuDongPlatformBottomPopwindow.TAKE_AUDIO_CODE
 				&& data != null) {
-			MAXFILESIZE = MAXFILESIZE - 1;
-			if (MAXFILESIZE >= 0) {
+			remainingAttachments = remainingAttachments - 1;
+			if (remainingAttachments >= 0) {
 				Uri localUri = data.getData();
 				File oldfile = FileUtils.changeTheUri2File(
 						LeaderMailboxWrite.this, localUri);

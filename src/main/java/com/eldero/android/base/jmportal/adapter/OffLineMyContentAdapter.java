@@ -402,7 +402,7 @@ public class OffLineMyContentAdapter extends PagerAdapter {
 
 	public String getShareInfo(int cos) {
 
-		StringBuffer bundle1 = new StringBuffer();
+		StringBuffer shareInfo = new StringBuffer();
 		OffLineInfoEntity info = Coninfolist.get(cos);
 		String infotitle = info.getVc_infotitle();
 		String infoid = info.getI_id();
@@ -426,15 +426,15 @@ public class OffLineMyContentAdapter extends PagerAdapter {
 				subContent = infosub + "。";
 			}
 		}
-		bundle1.append(subContent);
-		bundle1.append(";");
-		bundle1.append(infotitle);
-		bundle1.append(";");
-		bundle1.append(infoid);
-		bundle1.append(";");
-		bundle1.append(infoResId);
+		shareInfo.append(subContent);
+		shareInfo.append(";");
+		shareInfo.append(infotitle);
+		shareInfo.append(";");
+		shareInfo.append(infoid);
+		shareInfo.append(";");
+		shareInfo.append(infoResId);
 
-		return String.valueOf(bundle1);
+		return String.valueOf(shareInfo);
 	}
 
 	/**
