@@ -56,7 +56,7 @@ public class HotCitySelectActivity extends Activity {
 	private GetLocationInfo cityinfo;
 
 	// 存放异步获取cityCode
-	private Handler cityCodeHandler2;
+	private Handler cityCodeHandler;
 	// 等待提示框
 	private ProgressDialog progressDialog;
 	
@@ -93,7 +93,7 @@ public class HotCitySelectActivity extends Activity {
 		// Only what == 2 is handled; it signals that GetLocationInfo has a located city code. The
 		// handler is bound to the main thread, so it runs after getCityCodeAndGoBack has assigned
 		// progressDialog.
-		cityCodeHandler2 = new Handler() {
+		cityCodeHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 2) {
@@ -106,7 +106,7 @@ public class HotCitySelectActivity extends Activity {
 				}
 			}
 		};
-		cityinfo = new GetLocationInfo(HotCitySelectActivity.this, cityCodeHandler2);
+		cityinfo = new GetLocationInfo(HotCitySelectActivity.this, cityCodeHandler);
 		
 		ArrayList<String> items = new ArrayList<String>();
 		for (int i = 0; i < hotcitys.length; i++) {

@@ -42,7 +42,7 @@ public class LeaderMailboxWrite extends BaseActivity {
 	private EditText et_biaoti, et_name, et_mail, et_phone, et_content;
 	private Button gongkai_btn1, gongkai_btn2, image_up, voice_up, back,
 			btn_submit;
-	private HuDongPlatformBottomPopwindow popwindow, popwindow2;
+	private HuDongPlatformBottomPopwindow imagePopwindow, voicePopwindow;
 
 	private String groupId, groupName, biaoti, name, phone, content, mail,userid;
 	/**
@@ -81,11 +81,11 @@ public class LeaderMailboxWrite extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (popwindow != null) {
-			popwindow.changPopupWindow();
+		if (imagePopwindow != null) {
+			imagePopwindow.changPopupWindow();
 		}
-		if (popwindow2 != null) {
-			popwindow2.changPopupWindow();
+		if (voicePopwindow != null) {
+			voicePopwindow.changPopupWindow();
 		}
 	}
 
@@ -173,19 +173,19 @@ public class LeaderMailboxWrite extends BaseActivity {
 			public void onClick(View v) {
 				// A fresh popup is built on each click. onResume refreshes only the latest
 				// instance of each kind.
-				popwindow = new HuDongPlatformBottomPopwindow(
+				imagePopwindow = new HuDongPlatformBottomPopwindow(
 						LeaderMailboxWrite.this, "three");
-				popwindow.getPopWin();
-				popwindow.showPopWin();
+				imagePopwindow.getPopWin();
+				imagePopwindow.showPopWin();
 			}
 		});
 		// 添加语音按钮
 		voice_up.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				popwindow2 = new HuDongPlatformBottomPopwindow(
+				voicePopwindow = new HuDongPlatformBottomPopwindow(
 						LeaderMailboxWrite.this, "two");
-				popwindow2.getPopWin();
-				popwindow2.showPopWin();
+				voicePopwindow.getPopWin();
+				voicePopwindow.showPopWin();
 			}
 		});
 		// 提交意见按钮

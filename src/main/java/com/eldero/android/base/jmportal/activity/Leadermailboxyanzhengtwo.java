@@ -32,7 +32,7 @@ public class Leadermailboxyanzhengtwo extends Activity implements View.OnClickLi
     private String phone;
     private Bundle bundle;
     private String result,message,code,sessionId;
-    private Handler handler,handler2;
+    private Handler codeHandler,submitHandler;
     private TextView txt_first;
     private ProgressDialog progressDialog;//加载进度条
 
@@ -67,7 +67,7 @@ public class Leadermailboxyanzhengtwo extends Activity implements View.OnClickLi
 
     private void initView(){
 
-        handler2=new Handler(){
+        submitHandler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 if(msg.arg1==111){
@@ -85,7 +85,7 @@ public class Leadermailboxyanzhengtwo extends Activity implements View.OnClickLi
             }
         };
 
-        handler=new Handler(){
+        codeHandler=new Handler(){
 
             @Override
             public void handleMessage(Message msg) {
@@ -106,7 +106,7 @@ public class Leadermailboxyanzhengtwo extends Activity implements View.OnClickLi
                 }
             }
         };
-        HuDongPlatformService huDongPlatformService =  new HuDongPlatformService(this,handler);
+        HuDongPlatformService huDongPlatformService =  new HuDongPlatformService(this,codeHandler);
         huDongPlatformService.getyanzhengma(phone);//从网络获得验证码
     }
 
@@ -123,7 +123,7 @@ public class Leadermailboxyanzhengtwo extends Activity implements View.OnClickLi
                     Toast.makeText(this,"请输入验证码！",Toast.LENGTH_SHORT).show();
                 }else if(s_phone_code.equals(code)){
                     bundle.putString("code", code);
-                    HuDongPlatformService huDongPlatformService =  new HuDongPlatformService(Leadermailboxyanzhengtwo.this,handler2);
+                    HuDongPlatformService huDongPlatformService =  new HuDongPlatformService(Leadermailboxyanzhengtwo.this,submitHandler);
                     progressDialog = ProgressDialog.show(Leadermailboxyanzhengtwo.this, "", "正在提交，请稍候...", true, false);
                     huDongPlatformService.submitFile(bundle,sessionId);
 
@@ -132,7 +132,7 @@ public class Leadermailboxyanzhengtwo extends Activity implements View.OnClickLi
                 }
                 break;
             case R.id.btn_again:
-                HuDongPlatformService huDongPlatformService =  new HuDongPlatformService(this,handler);
+                HuDongPlatformService huDongPlatformService =  new HuDongPlatformService(this,codeHandler);
                 huDongPlatformService.getyanzhengma(phone);
                 break;
 

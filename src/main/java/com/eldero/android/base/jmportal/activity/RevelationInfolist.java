@@ -70,7 +70,7 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 	private ImageView  up_text, up_img, up_audio, up_video;
 	private String top_text,contentFrom;
 	private Handler handler;
-	private BottomPopwindow popupWindow1,popupWindow2,popupWindow3;
+	private BottomPopwindow imagePopup,videoPopup,audioPopup;
 	private LinearLayout revelation_bottom;
 	private RelativeLayout relativeLayout;
 	public static boolean openWhichList = false;
@@ -89,17 +89,17 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 		// Each held popup is passed to showPopWin once more and its field cleared; a null field
 		// means this screen holds no open bottom sheet. The same sequence repeats before any mode
 		// or type switch.
-		if(popupWindow1!= null){
-			popupWindow1.showPopWin();
-			popupWindow1 = null ;
+		if(imagePopup!= null){
+			imagePopup.showPopWin();
+			imagePopup = null ;
 		}
-		if(popupWindow2!= null){
-			popupWindow2.showPopWin();
-			popupWindow2 = null ;
+		if(videoPopup!= null){
+			videoPopup.showPopWin();
+			videoPopup = null ;
 		}
-		if(popupWindow3!= null){
-			popupWindow3.showPopWin();
-			popupWindow3 = null ;
+		if(audioPopup!= null){
+			audioPopup.showPopWin();
+			audioPopup = null ;
 		}
 	}
 	
@@ -267,17 +267,17 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 				if(openWhichList){
 					openWhichList = false ;
 					title.setText(top_text);
-					if(popupWindow1!= null){
-						popupWindow1.showPopWin();
-						popupWindow1 = null ;
+					if(imagePopup!= null){
+						imagePopup.showPopWin();
+						imagePopup = null ;
 					}
-					if(popupWindow2!= null){
-						popupWindow2.showPopWin();
-						popupWindow2 = null ;
+					if(videoPopup!= null){
+						videoPopup.showPopWin();
+						videoPopup = null ;
 					}
-					if(popupWindow3!= null){
-						popupWindow3.showPopWin();
-						popupWindow3 = null ;
+					if(audioPopup!= null){
+						audioPopup.showPopWin();
+						audioPopup = null ;
 					}
 					revelation_bottom.setVisibility(View.VISIBLE);
 					relativeLayout.setVisibility(View.VISIBLE);
@@ -301,17 +301,17 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 						contentFrom = revelationName;
 						deadSortId = sortId;
 						openWhichList = true;
-						if(popupWindow1!= null){
-							popupWindow1.showPopWin();
-							popupWindow1 = null ;
+						if(imagePopup!= null){
+							imagePopup.showPopWin();
+							imagePopup = null ;
 						}
-						if(popupWindow2!= null){
-							popupWindow2.showPopWin();
-							popupWindow2 = null ;
+						if(videoPopup!= null){
+							videoPopup.showPopWin();
+							videoPopup = null ;
 						}
-						if(popupWindow3!= null){
-							popupWindow3.showPopWin();
-							popupWindow3 = null ;
+						if(audioPopup!= null){
+							audioPopup.showPopWin();
+							audioPopup = null ;
 						}
 						revelation_bottom.setVisibility(View.GONE);
 						relativeLayout.setVisibility(View.GONE);
@@ -441,17 +441,17 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 			up_img.setImageResource(R.drawable.revelation_pic);
 			up_audio.setImageResource(R.drawable.revelation_audio);
 			up_video.setImageResource(R.drawable.revelation_video);
-			if(popupWindow1!= null){
-				popupWindow1.showPopWin();
-				popupWindow1 = null ;
+			if(imagePopup!= null){
+				imagePopup.showPopWin();
+				imagePopup = null ;
 			}
-			if(popupWindow2!= null){
-				popupWindow2.showPopWin();
-				popupWindow2 = null ;
+			if(videoPopup!= null){
+				videoPopup.showPopWin();
+				videoPopup = null ;
 			}
-			if(popupWindow3!= null){
-				popupWindow3.showPopWin();
-				popupWindow3 = null ;
+			if(audioPopup!= null){
+				audioPopup.showPopWin();
+				audioPopup = null ;
 			}
 			// The text button opens the upload screen at once without a bottom sheet; the value of
 			// upType is passed on as it stands.
@@ -468,24 +468,24 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 			up_audio.setImageResource(R.drawable.revelation_audio);
 			up_video.setImageResource(R.drawable.revelation_video);
 			upType = "audio";
-			if(popupWindow2 != null){
-				popupWindow2.showPopWin();
-				popupWindow2 = null ;
+			if(videoPopup != null){
+				videoPopup.showPopWin();
+				videoPopup = null ;
 			}
-			if(popupWindow3 != null){
-				popupWindow3.showPopWin();
-				popupWindow3 = null ;
+			if(audioPopup != null){
+				audioPopup.showPopWin();
+				audioPopup = null ;
 			}
 				// Pressing the same button twice alternates between creating and showing this
 				// sheet and handing it back to showPopWin and dropping it; the other two sheets
 				// are cleared first so only one is held.
-				if(popupWindow1 == null){
-					popupWindow1 = new BottomPopwindow(this, "three");
-					popupWindow1.getPopWin();
-					popupWindow1.showPopWin();
+				if(imagePopup == null){
+					imagePopup = new BottomPopwindow(this, "three");
+					imagePopup.getPopWin();
+					imagePopup.showPopWin();
 				}else {
-					popupWindow1.showPopWin();
-					popupWindow1 = null ;
+					imagePopup.showPopWin();
+					imagePopup = null ;
 				}
 			break;
 		case R.id.revelation_up_audio:
@@ -494,21 +494,21 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 			up_audio.setImageResource(R.drawable.revelation_audio_checked);
 			up_video.setImageResource(R.drawable.revelation_video);
 			upType = "audiopic";
-			if(popupWindow1 != null){
-				popupWindow1.showPopWin();
-				popupWindow1 = null ;
+			if(imagePopup != null){
+				imagePopup.showPopWin();
+				imagePopup = null ;
 			}
-			if(popupWindow2 != null){
-				popupWindow2.showPopWin();
-				popupWindow2 = null ;
+			if(videoPopup != null){
+				videoPopup.showPopWin();
+				videoPopup = null ;
 			}
-				if(popupWindow3 == null){
-					popupWindow3 = new BottomPopwindow(this, "two");
-					popupWindow3.getPopWin();
-					popupWindow3.showPopWin();
+				if(audioPopup == null){
+					audioPopup = new BottomPopwindow(this, "two");
+					audioPopup.getPopWin();
+					audioPopup.showPopWin();
 				}else {
-					popupWindow3.showPopWin();
-					popupWindow3 = null ;
+					audioPopup.showPopWin();
+					audioPopup = null ;
 				}
 			break;
 		case R.id.revelation_up_video:
@@ -517,21 +517,21 @@ public class RevelationInfolist extends BaseActivity implements OnClickListener{
 			up_audio.setImageResource(R.drawable.revelation_audio);
 			up_video.setImageResource(R.drawable.revelation_video_checked);
 			upType = "videopic";
-			if(popupWindow1 != null){
-				popupWindow1.showPopWin();
-				popupWindow1 = null ;
+			if(imagePopup != null){
+				imagePopup.showPopWin();
+				imagePopup = null ;
 			}
-			if(popupWindow3 != null){
-				popupWindow3.showPopWin();
-				popupWindow3 = null ;
+			if(audioPopup != null){
+				audioPopup.showPopWin();
+				audioPopup = null ;
 			}
-				if(popupWindow2 == null){
-					popupWindow2 = new BottomPopwindow(this, "four");
-					popupWindow2.getPopWin();
-					popupWindow2.showPopWin();
+				if(videoPopup == null){
+					videoPopup = new BottomPopwindow(this, "four");
+					videoPopup.getPopWin();
+					videoPopup.showPopWin();
 				}else {
-					popupWindow2.showPopWin();
-					popupWindow2 = null ;
+					videoPopup.showPopWin();
+					videoPopup = null ;
 				}
 			break;
 

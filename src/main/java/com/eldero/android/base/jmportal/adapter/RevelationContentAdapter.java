@@ -264,7 +264,7 @@ public class RevelationContentAdapter extends PagerAdapter{
 					msg.obj=revelation.getAddress();
 					// The address and the comment go to their own handlers. 888 shows the address;
 					// 555 shows the comment and 444 hides its area.
-					handler2.sendMessage(msg);
+					addressHandler.sendMessage(msg);
 				}
 				//判断评论是否需要加载
 				if(!"".equals(comment) && comment!=null){
@@ -272,12 +272,12 @@ public class RevelationContentAdapter extends PagerAdapter{
 					msg.what=555;//平台回复的评论加载
 					msg.arg1=index;
 					msg.obj=comment;
-					handler3.sendMessage(msg);
+					commentHandler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
 					msg.what=444;//平台回复的评论不存在
 					msg.arg1=index;
-					handler3.sendMessage(msg);
+					commentHandler.sendMessage(msg);
 				}
 				if("".equals(content)||content==null){
 					// The old page is cleared before the generated HTML replaces the empty cache
@@ -591,7 +591,7 @@ public class RevelationContentAdapter extends PagerAdapter{
 			}
 		}
 	};
-	private Handler handler2 = new Handler() {
+	private Handler addressHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 888) {
@@ -601,7 +601,7 @@ public class RevelationContentAdapter extends PagerAdapter{
 			}
 		}
 	};
-	private Handler handler3 = new Handler() {
+	private Handler commentHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// 444 hides the reply area and 555 shows it with the platform's reply text.
