@@ -127,13 +127,13 @@ public class HomeService {
 				String channelIds = "";
 				String channelSinceInfoTimes = "";
 
-				HashMap<String, String> map = infoData.getResSinceInfoTimes();
-				resIds = map.get("resIds");
-				resSinceInfoTimes = map.get("resSinceInfoTimes");
+				HashMap<String, String> resTimes = infoData.getResSinceInfoTimes();
+				resIds = resTimes.get("resIds");
+				resSinceInfoTimes = resTimes.get("resSinceInfoTimes");
 
-				HashMap<String, String> map1 = crd.getChannelSinceInfoTimes();
-				channelIds = map1.get("channelIds");
-				channelSinceInfoTimes = map1.get("channelSinceInfoTimes");
+				HashMap<String, String> channelTimes = crd.getChannelSinceInfoTimes();
+				channelIds = channelTimes.get("channelIds");
+				channelSinceInfoTimes = channelTimes.get("channelSinceInfoTimes");
 
 				HomeService.getHomeImg(resIds, channelIds, resSinceInfoTimes, channelSinceInfoTimes);
 			}

@@ -84,28 +84,28 @@ public class SplashService {
 		activity.getWindow().getDecorView()
 				.getWindowVisibleDisplayFrame(frame_activity);
 		// 获得状态栏高度
-		int statusBarHeight1 = getsbar(activity);
+		int statusBarHeight = getsbar(activity);
 		// 获得当前窗体距离页面顶部高度
 		int top = activity.getWindow().findViewById(android.R.id.content)
 				.getTop();
 		// 获得标题栏高度
-		int titleBarHeight = top - statusBarHeight1;
+		int titleBarHeight = top - statusBarHeight;
 		computeGridViewSize(titleBarHeight, activity);
 	}
 
 	private int getsbar(Activity activity) {
 		// 获得状态栏高度
-		int statusBarHeight1 = 0;
+		int statusBarHeight = 0;
 		try {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object o = c.newInstance();
 			Field field = c.getField("status_bar_height");
 			int x = Integer.parseInt(field.get(o).toString());
-			statusBarHeight1 = activity.getResources().getDimensionPixelSize(x);
+			statusBarHeight = activity.getResources().getDimensionPixelSize(x);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		return statusBarHeight1;
+		return statusBarHeight;
 	}
 
 	/**

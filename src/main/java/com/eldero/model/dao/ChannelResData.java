@@ -50,12 +50,12 @@ public class ChannelResData {
 	 */
 	public boolean deleteByResid(String resId) {
 		//删除资源表中 资源信息
-		int num = dbOpenHelper.delete("resource", "resourceid = ?", new String[]{resId});
+		int resourceRows = dbOpenHelper.delete("resource", "resourceid = ?", new String[]{resId});
 		//删除栏目资源表中 栏目与资源的关联
-		int num2 = dbOpenHelper.delete("channelres", "resourceid = ?", new String[]{resId});
+		int linkRows = dbOpenHelper.delete("channelres", "resourceid = ?", new String[]{resId});
 		// Deletes the resource itself and then its links. The counts are never negative, so this
 		// only reports false if delete does.
-		return num >= 0 && num2 >= 0 ? true : false;
+		return resourceRows >= 0 && linkRows >= 0 ? true : false;
 	}
 	
 	/**

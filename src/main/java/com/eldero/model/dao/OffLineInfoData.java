@@ -168,8 +168,8 @@ public class OffLineInfoData {
 		}
 		// Pages below 1 count as page 1. The limit text is SQLite "offset,count", so page 3 with
 		// size 10 gives "20,10".
-		int p = page > 1 ? page : 1;
-		int s = (p - 1) * size;
+		int pageNo = page > 1 ? page : 1;
+		int rows = (pageNo - 1) * size;
 		Cursor cursor = null;
 		// "r" reads 23 columns ordered by topid, then orderid. "c" reads only the first 17
 		// columns, ordered by infotime. The cursor indexes below depend on this column order.
@@ -183,7 +183,7 @@ public class OffLineInfoData {
 				"key","topid","orderid",
 				"poilocation","poitype","address"},
 				"inforesourceid IN(" + ids + ")", null,
-				null, null, "topid desc,orderid desc", s + ","
+				null, null, "topid desc,orderid desc", rows + ","
 					+ size);
 		}else if ("c".equals(flag)) {
 			cursor = dbOpenHelper.query("info",new String[]{"infoid",
@@ -193,7 +193,7 @@ public class OffLineInfoData {
 				"inserttime","infovideopath", "infoaudiopath",
 				"weibofrom","isread","source"},
 				"inforesourceid IN(" + ids + ")", null,
-				null, null, "infotime desc", s + ","
+				null, null, "infotime desc", rows + ","
 					+ size);
 		}
 		while (cursor.moveToNext()) {

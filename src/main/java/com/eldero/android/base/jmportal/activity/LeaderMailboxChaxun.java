@@ -43,8 +43,8 @@ public class LeaderMailboxChaxun extends BaseActivity{
 	private HuDongPlatformFileCodeAdapter codeAdapter;// 查询适配器
 	private ProgressDialog progressDialog;// 进度条
 	private ArrayList<HudongPlatformSubmitEntity> searchlist;// 查到的实体集合
-	private String num1;// 受理编号
-	private String num2;// 查询码
+	private String transactNo;// 受理编号
+	private String queryCode;// 查询码
 	private String sysid;
 	
 	@Override
@@ -118,11 +118,11 @@ public class LeaderMailboxChaxun extends BaseActivity{
 
 		chaxun.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				num1 = et_searchnum1.getText().toString();
-				num2 = et_searchnum2.getText().toString();
+				transactNo = et_searchnum1.getText().toString();
+				queryCode = et_searchnum2.getText().toString();
 				// Both the transaction number and the query code are required. Only an exact empty
 				// string is rejected, so spaces pass.
-				if (num1.equals("") || num2.equals("")) {
+				if (transactNo.equals("") || queryCode.equals("")) {
 					Toast.makeText(LeaderMailboxChaxun.this, "请输入受理编号和查询码！",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -134,7 +134,7 @@ public class LeaderMailboxChaxun extends BaseActivity{
 						// The dialog is indeterminate and cannot be cancelled, so it stays until
 						// the handler dismisses it.
 						progressDialog = ProgressDialog.show(LeaderMailboxChaxun.this,"", "正在查询，请稍候...", true, false);
-						huDongPlatformService.searchFile(num1, num2,"1");
+						huDongPlatformService.searchFile(transactNo, queryCode,"1");
 					}
 				}
 			}

@@ -175,11 +175,11 @@ public class Opinion extends Activity {
 	private void getData() {
 		new Thread() {
 			public void run(){
-				String url2 = GetRequestUrl.getInstance().responseOpinionlist();
-				String json2 = HttpUtil.getRequest(url2);
+				String url = GetRequestUrl.getInstance().responseOpinionlist();
+				String json = HttpUtil.getRequest(url);
 				// 用GSON解析
 				Gson gson = new Gson();
-				List<OpinionJsonParser> ps = gson.fromJson(json2, new TypeToken<List<OpinionJsonParser>>() {
+				List<OpinionJsonParser> ps = gson.fromJson(json, new TypeToken<List<OpinionJsonParser>>() {
 				}.getType());
 				if (ps != null && ps.size() > 0) {
 					for (int i = 0; i < ps.size(); i++) {
@@ -209,9 +209,9 @@ public class Opinion extends Activity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			String s1 = s.toString();
+			String text = s.toString();
 			try {
-				int num = StringUtil.calNum(s1) / 2;
+				int num = StringUtil.calNum(text) / 2;
 				if (num > 140) {
 					int i = num - 140;
 					tv_opinionsize.setText("已超出" + i + "个字");

@@ -315,26 +315,26 @@ public class Setting extends BaseActivity implements View.OnClickListener{
 				double webCaChe = 0;
 				df = new DecimalFormat("#,##0.00");
 				// 图片缓存
-				File file1 = new File(OffLineConstants.SYSTEM_HOMEPICPAHT);
-				if(!file1.exists()){
-					file1.mkdirs();
+				File homePicDir = new File(OffLineConstants.SYSTEM_HOMEPICPAHT);
+				if(!homePicDir.exists()){
+					homePicDir.mkdirs();
 				}
-				Pic = FileUtils.getDirSize(file1);
+				Pic = FileUtils.getDirSize(homePicDir);
 				// 文章缓存
-				File file = new File(OffLineConstants.SYSTEM_ARTICLEPATH);
-				if (!file.exists()) {
-					file.mkdirs();
+				File articleDir = new File(OffLineConstants.SYSTEM_ARTICLEPATH);
+				if (!articleDir.exists()) {
+					articleDir.mkdirs();
 				}
 
-				cache = FileUtils.getDirSize(file);
+				cache = FileUtils.getDirSize(articleDir);
 
 				// 图片资源缓存
-				File file2 = new File(OffLineConstants.SYSTEM_RESPICPATH);
-				if(!file2.exists()){
-					file2.mkdirs();
+				File resPicDir = new File(OffLineConstants.SYSTEM_RESPICPATH);
+				if(!resPicDir.exists()){
+					resPicDir.mkdirs();
 				}
 				
-				webCaChe = FileUtils.getDirSize(file2);
+				webCaChe = FileUtils.getDirSize(resPicDir);
 				cacheLook = Pic + cache + webCaChe;
 				Message msg = new Message();
 				msg.what = 1;
@@ -475,8 +475,8 @@ public class Setting extends BaseActivity implements View.OnClickListener{
 			service.loginOut();
 			finish();
 		} else if (viewId == R.id.r_opinion) {
-			Intent intent2 = new Intent(this,Opinion.class);
-			startActivity(intent2);
+			Intent intent = new Intent(this,Opinion.class);
+			startActivity(intent);
 		} else if (viewId == R.id.r_size) {
 			DialogInterface.OnClickListener fontListener = new DialogInterface.OnClickListener(){
 				@Override
@@ -490,8 +490,8 @@ public class Setting extends BaseActivity implements View.OnClickListener{
 			Intent intent = new Intent(this,MessageCenter.class);
 			startActivity(intent);
 		} else if (viewId == R.id.r_offline) {
-			Intent intent3 = new Intent(this,OfflineDownload.class);
-			startActivity(intent3);
+			Intent intent = new Intent(this,OfflineDownload.class);
+			startActivity(intent);
 		}
 	}
 

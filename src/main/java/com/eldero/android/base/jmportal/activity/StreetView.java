@@ -45,11 +45,11 @@ public class StreetView extends Activity implements StreetViewListener {
         };
 
         Intent intent = getIntent();
-        double latitude2 = intent.getDoubleExtra("latitude", 39.984622);
-        double longitude2 = intent.getDoubleExtra("longitude", 116.307766);
-        System.out.println("latitude======>" + latitude2 + ";longitude========>" + longitude2);
+        double latitude = intent.getDoubleExtra("latitude", 39.984622);
+        double longitude = intent.getDoubleExtra("longitude", 116.307766);
+        System.out.println("latitude======>" + latitude + ";longitude========>" + longitude);
 
-        GeoPoint geo = new GeoPoint((int) (latitude2 * 1E6), (int) (longitude2 * 1E6));
+        GeoPoint geo = new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6));
         // 地图API Key
         String key = "YOUR_MAP_API_KEY";
         StreetViewShow.getInstance().showStreetView(this, geo, 100, this, -170, 0, key);

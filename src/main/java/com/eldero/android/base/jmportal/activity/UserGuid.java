@@ -19,7 +19,7 @@ public class UserGuid extends BaseActivity {
 	private ViewPager myViewPager;
 	private UserGuidPagerAdapter UserGuidAdapter;
 	private SharedPreferences sharedPreferences;// 配置信息文件
-	private boolean first1;
+	private boolean firstRun;
 	private String from;
 
 	@Override
@@ -29,7 +29,7 @@ public class UserGuid extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.userguid);
 		sharedPreferences = getSharedPreferences("Weimenhui", MODE_PRIVATE);
-		first1 = sharedPreferences.getBoolean("first", true);
+		firstRun = sharedPreferences.getBoolean("first", true);
 		initview();
 	}
 
@@ -57,7 +57,7 @@ public class UserGuid extends BaseActivity {
 
 			} else {
 				Intent i = new Intent();
-				if (first1) {
+				if (firstRun) {
 
 					i.setClass(UserGuid.this, HometabActivity.class);
 

@@ -180,9 +180,9 @@ public class LBSInfolistAdapter extends BaseAdapter {
 			}
 			//计算得到两个点之间的距离
 			if(poiLocation!=null&&!"".equals(poiLocation)){
-				String[] temp2 = poiLocation.split(",");
-				double latit = Double.valueOf(temp2[0]);
-				double longit = Double.valueOf(temp2[1]);
+				String[] latLng = poiLocation.split(",");
+				double latit = Double.valueOf(latLng[0]);
+				double longit = Double.valueOf(latLng[1]);
 				GeoPoint p1 = new GeoPoint((int)(GetLocationInfo.latitude * 1e6), (int)(GetLocationInfo.longitude * 1e6));
 				
 				GeoPoint p2 = new GeoPoint((int)(latit * 1e6), (int)(longit * 1e6));
@@ -226,9 +226,9 @@ public class LBSInfolistAdapter extends BaseAdapter {
 			}
 			//计算得到两个点之间的距离
 			if(poiLocation!=null&&!"".equals(poiLocation)){
-				String[] temp2 = poiLocation.split(",");
-				double latit = Double.valueOf(temp2[0]);
-				double longit = Double.valueOf(temp2[1]);
+				String[] latLng = poiLocation.split(",");
+				double latit = Double.valueOf(latLng[0]);
+				double longit = Double.valueOf(latLng[1]);
 				GeoPoint p1 = new GeoPoint((int)(GetLocationInfo.latitude * 1e6), (int)(GetLocationInfo.longitude * 1e6));
 				GeoPoint p2 = new GeoPoint((int)(latit * 1e6), (int)(longit * 1e6));
 				double dst = DistanceUtil.getDistance(p1, p2);
