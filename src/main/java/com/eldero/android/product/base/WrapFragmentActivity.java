@@ -58,7 +58,7 @@ public class WrapFragmentActivity extends FragmentActivity implements FragmentHo
                     entity = (PushEntity) msg.obj;
                     Fragment article = InfoNavigator.buildFragment(WrapFragmentActivity.this,entity,"","");
                     if (article != null) {
-                        getSupportFragmentManager().a().a(R.id.main_fram, article).a();
+                        getSupportFragmentManager().beginTransaction().add(R.id.main_fram, article).commit();
                     }
                 }
                 else {
@@ -121,7 +121,7 @@ public class WrapFragmentActivity extends FragmentActivity implements FragmentHo
                 article = fragmentFactory.createClassifyFragment(entity,showtopbar);
             }
             if (article != null) {
-                getSupportFragmentManager().a().a(R.id.main_fram, article).a();
+                getSupportFragmentManager().beginTransaction().add(R.id.main_fram, article).commit();
             }
 
         } catch (Exception e) {
@@ -187,7 +187,7 @@ public class WrapFragmentActivity extends FragmentActivity implements FragmentHo
             fragment = new SlidingMenuFragment();
         }
         fragment.setArguments(bundle);
-        getSupportFragmentManager().a().a(R.id.main_fram, fragment).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.main_fram, fragment).commit();
     }
     //期刊加载方法
     private void addFragmentByCategory(String typeName,Bundle bundle){
@@ -202,7 +202,7 @@ public class WrapFragmentActivity extends FragmentActivity implements FragmentHo
                 break;
         }
         fragment.setArguments(bundle);
-        getSupportFragmentManager().a().a(R.id.main_fram, fragment).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.main_fram, fragment).commit();
     }
 
 
