@@ -195,8 +195,11 @@ public class CollectionTest extends AppTestCase {
 		favourites(1019, T1019, 1020, T1020);
 		Activity favourites = tab(host(), 3);
 		ListView rows = rows(favourites, 2);
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		Activity reader = next(favourites, CollectionContent.class);
+		webPage(reader, T1019);
+		ViewPager pages = (ViewPager) reader.findViewById(R.id.viewpager);
+		pages.setCurrentItem(0);
 		webPage(reader, T1020);
 
 		reader.findViewById(R.id.font_set).performClick();
@@ -207,6 +210,7 @@ public class CollectionTest extends AppTestCase {
 		assertEquals("22px", MyContentAdapter.font_size);
 		waitFor("the larger font", () -> shadowOf(webPage(reader, T1020)).getLastLoadDataWithBaseURL().data.contains("font-size:22px"));
 		assertFalse(shadowOf(webPage(reader, T1020)).getLastLoadDataWithBaseURL().data.contains("17px"));
+		assertEquals("the page read before the font was set", 0, pages.getCurrentItem());
 
 		reader.findViewById(R.id.content_share).performClick();
 		AlertDialog shared = ShadowAlertDialog.getLatestAlertDialog();
@@ -222,14 +226,18 @@ public class CollectionTest extends AppTestCase {
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(new CollectionService().isExist("1020"));
 		reader.findViewById(R.id.content_collect).performClick();
+		pages.setCurrentItem(1);
+		frame();
+		reader.findViewById(R.id.content_collect).performClick();
+		assertFalse(new CollectionService().isExist("1019"));
 		reader.findViewById(R.id.content_back).performClick();
 		assertTrue(reader.isFinishing());
 
-		// back on the list, the dropped favourite is gone
-		host.getTabHost().setCurrentTab(0);
+		// back on the list, which the reader covered: the dropped favourites are gone
+		controller(host).pause().stop().restart().start().resume();
 		frame();
-		favourites = tab(host, 3);
-		assertTrue(row(rows(favourites, 1), 0).contains(T1019));
+		assertEquals(View.VISIBLE, favourites.findViewById(R.id.collection_back).getVisibility());
+		assertEquals("rows still shown", 0, rows.getChildCount());
 	}
 
 	@Test

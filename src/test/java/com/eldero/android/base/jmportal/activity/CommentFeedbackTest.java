@@ -149,6 +149,7 @@ public class CommentFeedbackTest extends AppTestCase {
 		assertFalse(write.isFinishing());
 		assertEquals(kept, portalRecords("comments").size());
 
+		type(write, R.id.user_name, "小王"); // a name typed before ticking anonymous is not sent
 		((CheckBox) write.findViewById(R.id.check)).setChecked(true);
 		assertFalse(write.findViewById(R.id.user_name).isEnabled());
 		type(write, com.eldero.platform.android.R.id.etEdit, "注意防暑");
