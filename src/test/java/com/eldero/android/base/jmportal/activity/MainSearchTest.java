@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -155,6 +156,24 @@ public class MainSearchTest extends AppTestCase {
 		pop.getContentView().findViewById(R.id.qwjs).performClick();
 		assertEquals(View.VISIBLE, s.findViewById(R.id.searchRL01).getVisibility());
 		assertEquals(View.INVISIBLE, web.getVisibility());
+	}
+
+	@Test
+	public void backClosesTheEngineChoiceOtherwiseTheScreen() throws Exception {
+		MainSearch s = openSearch();
+		s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(s.isFinishing());
+
+		Activity home = host.getCurrentActivity();
+		home.findViewById(R.id.mainsearch).performClick();
+		s = (MainSearch) next(home, MainSearch.class);
+		s.findViewById(R.id.xuan).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(pop.isShowing());
+		assertFalse(s.isFinishing());
 	}
 
 	/** Opens the result at {@code row} of a search in the reader, as a tap on the list does. */

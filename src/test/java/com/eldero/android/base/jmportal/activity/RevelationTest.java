@@ -242,6 +242,7 @@ public class RevelationTest extends AppTestCase {
 		mine(r);
 		assertEquals(1, rows(r).size());
 		longPress(scrollToRow(list(r), "楼道灯坏了"));
+		assertNull("the long press opens no article", shadowOf(r).getNextStartedActivity());
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("删除此条信息？", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
