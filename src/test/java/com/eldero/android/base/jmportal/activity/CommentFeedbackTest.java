@@ -109,6 +109,9 @@ public class CommentFeedbackTest extends AppTestCase {
 
 		list.findViewById(R.id.comment_iv).performClick();
 		ContentCommentary write = (ContentCommentary) next(list, ContentCommentary.class);
+		type(write, R.id.user_name, "一二三四五");
+		((EditText) write.findViewById(R.id.user_name)).getText().insert(0, "六"); // a sixth character typed in front is taken out again
+		assertEquals("一二三四五", ((EditText) write.findViewById(R.id.user_name)).getText().toString());
 		type(write, R.id.user_name, "小李");
 		type(write, com.eldero.platform.android.R.id.etEdit, "希望 继续保持");
 		assertEquals("还可输入134字", ((TextView) write.findViewById(R.id.change_text_num)).getText().toString());
