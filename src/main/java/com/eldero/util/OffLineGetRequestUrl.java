@@ -46,7 +46,7 @@ public class OffLineGetRequestUrl {
 
 	}
 
-	private static String encodeParam(String value) {
+	public static String encodeParam(String value) {
 		if (value == null) {
 			return null;
 		}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.eldero.android.base.jmportal.activity.BaseActivity;
 import com.eldero.platform.utils.NetStateUtil;
 import com.eldero.util.OffLineConstants;
+import com.eldero.util.OffLineGetRequestUrl;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -122,7 +123,7 @@ public class GetRequestUrl {
 		String path = ACCESSPATH + "obt_jsearch.jsp?siteId=" + "155"
 				+ "&nowpage=" + nowpage + "&clientType=" + "3"
 				+ "&version=" + "3.5.3" + "&uuid="
-				+ OffLineConstants.UUID + "&keyword=" + enc(keyword);
+				+ OffLineConstants.UUID + "&keyword=" + OffLineGetRequestUrl.encodeParam(keyword);
 		return path;
 	}
 
@@ -716,7 +717,7 @@ public class GetRequestUrl {
 				+ "155" + "&uuid=" + OffLineConstants.UUID + "&clientType="
 				+ "3" + "&version=" + "3.5.3"
 				+ "&flag=1&userLoginName=" + UserLoginName + "&deviceCode="
-				+ OffLineConstants.UUID + "&feedBack=" + enc(content);
+				+ OffLineConstants.UUID + "&feedBack=" + OffLineGetRequestUrl.encodeParam(content);
 		return path;
 	}
 
@@ -767,8 +768,8 @@ public class GetRequestUrl {
 				+ "deviceCode=" + OffLineConstants.UUID + "&userLoginName="
 				+ UserLoginName + "&siteId=" + "155"
 				+ "&clientType=" + "3" + "&version="
-				+ "3.5.3" + "&feedBack=" + enc(content) + "&contact="
-				+ enc(contact);
+				+ "3.5.3" + "&feedBack=" + OffLineGetRequestUrl.encodeParam(content) + "&contact="
+				+ OffLineGetRequestUrl.encodeParam(contact);
 		return path;
 	}
 
@@ -882,22 +883,22 @@ public class GetRequestUrl {
 				+ "&ispublic="
 				+ ispublic
 				+ "&title="
-				+ enc(title)
+				+ OffLineGetRequestUrl.encodeParam(title)
 				+ "&name="
-				+ enc(name)
+				+ OffLineGetRequestUrl.encodeParam(name)
 				+ "&mphone="
-				+ enc(mphone)
+				+ OffLineGetRequestUrl.encodeParam(mphone)
 				+ "&email="
-				+ enc(email)
+				+ OffLineGetRequestUrl.encodeParam(email)
 				+ "&content="
-				+ enc(content)
+				+ OffLineGetRequestUrl.encodeParam(content)
 				+ "&code="
-				+ enc(code)
+				+ OffLineGetRequestUrl.encodeParam(code)
 				+ "&uuid="
 				+ OffLineConstants.UUID
 				+ "&groupid="
 				+ groupid
-				+ "&filepath=" + enc(filepath) + "&userid=" + userid;
+				+ "&filepath=" + OffLineGetRequestUrl.encodeParam(filepath) + "&userid=" + userid;
 		return path;
 	}
 	/**
@@ -916,7 +917,7 @@ public class GetRequestUrl {
 				+ "&pagenum="
 				+ pagenum
 				+ "&num="
-				+ num + "&keyword=" + enc(keyword);
+				+ num + "&keyword=" + OffLineGetRequestUrl.encodeParam(keyword);
 		return url;
 	}
 
@@ -947,7 +948,7 @@ public class GetRequestUrl {
 				+ "&num="
 				+ num
 				+ "&keyword="
-				+ enc(keyword);
+				+ OffLineGetRequestUrl.encodeParam(keyword);
 		return url;
 	}
 
@@ -973,17 +974,6 @@ public class GetRequestUrl {
 		String path = "http://transact.example/jact/interface/transactinfo/verifycodephone.jsp?"
 				+ "uuid=" + OffLineConstants.UUID + "&phone=" + phone + "&strphone=" + strphone;
 		return path;
-	}
-
-	private static String enc(String s) {
-		if (s == null) {
-			return null;
-		}
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
 	}
 
 	public String md5(String string) {
