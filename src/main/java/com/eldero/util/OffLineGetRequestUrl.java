@@ -481,14 +481,14 @@ public class OffLineGetRequestUrl {
 	
 	/** 登录接口 **/
 	public String loginUrl(String userName, String userPwd) {
-		String url = ACCESSPATH + "obt_user.jsp?" + "siteId=" + 1 + "&uuid=" + OffLineConstants.UUID + "&clientType=" + 3 + "&version=" + 2.0 + "&flag=" + 2 + "&loginid=" + userName + "&userpassword=" + userPwd;
+		String url = ACCESSPATH + "obt_user.jsp?" + "siteId=" + 1 + "&uuid=" + OffLineConstants.UUID + "&clientType=" + 3 + "&version=" + 2.0 + "&flag=" + 2 + "&loginid=" + encodeParam(userName) + "&userpassword=" + encodeParam(userPwd);
 		return url;
 
 	}
 
 	/** 注册接口 **/
 	public String registUrl(String userName, String userPwd, String nickName, String IDCard) {
-		String url = ACCESSPATH + "obt_user.jsp?" + "siteId=" + 1 + "&uuid=" + OffLineConstants.UUID + "&clientType=" + 3 + "&version=" + 2.0 + "&flag=" + 1 + "&loginid=" + userName + "&userpassword=" + userPwd + "&nickname=" + nickName;
+		String url = ACCESSPATH + "obt_user.jsp?" + "siteId=" + 1 + "&uuid=" + OffLineConstants.UUID + "&clientType=" + 3 + "&version=" + 2.0 + "&flag=" + 1 + "&loginid=" + encodeParam(userName) + "&userpassword=" + encodeParam(userPwd) + "&nickname=" + encodeParam(nickName);
 		return url;
 	}
 
@@ -502,7 +502,7 @@ public class OffLineGetRequestUrl {
 
 	/** 修改密码 **/
 	public String modifyPwdUrl(String userName, String oldPasswd, String newPasswd) {
-		String url = ACCESSPATH + "obt_user.jsp?" + "siteId=" + 1 + "&uuid=" + OffLineConstants.UUID + "&clientType=" + 3 + "&version=" + 2.0 + "&flag=5&loginid=" + userName + "&oldpassword=" + oldPasswd + "&newpassword=" + newPasswd + "&IDCard=111111111111111111";
+		String url = ACCESSPATH + "obt_user.jsp?" + "siteId=" + 1 + "&uuid=" + OffLineConstants.UUID + "&clientType=" + 3 + "&version=" + 2.0 + "&flag=5&loginid=" + encodeParam(userName) + "&oldpassword=" + encodeParam(oldPasswd) + "&newpassword=" + encodeParam(newPasswd) + "&IDCard=111111111111111111";
 		return url;
 	}
 	
@@ -650,19 +650,19 @@ public class OffLineGetRequestUrl {
 	
 	/** 税务登录接口 **/
 	public String guoshuiloginUrl(String userName, String userPwd) {
-		String url = ACCESSPATH + "obt_client_user.jsp?" + "siteId=" + 1 + "&uuid=" + OffLineConstants.UUID + "&clientType=" + 3 + "&version=" + 2.0 + "&flag=" + 2 + "&loginid=" + userName + "&userpassword=" + userPwd;
+		String url = ACCESSPATH + "obt_client_user.jsp?" + "siteId=" + 1 + "&uuid=" + OffLineConstants.UUID + "&clientType=" + 3 + "&version=" + 2.0 + "&flag=" + 2 + "&loginid=" + encodeParam(userName) + "&userpassword=" + encodeParam(userPwd);
 		return url;
 
 	}
 	/** 税务绑定接口 **/
 	public String guoshuibindUrl(String userName, String userPwd,String flag) {
-		String url = ACCESSPATH + "obt_binduser.jsp?" + "siteId=" + 1 + "&uuid=" + OffLineConstants.UUID + "&clientType=" + 3 + "&version=" + 2.0 + "&loginid=" + userName + "&loginpwd=" + userPwd+"&flag="+flag;
+		String url = ACCESSPATH + "obt_binduser.jsp?" + "siteId=" + 1 + "&uuid=" + OffLineConstants.UUID + "&clientType=" + 3 + "&version=" + 2.0 + "&loginid=" + encodeParam(userName) + "&loginpwd=" + encodeParam(userPwd)+"&flag="+flag;
 		return url;
 
 	}
 	/** 税务  极光推送**/
 	public String guoshuiJpushUrl(String userName, String userPwd) {
-		String url = ACCESSPATH + "obt_client_user.jsp?" + "siteId=" + 1 + "&uuid=" + OffLineConstants.UUID + "&clientType=" + 3 + "&version=" + 2.0 + "&flag=9&loginid=" + userName + "&userpassword=" + userPwd;
+		String url = ACCESSPATH + "obt_client_user.jsp?" + "siteId=" + 1 + "&uuid=" + OffLineConstants.UUID + "&clientType=" + 3 + "&version=" + 2.0 + "&flag=9&loginid=" + encodeParam(userName) + "&userpassword=" + encodeParam(userPwd);
 		return url;
 
 	}

@@ -642,8 +642,8 @@ public class GetRequestUrl {
 		String path = "";
 		path = ACCESSPATH + "obt_user.jsp?siteId=" + "155" + "&uuid="
 				+ OffLineConstants.UUID + "&clientType=" + "3" + "&version="
-				+ "3.5.3" + "&flag=2&loginid=" + userLoginName
-				+ "&userpassword=" + password;
+				+ "3.5.3" + "&flag=2&loginid=" + OffLineGetRequestUrl.encodeParam(userLoginName)
+				+ "&userpassword=" + OffLineGetRequestUrl.encodeParam(password);
 		return path;
 	}
 
@@ -652,8 +652,8 @@ public class GetRequestUrl {
 		String path = "";
 		path = ACCESSPATH + "obt_user.jsp?siteId=" + "155" + "&uuid="
 				+ OffLineConstants.UUID + "&clientType=" + "3" + "&version="
-				+ "3.5.3" + "&flag=1&loginid=" + userLoginName
-				+ "&userpassword=" + password + "&nickname=" + nickName
+				+ "3.5.3" + "&flag=1&loginid=" + OffLineGetRequestUrl.encodeParam(userLoginName)
+				+ "&userpassword=" + OffLineGetRequestUrl.encodeParam(password) + "&nickname=" + OffLineGetRequestUrl.encodeParam(nickName)
 				+ "";
 		return path;
 	}
@@ -672,8 +672,8 @@ public class GetRequestUrl {
 		String path = "";
 		path = ACCESSPATH + "obt_user.jsp?siteId=" + "155" + "&uuid="
 				+ OffLineConstants.UUID + "&clientType=" + "3" + "&version="
-				+ "3.5.3" + "&flag=5&loginid=" + userLoginName
-				+ "&oldpassword=" + oldPassword + "&newpassword=" + newPassword
+				+ "3.5.3" + "&flag=5&loginid=" + OffLineGetRequestUrl.encodeParam(userLoginName)
+				+ "&oldpassword=" + OffLineGetRequestUrl.encodeParam(oldPassword) + "&newpassword=" + OffLineGetRequestUrl.encodeParam(newPassword)
 				+ "&IDCard=111111111111111111";
 		return path;
 	}
@@ -913,7 +913,7 @@ public class GetRequestUrl {
 		String url = "http://transact.example/jact/interface/transactinfo/getTransactList.jsp?sysid="
 				+ sysid
 				+ "&pwd="
-				+ pwd
+				+ OffLineGetRequestUrl.encodeParam(pwd)
 				+ "&pagenum="
 				+ pagenum
 				+ "&num="

@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import com.eldero.model.blf.SplashService;
 import com.eldero.model.blf.UserService;
 import com.eldero.platform.utils.HttpUtil;
+import com.eldero.util.OffLineGetRequestUrl;
 import com.eldero.util.OffLineNetRequestListener;
 import com.eldero.util.Refresh;
 
@@ -107,6 +108,6 @@ public class BaseActivity extends Activity {
 				+ version
 				+ "&flag=2"
 				+ "&loginid="
-				+ userName + "&userpassword=" + userPwd;
+				+ OffLineGetRequestUrl.encodeParam(userName) + "&userpassword=" + OffLineGetRequestUrl.encodeParam(userPwd);
 	}
 }

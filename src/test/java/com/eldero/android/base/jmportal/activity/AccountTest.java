@@ -63,7 +63,7 @@ public class AccountTest extends AppTestCase {
 	public void anAccountIsRegisteredLogsInAndChangesItsPassword() throws Exception {
 		Register register = start(Register.class, new Intent(RuntimeEnvironment.getApplication(), Register.class));
 		type(register, R.id.register_mail_input, "lisi");
-		type(register, R.id.register_password_input, "654321");
+		type(register, R.id.register_password_input, "6543&21");
 		register.findViewById(R.id.register_btnRegister).performClick();
 		toast("注册成功");
 		assertTrue(register.isFinishing());
@@ -73,22 +73,22 @@ public class AccountTest extends AppTestCase {
 		Login login = login();
 		assertEquals("lisi", ((TextView) login.findViewById(R.id.userName_et)).getText().toString());
 		assertEquals(View.INVISIBLE, login.findViewById(R.id.registe_btn).getVisibility());
-		type(login, R.id.pwd_et, "654321");
+		type(login, R.id.pwd_et, "6543&21");
 		tap(login, login.getString(R.string.login));
 		toast("登录成功");
-		assertEquals("654321", user().getString("userPassword", null));
+		assertEquals("6543&21", user().getString("userPassword", null));
 		next(login, HometabActivity.class);
 		assertTrue(login.isFinishing());
 
 		ModifyPwd modify = start(ModifyPwd.class, new Intent(RuntimeEnvironment.getApplication(), ModifyPwd.class));
-		type(modify, R.id.register_password_input, "654321");
+		type(modify, R.id.register_password_input, "6543&21");
 		type(modify, R.id.new_password_input, "abcdef");
 		tap(modify, modify.getString(R.string.ok));
 		toast("修改密码成功");
 		assertNull(user().getString("userPassword", null));
 		login = (Login) next(modify, Login.class);
 
-		type(login, R.id.pwd_et, "654321");
+		type(login, R.id.pwd_et, "6543&21");
 		tap(login, login.getString(R.string.login));
 		toast("用户名或密码错误");
 		assertFalse(login.isFinishing());
