@@ -316,6 +316,10 @@ public class HuDongPlatformService {
 		return arrayList;
 	}
 
+	public void deleteFileCode(HudongPlatformSubmitEntity entity) {
+		new HuDongPlatformData(WeimenHuApp.context).deleteFileCode(entity);
+	}
+
 	public void getyanzhengma(String phone) {
 		String url = GetRequestUrl.getInstance().getyanzhengma(phone);
 		System.out.println("======验证码===========>" + url);

@@ -44,6 +44,14 @@ public class HuDongPlatformData {
 	
 	
 	/**
+	 * 删除保存的流水号和查询码
+	 */
+	public void deleteFileCode(HudongPlatformSubmitEntity entity){
+		dbOpenHelper.delete("HUDONGFILE", "transactno = ? and querycode = ?",
+				new String[] { entity.getSubmitTransactno(), entity.getSubmitQuerycode() });
+	}
+
+	/**
 	 * 获取保存的流水号和查询码
 	 * 
 	 * @return

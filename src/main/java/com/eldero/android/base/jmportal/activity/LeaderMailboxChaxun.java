@@ -159,7 +159,7 @@ public class LeaderMailboxChaxun extends BaseActivity{
 	 */
     private AdapterView.OnItemLongClickListener listener2=new AdapterView.OnItemLongClickListener() {
 		@Override
-		public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {	
+		public boolean onItemLongClick(AdapterView<?> parent, View view,final int position, long id) {	
 			new AlertDialog.Builder(LeaderMailboxChaxun.this).setTitle("提示").setMessage("是否删除该条记录？").setNegativeButton("取消", 
 					new android.content.DialogInterface.OnClickListener() {
 				@Override
@@ -168,6 +168,7 @@ public class LeaderMailboxChaxun extends BaseActivity{
 			}).setPositiveButton("确定", new android.content.DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					huDongPlatformService.deleteFileCode(searchlist.get(position));
 					getlist();
 				}
 			}).show();

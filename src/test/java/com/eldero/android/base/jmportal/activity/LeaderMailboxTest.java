@@ -316,6 +316,10 @@ public class LeaderMailboxTest extends AppTestCase {
 		LeaderMailboxContent read = (LeaderMailboxContent) nextAfterReply(query, LeaderMailboxContent.class);
 		String page = shadowOf((WebView) read.findViewById(R.id.file_content)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("路灯不亮") && page.contains("市长信箱") && page.contains("待处理") && page.contains("附件"));
+		returnTo(query);
+		longPress(scrollToRow(kept, String.valueOf(l.get("transactno"))));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("the confirmed delete drops the kept record", "", rows(kept));
 	}
 
 	@Test
