@@ -28,6 +28,7 @@ import com.eldero.model.blf.CollectionService;
 import com.eldero.model.blf.OffLineInfoListService;
 import com.eldero.model.blf.SettingService;
 import com.eldero.model.entity.OffLineInfoEntity;
+import com.eldero.model.entity.PushListEntity;
 import com.eldero.platform.utils.FileUtil;
 import com.eldero.platform.utils.NetStateUtil;
 import com.eldero.util.OffLineFileUtil;
@@ -208,12 +209,25 @@ public class OfflineContent extends Activity implements View.OnTouchListener {
 		// from must be non-null, or equals throws.
 		if (from.equals("infoPushContent")) {
 			String from_flag = intent.getStringExtra("from_flag");
-			new OffLineInfoEntity();
+			OffLineInfoEntity infoEntity = new OffLineInfoEntity();
 			infolist = new ArrayList<OffLineInfoEntity>();
 			if ("newsList".equals(from_flag)) {
+				ArrayList<PushListEntity> pushInfolist = (ArrayList<PushListEntity>) intent.getSerializableExtra("pushInfolist");
 				sorts = intent.getStringExtra("sorts");
 				positon = intent.getIntExtra("positon", 0);
 				position = positon;
+				for (int i = 0; i < pushInfolist.size(); i++) {
+					infoEntity = new OffLineInfoEntity();
+					infoEntity.setVc_infotitle(pushInfolist.get(i).getInfoTitle());
+					infoEntity.setI_inforesourceid(Integer.parseInt(pushInfolist.get(i).getInfoId()));
+					infoEntity.setI_id(pushInfolist.get(i).getInfoId());
+					infoEntity.setVc_infosubtext(pushInfolist.get(i).getSubText());
+					infoEntity.setVc_infotime(pushInfolist.get(i).getInfotime());
+					infoEntity.setVc_infofrom("推送消息");
+					infoEntity.setVc_infotitleurl(pushInfolist.get(i).getInfoUrl());
+					infoEntity.setB_isCollect(collectionService.isExist(pushInfolist.get(i).getInfoId()));
+					infolist.add(infoEntity);
+				}
 				localNum = infolist.size();
 			}
 		} else {

@@ -111,6 +111,8 @@ public class MessageCenterTest extends AppTestCase {
 		assertEquals(10, ((List<?>) i.getSerializableExtra("pushInfolist")).size());
 		Activity content = start(Content.class, i);
 		waitFor("the article", () -> page(content).contains("政务服务大厅周六正常办公。详情请点击查看。"));
+		Activity offline = start(OfflineContent.class, i);
+		waitFor("the offline reader's article", () -> page(offline).contains("政务服务大厅周六正常办公。详情请点击查看。"));
 	}
 
 	@Test
