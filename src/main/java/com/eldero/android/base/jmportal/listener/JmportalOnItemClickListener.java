@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.eldero.android.base.jmportal.activity.Content;
 import com.eldero.model.entity.InfoEntity;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class JmportalOnItemClickListener implements AdapterView.OnItemClickListe
 				moreTv.setVisibility(View.GONE);
 				morePro.setVisibility(View.VISIBLE);
 			}else {
-				Intent intent =new Intent();
+				Intent intent =new Intent(jactivity, Content.class);
 				intent.putExtra("infolist", infoArrayList);
 				intent.putExtra("positon", position-1);
 				intent.putExtra("count", count);
