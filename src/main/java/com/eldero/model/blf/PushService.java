@@ -85,8 +85,14 @@ public class PushService {
      */
     public void tiaoZhuan(Context context, PushListEntity pushEntity) {
         PushDetailsEntity pushDetailsEntity = new PushDetailsEntity();
-        // Only the image list is copied from the list entry; the other detail fields are not set
-        // here.
+        pushDetailsEntity.setInfoId(pushEntity.getInfoId());
+        pushDetailsEntity.setInfoTitle(pushEntity.getInfoTitle());
+        pushDetailsEntity.setSubtext(pushEntity.getSubText());
+        pushDetailsEntity.setInfoTime(pushEntity.getInfotime());
+        pushDetailsEntity.setInfoType(pushEntity.getInfoType());
+        pushDetailsEntity.setInfoUrl(pushEntity.getInfoUrl());
+        // A push list entry has no classification: Content's push-list path reads its info id as the resource id.
+        pushDetailsEntity.setClassficationId(pushEntity.getInfoId());
         pushDetailsEntity.setAttachment(pushEntity.getImgUrls());
         tiaoZhuan(context, pushDetailsEntity);
     }
