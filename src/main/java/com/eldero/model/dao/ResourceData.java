@@ -99,7 +99,7 @@ public class ResourceData {
 		cv.put("resourceid",resourceEntity.getI_id());
 		cv.put("resourcename",resourceEntity.getVc_resname());
 		cv.put("resourcestate",resourceEntity.getVc_respic());
-		cv.put("c_type",resourceEntity.getVc_respic());
+		cv.put("c_type",resourceEntity.getVc_type());
 		return cv;
 	}
 
