@@ -338,8 +338,8 @@ public class ParserGuanFangWeibo {
 					infoEntity.setVc_infopic(data.getString("bmiddle_pic"));
 			
 				}
-				// original_pic overwrites the joined pic_urls string set above.
-				if(!data.isNull("original_pic")){
+				// original_pic stands for a single picture: the joined string of several pic_urls is kept.
+				if(!data.isNull("original_pic") && (data.isNull("pic_urls") || data.getJSONArray("pic_urls").length() < 2)){
 					infoEntity.setVc_infobigpic(data.getString("original_pic"));
 		
 					

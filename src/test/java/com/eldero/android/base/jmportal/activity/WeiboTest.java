@@ -18,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +87,20 @@ public class WeiboTest extends AppTestCase {
 		waitFor("the channel's weibo", () -> shown(channel).contains("城市发布\n市政府常务会议召开。") && rows(cv) == 10);
 		assertTrue(shown(channel).contains("政务服务大厅周六正常办公。"));
 		assertEquals("the account has more", 1, cv.getFooterViewsCount());
+	}
+
+	@Test
+	public void aSinaWeiboShowsEachOfItsPictures() throws Exception {
+		portalRecords("weibo").add(new HashMap<String, Object>(Map.of("id", 9204, "res", 301, "user", "城市发布", "text", "两张新图。",
+				"time", "2014-05-19 12:00", "source", "城市发布", "pics", List.of("00838f", "6a1b9a"))));
+		final Activity channel = openTile(startHome(), "微博矩阵", Infolist.class);
+		final ListView cv = (ListView) channel.findViewById(R.id.infolist);
+		waitFor("the weibo", () -> shown(channel).contains("两张新图。"));
+		cv.performItemClick(cv.getChildAt(1), 1, 1);
+		final WebView page = (WebView) next(channel, Content.class).findViewById(R.id.content_webview);
+		waitFor("the weibo's page", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("9204_thumb0") && html.contains("9204_thumb1"));
 	}
 
 	@Test
