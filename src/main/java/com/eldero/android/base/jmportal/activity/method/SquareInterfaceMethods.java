@@ -3,6 +3,7 @@ package com.eldero.android.base.jmportal.activity.method;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 
 /**
  * 应用广场页面(html/square.html)的接口方法类
@@ -19,6 +20,7 @@ public class SquareInterfaceMethods {
 	 * 
 	 * @param url
 	 */
+	@JavascriptInterface
 	public void openUrl(String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		Cactivity.startActivity(intent);

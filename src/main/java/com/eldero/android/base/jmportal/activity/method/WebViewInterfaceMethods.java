@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.eldero.android.base.jmportal.adapter.ColContentAdapter;
@@ -57,6 +58,7 @@ public class WebViewInterfaceMethods {
 	 * 
 	 * @param urls
 	 */
+	@JavascriptInterface
 	public void getUrl(String urls) {
 		System.out.println("urls=="+urls);
 		
@@ -156,6 +158,7 @@ public class WebViewInterfaceMethods {
 			
 	}
 	
+	@JavascriptInterface
 	public boolean isImg(String tagName,String img_url) {
 		boolean bl=false;
 		if (("img").equalsIgnoreCase(tagName)) {
