@@ -28,6 +28,7 @@ import com.eldero.model.blf.CollectionService;
 import com.eldero.model.blf.OffLineInfoListService;
 import com.eldero.model.blf.SettingService;
 import com.eldero.model.entity.OffLineInfoEntity;
+import com.eldero.model.entity.PushDetailsEntity;
 import com.eldero.model.entity.PushListEntity;
 import com.eldero.platform.utils.FileUtil;
 import com.eldero.platform.utils.NetStateUtil;
@@ -229,6 +230,18 @@ public class OfflineContent extends Activity implements View.OnTouchListener {
 					infolist.add(infoEntity);
 				}
 				localNum = infolist.size();
+			} else {
+				positon = 0;
+				PushDetailsEntity resEntity = (PushDetailsEntity) intent.getSerializableExtra("resEntity");
+				infoEntity.setVc_infotitle(resEntity.getInfoTitle());
+				infoEntity.setI_inforesourceid(Integer.parseInt(resEntity.getClassficationId()));
+				infoEntity.setI_id(resEntity.getInfoId());
+				infoEntity.setVc_infosubtext(resEntity.getSubtext());
+				infoEntity.setVc_infotime(resEntity.getInfoTime());
+				infoEntity.setVc_infofrom("推送消息");
+				infoEntity.setVc_infotitleurl(resEntity.getInfoUrl());
+				infoEntity.setB_isCollect(collectionService.isExist(resEntity.getInfoId()));
+				infolist.add(infoEntity);
 			}
 		} else {
 			// This shares the list object held in OffLineInfolist.infoArrayList, so read and

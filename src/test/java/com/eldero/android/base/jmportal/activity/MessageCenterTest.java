@@ -207,6 +207,8 @@ public class MessageCenterTest extends AppTestCase {
 		assertEquals("true", column("5002", "is_readed"));
 		Activity content = start(Content.class, i);
 		waitFor("the article", () -> page(content).contains("端午节放假安排。详情请点击查看。"));
+		Activity offline = start(OfflineContent.class, i);
+		waitFor("the offline reader's article", () -> page(offline).contains("端午节放假安排。详情请点击查看。"));
 	}
 
 	@Test
