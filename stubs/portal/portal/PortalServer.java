@@ -980,10 +980,11 @@ public class PortalServer {
 				Map<String, Object> m = M("id", s(w, "id"), "text", s(w, "text"), "created_at", fmt(t, SINA_TIME), "source", s(w, "source"),
 						"user", M("name", s(w, "user"), "profile_image_url", head));
 				if (!p.isEmpty()) m.putAll(M("bmiddle_pic", pic(p, s(w, "id") + "_middle"), "original_pic", pic(p, s(w, "id") + "_big")));
-				if (w.get("pics") != null) {
+				List<?> pics = (List<?>) w.get("pics");
+				if (pics != null) {
 					List<Object> urls = new ArrayList<Object>();
-					for (Object c : (List<?>) w.get("pics")) urls.add(M("thumbnail_pic", pic(String.valueOf(c), s(w, "id") + "_thumb" + urls.size())));
-					m.putAll(M("pic_urls", urls, "original_pic", pic(String.valueOf(((List<?>) w.get("pics")).get(0)), s(w, "id") + "_big")));
+					for (Object c : pics) urls.add(M("thumbnail_pic", pic(String.valueOf(c), s(w, "id") + "_thumb" + urls.size())));
+					m.putAll(M("pic_urls", urls, "original_pic", pic(String.valueOf(pics.get(0)), s(w, "id") + "_big")));
 				}
 				items.add(m);
 			} else {
