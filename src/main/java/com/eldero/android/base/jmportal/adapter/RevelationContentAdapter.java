@@ -509,6 +509,7 @@ public class RevelationContentAdapter extends PagerAdapter{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (viewPager.findViewById(msg.arg1) == null) return; // the page was destroyed before its message came
 			if (msg.what == 123) {//既有音频又有图片，没有内容
 				// These fields are shared by all pages, so after each message they point at the
 				// last page that was handled.
@@ -594,6 +595,7 @@ public class RevelationContentAdapter extends PagerAdapter{
 	private Handler addressHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (viewPager.findViewById(msg.arg1) == null) return; // the page was destroyed before its message came
 			if (msg.what == 888) {
 				addresText=((TextView)(viewPager.findViewById(msg.arg1).findViewById(R.id.addres_text)));
 				addresText.setVisibility(View.VISIBLE);
@@ -604,6 +606,7 @@ public class RevelationContentAdapter extends PagerAdapter{
 	private Handler commentHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (viewPager.findViewById(msg.arg1) == null) return; // the page was destroyed before its message came
 			// 444 hides the reply area and 555 shows it with the platform's reply text.
 			if (msg.what == 444) {
 				comment_rel=((RelativeLayout)(viewPager.findViewById(msg.arg1).findViewById(R.id.comment_rel)));

@@ -287,6 +287,7 @@ public class RevelationTest extends AppTestCase {
 	@Test
 	public void aRevelationIsReadPageByPageAndShared() throws Exception {
 		olderHotspots();
+		find(107).put("audiopath", "http://portal.example/jmportal/broke17.amr");
 		RevelationInfolist r = revelations();
 		category(r, "民生热点").performClick();
 		waitFor("the second category", () -> rows(r).size() > 1 && rows(r).get(0).getId() == 19);
@@ -313,7 +314,8 @@ public class RevelationTest extends AppTestCase {
 		assertEquals("幸福小区东门路灯一周没亮了。", share.get("text"));
 
 		int loaded = pager.getAdapter().getCount();
-		pager.setCurrentItem(loaded - 1);
+		pager.setCurrentItem(2); // a quick swipe on: the page it builds is gone before its messages come
+		pager.setCurrentItem(loaded - 1, false);
 		waitFor("the next page of the list at the last item", () -> pager.getAdapter().getCount() == 16);
 		c.findViewById(R.id.content_back).performClick();
 		assertTrue(c.isFinishing());
