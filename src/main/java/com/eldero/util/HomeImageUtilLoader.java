@@ -12,7 +12,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import org.apache.http.HttpEntity;
@@ -29,21 +31,22 @@ import org.apache.http.params.HttpParams;
  */
 public class HomeImageUtilLoader {
 	private static final HomeImageUtilLoader IMGLOADER = new HomeImageUtilLoader();
-	private static HashMap<String, SoftReference<Bitmap>> imageCache;
+	private static Map<String, SoftReference<Bitmap>> imageCache;
 	public static  Vector<DownDataAsyncTask> downQueue = new Vector<DownDataAsyncTask>();;
 	private static int maxNum = 4;
 	public static int threadNum;
 	FileUtil fileUtil =new FileUtil();
 
 	private HomeImageUtilLoader() {
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		// The download tasks write it from their own threads while the UI thread reads it.
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	}
 
 	public static HomeImageUtilLoader getInstance() {
 		return IMGLOADER;
 	}
 
-	public static HashMap<String, SoftReference<Bitmap>> GetimageCache() {
+	public static Map<String, SoftReference<Bitmap>> GetimageCache() {
 		return imageCache;
 	}
 
