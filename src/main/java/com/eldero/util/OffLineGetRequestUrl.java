@@ -24,7 +24,7 @@ public class OffLineGetRequestUrl {
 	String phonesurveyurl = "http://www.service.example/jmportal/app/gs/";
 	
 	String mailboxurl = "http://www.mailbox.example/jact/interface/njgs/";//领导信箱
-	String verifyurl = "http://192.168.89.158:8081/jact3.3.7/interface/njgs/";//领导信箱验证码
+	String verifyurl = mailboxurl;//领导信箱验证码: from the mailbox server, whose session the letter is sent in
 	
 	String phoneguoshuiurl = "http://www.service.example/12366/gscx/interface/";//电话国税
 	
