@@ -42,7 +42,7 @@ public class Tencent {
 	}
 
 	/**
-	 * 评论一条微博，返回接口的 json。调用方在主线程调用，请求在另一线程进行，这里等待其结果。
+	 * 评论一条微博，返回接口的 json。请求在另一线程进行，这里等待其结果。
 	 */
 	public String comment(String content, String weiboId) throws Exception {
 		final String body = "format=json&content=" + URLEncoder.encode(content, "UTF-8") + "&reid="
@@ -69,6 +69,8 @@ public class Tencent {
 	private static String post(String body) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(COMMENT_URL).openConnection();
 		conn.setDoOutput(true);
+		conn.setConnectTimeout(15000);
+		conn.setReadTimeout(15000);
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 		try {

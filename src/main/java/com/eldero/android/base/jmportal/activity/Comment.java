@@ -47,7 +47,8 @@ public class Comment extends BaseActivity{
 				finish();
 			}
 		});
-		// Code 456 shows the failure toast and 123 the success toast; other codes are ignored.
+		// Code 456 shows the failure toast and 123 the success toast and closes the screen; other
+		// codes are ignored.
 		handler =new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -57,6 +58,7 @@ public class Comment extends BaseActivity{
 				}
 				if(msg.what==123){
 					Toast.makeText(Comment.this, "评论成功", 0).show();
+					finish();
 				}
 			}
 		};
@@ -65,27 +67,31 @@ public class Comment extends BaseActivity{
 	/**
 	 * Posting runs only when weibotype is not 1; for type 1 a click does nothing. Error code 0
 	 * counts as success and closes the screen, any other code keeps it open with a failure toast,
-	 * and an exception is only printed with no toast.
+	 * and an exception is only printed with no toast. The post runs on its own thread, and its
+	 * answer comes to the handler.
 	 */
 	private View.OnClickListener commentclickListener=new View.OnClickListener() {
 		public void onClick(View v) {
-			String content =edittext.getText().toString();
+			final String content =edittext.getText().toString();
 			if(weibotype!=1){
+				new Thread() {
+					public void run() {
 				Tencent t =new Tencent(Comment.this);
 				String commentresult = null;
 				try {
 					commentresult = t.comment(content, comment_id);
 					int errorcode = ParserGuanFangWeibo.getErrorCode(commentresult);
 					if(errorcode==0){
-						Toast.makeText(Comment.this, "评论成功", 0).show();
-						finish();
+						handler.sendEmptyMessage(123);
 					}else{
-						Toast.makeText(Comment.this, "评论失败", 0).show();
+						handler.sendEmptyMessage(456);
 					}
 				} catch (Exception e) {
 					
 					e.printStackTrace();
 				}
+					}
+				}.start();
 			}
 		}
 	};

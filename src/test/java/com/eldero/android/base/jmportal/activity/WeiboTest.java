@@ -134,8 +134,9 @@ public class WeiboTest extends AppTestCase {
 		Activity write = next(commentList, Comment.class);
 		((EditText) write.findViewById(R.id.comment_content)).setText("支持，晚安！");
 		write.findViewById(R.id.comment).performClick();
+		assertFalse("the tap does not wait for the weibo service", write.isFinishing());
+		waitFor("the answer", write::isFinishing);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(write.isFinishing());
 		settle(); // the list's own second request answers before the pull, as a user's pull comes later
 		pull(cv, 600);
 		waitFor("the new comment", () -> rows(cv) == 4);
@@ -171,7 +172,7 @@ public class WeiboTest extends AppTestCase {
 				.putExtra("weibotype", 2).putExtra("comment_id", "9012");
 		Comment write = start(Comment.class, intent);
 		write.findViewById(R.id.comment).performClick();
-		assertEquals("评论失败", ShadowToast.getTextOfLatestToast());
+		waitFor("the refusal", () -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(write.isFinishing());
 	}
 
