@@ -42,28 +42,12 @@ public class Tencent {
 	}
 
 	/**
-	 * 评论一条微博，返回接口的 json。请求在另一线程进行，这里等待其结果。
+	 * 评论一条微博，返回接口的 json。调用方在自己的线程调用（Comment 的发表线程），这里直接请求。
 	 */
 	public String comment(String content, String weiboId) throws Exception {
-		final String body = "format=json&content=" + URLEncoder.encode(content, "UTF-8") + "&reid="
+		String body = "format=json&content=" + URLEncoder.encode(content, "UTF-8") + "&reid="
 				+ URLEncoder.encode(weiboId, "UTF-8");
-		final String[] reply = new String[1];
-		final Exception[] failure = new Exception[1];
-		Thread thread = new Thread() {
-			public void run() {
-				try {
-					reply[0] = post(body);
-				} catch (Exception e) {
-					failure[0] = e;
-				}
-			}
-		};
-		thread.start();
-		thread.join();
-		if (failure[0] != null) {
-			throw failure[0];
-		}
-		return reply[0];
+		return post(body);
 	}
 
 	private static String post(String body) throws Exception {
